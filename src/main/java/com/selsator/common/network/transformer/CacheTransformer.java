@@ -1,0 +1,32 @@
+package com.selsator.common.network.transformer;
+
+import com.a.a.f;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Consumer;
+
+public class CacheTransformer<T> implements ObservableTransformer<T, T> {
+    private String tag;
+
+    public CacheTransformer(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public ObservableSource<T> apply(Observable<T> upstream) {
+        // Items pass through unchanged; the only side effect is the call to f.a with a message
+        // built from tag.
+        return upstream.doOnNext(new Consumer<T>() {
+            @Override
+            public void accept(T result) throws Exception {
+                if (result != null) {
+                    f.a((tag + " has the data you are looking for!"), new Object[0]);
+                } else {
+                    f.a((tag + " not has the data!"), new Object[0]);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,489 @@
+package com.selsator.common.request;
+
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import com.a.a.f;
+import com.blankj.utilcode.util.CacheUtils;
+import com.selsator.common.data.SharedStore;
+import com.selsator.common.entity.ApiResponse;
+import com.selsator.common.exception.ApiException;
+import com.selsator.common.exception.ErrorCodes;
+import com.selsator.common.network.transformer.CacheTransformer;
+import com.selsator.common.network2.CacheListener;
+import com.selsator.common.network2.ResultCallback;
+import com.selsator.common.network2.BusinessListener;
+
+import io.reactivex.b.a;
+import io.reactivex.b.b;
+import io.reactivex.d.g;
+import io.reactivex.d.h;
+import io.reactivex.d.q;
+import io.reactivex.k;
+import io.reactivex.m;
+import io.reactivex.n;
+import io.reactivex.p;
+
+/**
+ * 请求控制基类
+ *
+ */
+
+public class RequestManager
+{
+    protected a compositeDisposable;
+    /**
+     * Holds only tagged subscriptions so a later request with the same tag can find and drop the
+     * earlier one.
+     */
+    private ArrayMap<String, b> disposableMap;//标记的时候使用
+
+    protected void addDisposable(b disposable)
+    {
+        if (compositeDisposable == null)
+        {
+            compositeDisposable = new a();
+        }
+        // Lazily created on first use; every subscription ends up here so dispose() can cancel all
+        // of them.
+        compositeDisposable.a(disposable);
+    }
+
+    protected void putDisposable(String tag, b disposable)
+    {
+        if (disposableMap == null)
+        {
+            disposableMap = new ArrayMap<>();
+        }
+        // A repeated tag overwrites the map entry, while the older disposable stays in the
+        // composite until removed.
+        disposableMap.put(tag, disposable);
+        if (compositeDisposable == null)
+        {
+            compositeDisposable = new a();
+        }
+        compositeDisposable.a(disposable);
+    }
+
+    protected void removeDisposable(String tag)
+    {
+        if (disposableMap != null)
+        {
+            b disposable = disposableMap.get(tag);
+            if (disposable != null)
+            {
+                // The entry stays in the map after removal; it is overwritten when the same tag
+                // subscribes again.
+                compositeDisposable.b(disposable);
+            }
+        }
+    }
+
+    /**
+     * 取消manager管理的所有订阅
+     */
+    public void dispose()
+    {
+        // After the composite is disposed, any disposable added later is disposed immediately, so
+        // this manager cannot start new requests.
+        if (compositeDisposable != null && !compositeDisposable.isDisposed())
+        {
+            compositeDisposable.a();
+        }
+        if (disposableMap != null && !disposableMap.isEmpty())
+        {
+            disposableMap.clear();
+        }
+    }
+
+    protected <T> void execute(k<ApiResponse<T>> apiResponseObservable, ResultCallback<T> listener)
+    {
+        executeWithTag(apiResponseObservable, listener, null);
+    }
+
+    protected <T> void executeWithTag(k<ApiResponse<T>> apiResponseObservable, ResultCallback<T> listener, final String tag)
+    {
+        if (tag != null)
+        {
+            // Drops the previous request under the same tag before a new one starts, so only the
+            // latest tagged request reports back.
+            removeDisposable(tag);
+        }
+        apiResponseObservable.unsubscribeOn(io.reactivex.g.a.b())
+                .subscribeOn(io.reactivex.g.a.b())
+                .observeOn(io.reactivex.a.b.a.a())
+                .subscribe(new BusinessListener<T>(listener)
+                {
+                    @Override
+                    public void onSubscribe(b d)
+                    {
+                        // The listener's onSubscribe calls onStart, so the callback starts before
+                        // the disposable is registered.
+                        super.onSubscribe(d);
+                        if (!TextUtils.isEmpty(tag))
+                        {
+                            putDisposable(tag, d);
+                        }
+                        // A tagged disposable is added to the composite twice, once in
+                        // putDisposable and again here.
+                        addDisposable(d);
+                    }
+                });
+    }
+
+    protected <T> void loadWithCache(String keySuffix, int duration, k<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    {
+        loadWithDiskCache(keySuffix, duration, true, false, apiResponseObservable, listener, apiResponseFunction);
+    }
+
+    protected <T> void loadWithCache(String keySuffix, int duration, boolean useCacheInstead, k<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    {
+        loadWithDiskCache(keySuffix, duration, useCacheInstead, false, apiResponseObservable, listener, apiResponseFunction);
+    }
+
+    /**
+     * 使用磁盘缓存（可cancel）
+     *
+     * @param keySuffix      缓存key，后面追加版本号
+     * @param duration       缓存时间（秒）
+     * @param apiResponseObservable 网络请求
+     * @param listener       回调
+     * @param apiResponseFunction      网络数据转换处理
+     * @param <T>            泛型
+     */
+    protected <T> void loadWithDiskCache(String keySuffix, int duration, boolean useCacheInstead, boolean streamBack, k<ApiResponse<String>> apiResponseObservable, final ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    {
+        // The fixed suffix is appended to every key, so entries written under another suffix are
+        // never read.
+        final String key = keySuffix + "2.0.8";
+        k<String> diskObservable = k.create(new n<String>()
+        {
+            @Override
+            public void a(m<String> emitter) throws Exception
+            {
+                String value = CacheUtils.getInstance().getString(key);
+                if (value == null)
+                {
+                    value = "";
+                }
+                // A missing entry is emitted as an empty string and filtered out next, so the disk
+                // stream completes without a value rather than emitting null.
+                emitter.a(value);
+                emitter.a();
+            }
+        }).filter(new q<String>()
+        {
+            @Override
+            public boolean a(String s) throws Exception
+            {
+                return !TextUtils.isEmpty(s);
+            }
+        }).compose(new CacheTransformer<String>(key + "diskCache"));
+
+        k<String> netWorkObservable = apiResponseObservable.map(new h<ApiResponse<String>, String>()
+        {
+            @Override
+            public String apply(ApiResponse<String> stringApiResponse) throws Exception
+            {
+                if (stringApiResponse.isSuccess())
+                {
+                    return stringApiResponse.resultData;
+                }
+                // A failed response maps to null, which RxJava rejects in map, so the stream
+                // errors instead of emitting.
+                return null;
+            }
+        }).doOnNext(new g<String>()
+        {
+            @Override
+            public void accept(String s) throws Exception
+            {
+                // Writes to disk only when caching is on; duration <= 0 stores with no expiry.
+                if (!TextUtils.isEmpty(s) && useCacheInstead)
+                {
+                    if (duration > 0)
+                    {
+                        CacheUtils.getInstance().put(key, s, duration);
+                    }
+                    else
+                    {
+                        CacheUtils.getInstance().put(key, s);
+                    }
+                }
+            }
+        }).compose(new CacheTransformer<String>(key + "netWork"));
+
+        k<String> result;
+        //有些网络请求不需要使用磁盘缓存  直接返回netWorkObservable
+        if (useCacheInstead)
+        {
+            // concat subscribes to the network only after the disk stream completes, so a cached
+            // value arrives first.
+            result = k.concat(diskObservable, netWorkObservable);
+        }
+        else
+        {
+            result = netWorkObservable;
+        }
+        // streamBack is passed through, but this path adds no error recovery to the network
+        // stream.
+        dispatchResult(streamBack, result, listener, apiResponseFunction);
+    }
+
+
+    protected <T> void loadWithMemoryCache(String keySuffix, int duration, k<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    {
+        loadWithMemoryCacheFallback(keySuffix, duration, true, false, apiResponseObservable, listener, apiResponseFunction);
+    }
+
+    /**
+     * 使用内存和磁盘缓存（可cancel）
+     *
+     * @param keySuffix      缓存key，后面追加版本号
+     * @param duration       缓存时间（秒）
+     * @param apiResponseObservable 网络请求
+     * @param listener       回调
+     * @param apiResponseFunction      网络数据转换处理
+     * @param <T>            泛型
+     */
+    protected <T> void loadWithMemoryCacheFallback(String keySuffix, int duration, boolean useCacheInstead,
+                                                   boolean streamBack, k<ApiResponse<String>> apiResponseObservable,
+                                                   final ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    {
+        final String key = keySuffix + "2.0.8";
+
+        //磁盘缓存流
+        k<String> diskObservable = k.create(new n<String>()
+        {
+            @Override
+            public void a(m<String> emitter) throws Exception
+            {
+                String value = CacheUtils.getInstance().getString(key);
+                if (value == null)
+                {
+                    value = "";
+                }
+                emitter.a(value);
+                emitter.a();
+            }
+        }).filter(new q<String>()
+        {
+            @Override
+            public boolean a(String s) throws Exception
+            {
+                return !TextUtils.isEmpty(s);
+            }
+        }).doOnNext(new g<String>()
+        {
+            @Override
+            public void accept(String s) throws Exception
+            {
+                if (!TextUtils.isEmpty(s) && useCacheInstead)
+                {
+                    // Promotes a disk hit into memory so the next call is served by the memory
+                    // stream.
+                    SharedStore.getInstance().put(key, s);
+                }
+            }
+        }).compose(new CacheTransformer<String>(key + "diskCache"));
+
+        //内存缓存流
+        k<String> memoryObservable = k.create(new n<String>()
+        {
+            @Override
+            public void a(m<String> emitter) throws Exception
+            {
+                String value = SharedStore.getInstance().get(key);
+                if (value == null)
+                {
+                    value = "";
+                }
+                emitter.a(value);
+                emitter.a();
+            }
+        }).filter(new q<String>()
+        {
+            @Override
+            public boolean a(String s) throws Exception
+            {
+                return !TextUtils.isEmpty(s);
+            }
+        }).compose(new CacheTransformer<String>(key + "memoryCache"));
+
+        //网络流
+        k<String> netWorkObservable = apiResponseObservable.map(new h<ApiResponse<String>, String>()
+        {
+            @Override
+            public String apply(ApiResponse<String> stringApiResponse) throws Exception
+            {
+                if (stringApiResponse.isSuccess())
+                {
+                    return stringApiResponse.resultData;
+                }
+                return null;
+            }
+        }).doOnNext(new g<String>()
+        {
+            @Override
+            public void accept(String s) throws Exception
+            {
+                if (!TextUtils.isEmpty(s) && useCacheInstead)
+                {
+                    // Successful network data refreshes both layers: memory always, disk with or
+                    // without expiry depending on duration.
+                    SharedStore.getInstance().put(key, s);
+                    if (duration > 0)
+                    {
+                        CacheUtils.getInstance().put(key, s, duration);
+                    }
+                    else
+                    {
+                        CacheUtils.getInstance().put(key, s);
+                    }
+                }
+            }
+        }).compose(new CacheTransformer<String>(key + "netWork"));
+
+        if (streamBack)
+        {
+            // In streaming mode a network failure ends the stream quietly, so data already sent
+            // from cache stands without an error callback.
+            netWorkObservable = netWorkObservable.onErrorResumeNext(new h<Throwable, p<String>>()
+            {
+                @Override
+                public p<String> apply(Throwable throwable) throws Exception
+                {
+                    return k.empty();
+                }
+            });
+        }
+
+        k<String> result;
+        //有些网络请求不需要使用内存缓存  直接返回netWorkObservable
+        if (useCacheInstead)
+        {
+            // Order is memory, then disk, then network; each stream starts only after the one
+            // before it completes.
+            result = k.concat(memoryObservable, diskObservable, netWorkObservable);
+        }
+        else
+        {
+            result = netWorkObservable;
+        }
+        dispatchResult(streamBack, result, listener, apiResponseFunction);
+    }
+
+    /**
+     * 切换线程后分发回调事件
+     *
+     * @param streamBack         是否返回流数据
+     * @param observable         数据源
+     * @param listener           回调
+     * @param apiResponseFunction      子线程数据转换处理
+     * @param <T>                泛型
+     */
+    protected <T> void dispatchResult(boolean streamBack, k<String> observable, final ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    {
+        if (listener != null)
+        {
+            // onStart fires here, and again from CacheListener.onSubscribe in streaming mode.
+            listener.onStart();
+        }
+        // Streaming delivers every value (cache, then network); otherwise only the first value is
+        // taken.
+        if (streamBack)
+        {
+            observable.map(apiResponseFunction).subscribeOn(io.reactivex.g.a.b())
+                    .observeOn(io.reactivex.a.b.a.a())
+                    .unsubscribeOn(io.reactivex.g.a.b())
+                    .subscribe(new CacheListener<T>(listener)
+                    {
+                        @Override
+                        public void onSubscribe(b d)
+                        {
+                            super.onSubscribe(d);
+                            addDisposable(d);
+                        }
+                    });
+        }
+        else
+        {
+            // firstOrError reports NoSuchElementException when no source emits, for example an
+            // empty cache with a failed network.
+            addDisposable(observable.firstOrError()
+                    .a(apiResponseFunction)
+                    .b(io.reactivex.g.a.b())
+                    .a(io.reactivex.a.b.a.a())
+                    .c(io.reactivex.g.a.b())
+                    .a(new g<ApiResponse<T>>()
+                    {
+                        /**
+                         * Consume the given value.
+                         *
+                         * @param apiResponse the value
+                         * @throws Exception on error
+                         */
+                        @Override
+                        public void accept(ApiResponse<T> apiResponse) throws Exception
+                        {
+                            // A null response is treated as a network failure.
+                            if (apiResponse != null)
+                            {
+                                if (apiResponse.isSuccess())
+                                {
+                                    f.a("twoLevelCache-->onNext:Success", new Object[0]);
+                                    T data = apiResponse.resultData;
+                                    if (listener != null)
+                                    {
+                                        listener.onSuccess(apiResponse.resultMsg, data);
+                                    }
+                                }
+                                else
+                                {
+                                    f.a("twoLevelCache-->onNext:Data Fail", new Object[0]);
+                                    if (listener != null)
+                                    {
+                                        listener.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, apiResponse.resultMsg));
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                f.a("twoLevelCache-->onNext:Net Fail", new Object[0]);
+                                if (listener != null)
+                                {
+                                    listener.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, "网络错误！"));
+                                }
+                            }
+                            if (listener != null)
+                            {
+                                listener.onFinish();
+                            }
+                        }
+                    }, new g<Throwable>()
+                    {
+                        /**
+                         * Consume the given value.
+                         *
+                         * @param throwable the value
+                         * @throws Exception on error
+                         */
+                        @Override
+                        public void accept(Throwable throwable) throws Exception
+                        {
+                            f.a(throwable, "twoLevelCache-->onError");
+                            // Converts any throwable into an ApiException, so the callback only
+                            // ever gets that type.
+                            ApiException apiException = ErrorCodes.handleException(throwable);
+                            if (listener != null)
+                            {
+                                listener.onFailure(apiException);
+                                listener.onFinish();
+                            }
+                        }
+                    }));
+
+        }
+    }
+
+}

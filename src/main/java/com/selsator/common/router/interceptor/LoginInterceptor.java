@@ -1,0 +1,57 @@
+package com.selsator.common.router.interceptor;
+
+import android.content.Context;
+
+import com.a.a.f;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.selsator.common.BaseApplication;
+import com.selsator.common.data.NetworkUtil;
+import com.selsator.common.data.UserSession;
+
+public class LoginInterceptor implements IInterceptor {
+
+    @Override
+    public void process(Postcard postcard, InterceptorCallback callback) {
+
+        f.a("LoginInterceptor::::" + postcard.getPath()+".."+postcard.getGroup());
+
+        //判断网络是否可用
+        if(!NetworkUtil.isNetworkAvailable(BaseApplication.getInstance().getApplicationContext())){
+            // Without a connection, every route is interrupted, even routes that do not need a
+            // login.
+            f.a("LoginInterceptor-->No Net", new Object[0]);
+            callback.onInterrupt(new RuntimeException("网络未连接！"));
+        }else {
+
+            // Only postcards whose extra equals 20 need a login; all others continue. Each branch
+            // calls exactly one of onContinue or onInterrupt.
+            if(postcard.getExtra() == 20) {
+                if (UserSession.getInstance().isLogin()) {
+                    f.a("LoginInterceptor-->Logined", new Object[0]);
+                    callback.onContinue(postcard);
+                } else {
+                    // This opens "/main/login" and then interrupts the original navigation, so the
+                    // target page is not opened afterwards.
+                    f.a("LoginInterceptor-->unLogin", new Object[0]);
+                    //跳转登录页面
+                    ARouter.getInstance().build("/main/login").navigation();
+                    //拦截后续流程
+                    callback.onInterrupt(new RuntimeException("你还未登录！"));
+                }
+            } else {
+
+                f.a("LoginInterceptor-->no care login", new Object[0]);
+
+                callback.onContinue(postcard);//将Postcard往下传递
+            }
+        }
+    }
+
+    @Override
+    public void init(Context context) {
+        f.a("LoginInterceptor-->init：初始化");
+    }
+}

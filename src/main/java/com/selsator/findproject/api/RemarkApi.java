@@ -1,0 +1,13 @@
+package com.selsator.findproject.api;
+
+import com.selsator.common.entity.craftsman.RemarkTO;
+
+import java.util.List;
+
+/**
+ * Returns the remark list for the given user code.
+ */
+public interface RemarkApi {
+    List<RemarkTO> fetchRemarks(String userCode);
+
+}

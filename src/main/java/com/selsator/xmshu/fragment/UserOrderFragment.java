@@ -1,0 +1,113 @@
+package com.selsator.xmshu.fragment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.selsator.common.base.BaseFragment;
+import com.selsator.xmshu.R;
+import com.selsator.xmshu.adapter.OrderContentPagerAdapter;
+import com.selsator.xmshu.utils.OrderContentPage;
+import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.qmuiteam.qmui.widget.QMUITopBar;
+
+/**
+ * Three-tab order list whose tab order must match the page order of OrderContentPagerAdapter.
+ */
+public class UserOrderFragment extends BaseFragment {
+    @BindView(R.id.topbar)
+    QMUITopBar mTopBar;
+    @BindView(R.id.tabSegment)
+    QMUITabSegment mTabSegment;
+    @BindView(R.id.contentViewPager)
+    ViewPager mContentViewPager;
+
+    private OrderContentPage currentPage = OrderContentPage.Item1;
+    private OrderContentPagerAdapter pagerAdapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_user_orders;
+    }
+
+    @Override
+    protected void initViews(View root) {
+        initTopBar();
+        initTabs();
+    }
+
+    private void initTopBar() {
+        mTopBar.c().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popBackStack();
+            }
+        });
+
+        mTopBar.a("全部订单");
+    }
+
+    private void initTabs() {
+        pagerAdapter = new OrderContentPagerAdapter(getChildFragmentManager());
+
+        // Keeps two pages on each side alive, so all three order pages stay created while the user
+        // switches tabs.
+        mContentViewPager.setOffscreenPageLimit(2);
+        mContentViewPager.setAdapter(pagerAdapter);
+        // Opens on the page held by currentPage without animating, and must run after setAdapter
+        // or the pager has no pages to select.
+        mContentViewPager.setCurrentItem(currentPage.getPosition(), false);
+
+        mTabSegment.setHasIndicator(true);
+        mTabSegment.setIndicatorPosition(false);
+        mTabSegment.setIndicatorWidthAdjustContent(true);
+        QMUITabSegment.f tabItem1 = new QMUITabSegment.f("已完成");
+        mTabSegment.a(tabItem1);
+        QMUITabSegment.f tabItem2 = new QMUITabSegment.f("材料");
+        mTabSegment.a(tabItem2);
+        QMUITabSegment.f tabItem3 = new QMUITabSegment.f("待评价");
+        mTabSegment.a(tabItem3);
+        // Links the tabs to the pager after all three tabs are added, so tab index i drives page
+        // i; the false argument keeps these tabs rather than rebuilding them from the adapter.
+        mTabSegment.a(mContentViewPager, false);
+        mTabSegment.setMode(1);
+
+        mTabSegment.a(new QMUITabSegment.d() {
+            @Override
+            public void a(int index) {
+                // Both callbacks reselect the tapped index, so selecting it again still moves the
+                // segment to that tab.
+                mTabSegment.a(index);
+            }
+
+            @Override
+            public void c(int index) {
+                mTabSegment.a(index);
+            }
+
+            @Override
+            public void b(int index) {
+            }
+
+            @Override
+            public void d(int index) {
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results can arrive before initViews or after the views are unbound, so both fields are
+        // checked before the result is passed on.
+        if (pagerAdapter != null && mContentViewPager != null) {
+            // Only the page currently shown receives the result; the other pages never see it.
+            if (pagerAdapter.getItem(mContentViewPager.getCurrentItem()) != null) {
+                pagerAdapter.getItem(mContentViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,1000 @@
+package com.selsator.xmshu.service;
+
+import android.content.Context;
+import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
+
+import com.a.a.f;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.google.gson.reflect.TypeToken;
+import com.selsator.common.BaseApplication;
+import com.selsator.common.data.AssetReader;
+import com.selsator.common.data.FileTypeUtils;
+import com.selsator.common.data.ImageCompressor;
+import com.selsator.common.data.JsonHelper;
+import com.selsator.common.data.PasswordValidator;
+import com.selsator.common.data.SignUtils;
+import com.selsator.common.entity.ApiResponse;
+import com.selsator.common.entity.common.AddressNode;
+import com.selsator.common.entity.common.LoginTO;
+import com.selsator.common.entity.common.MessageTO;
+import com.selsator.common.entity.common.NoticeTO;
+import com.selsator.common.entity.common.OptionsTO;
+import com.selsator.common.entity.common.OrderTO;
+import com.selsator.common.entity.common.PayAfterTO;
+import com.selsator.common.entity.common.PayInfoTO;
+import com.selsator.common.entity.common.UserBusyTO;
+import com.selsator.common.entity.common.UserTO;
+import com.selsator.common.entity.craftsman.CertificationTO;
+import com.selsator.common.entity.craftsman.CityPartnerTO;
+import com.selsator.common.entity.craftsman.ComplainTypeTO;
+import com.selsator.common.entity.craftsman.DeliveryTO;
+import com.selsator.common.entity.craftsman.FeedTO;
+import com.selsator.common.entity.craftsman.ProposalTO;
+import com.selsator.common.entity.craftsman.RemarkTO;
+import com.selsator.common.exception.ApiException;
+import com.selsator.common.exception.ErrorCodes;
+import com.selsator.common.network.HttpManager;
+import com.selsator.common.request.RequestManager;
+import com.selsator.common.network2.ResultCallback;
+import com.selsator.common.router.service.IMainProvider;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.k;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class MainProviderImpl extends RequestManager implements IMainProvider {
+    @Override
+    public void init(Context context) {
+        f.b("IMainProvider -->初始化");
+    }
+
+    public void loginByAccount(String username, String password, ResultCallback<LoginTO> callback) {
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().login(username, password, false);
+        execute(k, callback);
+    }
+
+    public void registerUser(String phoneNo, String userType, String password, String vc, ResultCallback<LoginTO> callback) {
+        if (TextUtils.isEmpty(userType)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请选择用户类型"));
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(vc)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请输入验证码"));
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(password)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请输入密码"));
+            }
+            return;
+        }
+
+        if (!PasswordValidator.isValid(password)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请输入6～16位并且由数字和字母组成的密码"));
+            }
+            return;
+        }
+
+        String md5 = EncryptUtils.encryptMD5ToString(password);
+        k<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().register(phoneNo, userType, md5, vc, false);
+        execute(k, callback);
+    }
+
+    public void getUserInfo(final String userId, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<String>> k=HttpManager.getInstance().getApiService().getUserInfo(userId, false).map(new Function<ApiResponse<UserTO>, ApiResponse<String>>() {
+            @Override
+            public ApiResponse<String> apply(ApiResponse<UserTO> response) throws Exception {
+
+                return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
+            }
+        });
+
+       loadWithDiskCache("key_userInfo"+userId,0, true, true, k, callback, new Function<String, ApiResponse<UserTO>>() {
+           @Override
+           public ApiResponse<UserTO> apply(String json) throws Exception {
+
+               UserTO to = JsonHelper.getInstance().getGson().fromJson(json, UserTO.class);
+               return new ApiResponse<>(true, "成功！", to);
+           }
+       });
+    }
+
+
+    public void queryUserByKey(String userId, String key, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(key)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().queryUserByKey(userId, key, false);
+        execute(k, callback);
+    }
+
+    public void updateUserInfo(String userId, String json, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(json)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserInfo(userId, json, false);
+        execute(k, callback);
+    }
+
+    public void updateUserStatus(String userId, String ids, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(ids)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserStatus(userId, ids, false);
+        execute(k, callback);
+    }
+
+    public void updateUserSetting(String userId, String json, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(json)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSetting(userId, json, false);
+        execute(k, callback);
+    }
+
+    public void updateUserAccount(String userId, String wxCode, String openId, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(openId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAccount(userId, wxCode, openId, false);
+        execute(k, callback);
+    }
+
+    public void bindAccount(String userId, String wxCode, String openId, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(openId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().bindAccount(userId, wxCode, openId, false);
+        execute(k, callback);
+    }
+
+    public void updateUserAvatar(String userId, String avatarUrl, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(avatarUrl)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAvatar(userId, avatarUrl, false);
+        execute(k, callback);
+    }
+
+    public void getUserTags(final String userId, String industryCode, ResultCallback<Map<String, String>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(industryCode)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getUserTags(userId, industryCode, false)
+                .flatMap(new Function<ApiResponse<Map<String, String>>, k<ApiResponse<Map<String, String>>>>() {
+                    @Override
+                    public k<ApiResponse<Map<String, String>>> apply(ApiResponse<Map<String, String>> data) throws Exception {
+                        return HttpManager.getInstance().getApiService().getSettings(userId);
+                    }
+                });
+        execute(k, callback);
+    }
+
+
+    public void getSettings(String userId, ResultCallback<Map<String, String>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+        k<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getSettings(userId);
+        execute(k, callback);
+    }
+
+    public void getSwitches(String userId, ResultCallback<Map<String, Boolean>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+        k<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().getSwitches(userId);
+        execute(k, callback);
+    }
+
+    public void updateUserLocation(String userId, int latLngType, String latLngXY, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(latLngXY)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLocation(userId, latLngType, latLngXY, false);
+        execute(k, callback);
+    }
+
+    public void uploadUserProfile(Context context, final String userId, String filePath, ResultCallback<UserTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+
+        if (TextUtils.isEmpty(filePath)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<UserTO>> k = ImageCompressor.compress(context, filePath).map(new Function<File, Map<String, RequestBody>>() {
+            @Override
+            public Map<String, RequestBody> apply(File file) throws Exception {
+                Map<String, RequestBody> params = new ArrayMap<>();
+                // the comparator treats every key as equal
+                Map<String, String> sortedMap = new TreeMap<>(new Comparator<String>() {
+                    @Override
+                    public int compare(String o1, String o2) {
+                        return 0;
+                    }
+                });
+
+                if (!TextUtils.isEmpty(userId)) {
+                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), userId);
+                    params.put("userId", body);
+                    sortedMap.put("userId", userId);
+                }
+
+                if (file.exists()) {
+                    RequestBody body = RequestBody.create(MediaType.b(FileTypeUtils.getMimeType(file)), file);
+                    params.put("files\"; filename=\"" + file.getName(), body);
+                }
+
+                long timestamp = System.currentTimeMillis();
+                RequestBody body = RequestBody.create(MediaType.b("text/plain"), String.valueOf(timestamp));
+                params.put("timestamp", body);
+                sortedMap.put("timestamp", String.valueOf(timestamp));
+
+                //签名
+                String sign = SignUtils.sign(sortedMap);
+                RequestBody signPart = RequestBody.create(MediaType.b("text/plain"), sign);
+                params.put("sign", signPart);
+                sortedMap.put("sign", sign);
+
+                f.a("uploadUserProfile:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
+                return params;
+            }
+        }).flatMap(new Function<Map<String, RequestBody>, k<ApiResponse<UserTO>>>() {
+            @Override
+            public k<ApiResponse<UserTO>> apply(Map<String, RequestBody> params) throws Exception {
+                return HttpManager.getInstance().getApiService().uploadUserProfile(params);
+            }
+        });
+
+        execute(k, callback);
+    }
+
+    public void getDeliveryAddresses(final String userId, ResultCallback<List<DeliveryTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getDeliveryAddresses(userId, false).map(new Function<ApiResponse<List<DeliveryTO>>, ApiResponse<String>>() {
+            @Override
+            public ApiResponse<String> apply(ApiResponse<List<DeliveryTO>> response) throws Exception {
+                return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
+            }
+        });
+
+
+        loadWithDiskCache("delivery_address", 86400, true, true, k, callback, new Function<String, ApiResponse<List<DeliveryTO>>>() {
+            @Override
+            public ApiResponse<List<DeliveryTO>> apply(String json) throws Exception {
+                List<DeliveryTO> addresses =  JsonHelper.getInstance().getGson().fromJson(json,new TypeToken<List<DeliveryTO>>(){}.getType());
+                return new ApiResponse<>(true, "成功！", addresses);
+            }
+        });
+    }
+
+    public void saveDeliveryAddress(String userId, String receiver, String mobilePhoneNo,
+                                    String deliveryAreaCode, String detailedAddress,
+                                    ResultCallback<List<DeliveryTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(receiver)
+                || TextUtils.isEmpty(mobilePhoneNo)
+                || TextUtils.isEmpty(deliveryAreaCode)
+                || TextUtils.isEmpty(detailedAddress)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
+        execute(k, callback);
+    }
+
+    public void deleteDeliveryAddress(String userId, String id, ResultCallback<List<DeliveryTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(id)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+
+        k<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().deleteDeliveryAddress(userId, id, false);
+        execute(k, callback);
+    }
+
+    public void setDefaultDeliveryAddress(String userId, String id, ResultCallback<List<DeliveryTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(id)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().setDefaultDeliveryAddress(userId, id, false);
+        execute(k, callback);
+    }
+
+    public void updateDeliveryAddress(String userId, String id, String receiver, String mobilePhoneNo,
+                                      String deliveryAreaCode, String detailedAddress,
+                                      ResultCallback<List<DeliveryTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(receiver)
+                || TextUtils.isEmpty(mobilePhoneNo)
+                || TextUtils.isEmpty(deliveryAreaCode)
+                || TextUtils.isEmpty(detailedAddress)
+                || TextUtils.isEmpty(id)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+
+        k<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
+        execute(k, callback);
+    }
+
+    @Override
+    public void getCertification(String userId, ResultCallback<CertificationTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<CertificationTO>> k = HttpManager.getInstance().getApiService().getCertification(userId, false);
+        execute(k, callback);
+    }
+
+    public void uploadCertification(Context context, final String userId, final String userType,
+                                    final String trueName, final String idNo, final String effectiveDate,
+                                    String[] filePath, ResultCallback<CertificationTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(userType)
+                || TextUtils.isEmpty(trueName)
+                || TextUtils.isEmpty(idNo)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        if (!BaseApplication.getInstance().isDoctorOrMember()) {
+            if (TextUtils.isEmpty(effectiveDate)) {
+                if (callback != null) {
+                    callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请选择身份证有效期"));
+                }
+                return;
+            }
+        }
+
+        if (filePath == null || filePath.length == 0) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请选择需要上传的图片！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<CertificationTO>> k = ImageCompressor.compress(context, filePath).map(new Function<List<File>, Map<String, RequestBody>>() {
+            @Override
+            public Map<String, RequestBody> apply(List<File> files) throws Exception {
+                Map<String, RequestBody> params = new ArrayMap<>();
+                // the comparator treats every key as equal
+                Map<String, String> sortedMap = new TreeMap<>(new Comparator<String>() {
+                    @Override
+                    public int compare(String o1, String o2) {
+                        return 0;
+                    }
+                });
+
+                if (!TextUtils.isEmpty(userId)) {
+                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), userId);
+                    params.put("userId", body);
+                    sortedMap.put("userId", userId);
+                }
+
+                if (!TextUtils.isEmpty(userType)) {
+                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), userType);
+                    params.put("userType", body);
+                    sortedMap.put("userType", userType);
+                }
+
+                if (!TextUtils.isEmpty(trueName)) {
+                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), trueName);
+                    params.put("trueName", body);
+                    sortedMap.put("trueName", trueName);
+                }
+
+                if (!TextUtils.isEmpty(idNo)) {
+                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), idNo);
+                    params.put("idNo", body);
+                    sortedMap.put("idNo", idNo);
+                }
+
+                if (!TextUtils.isEmpty(effectiveDate)) {
+                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), effectiveDate);
+                    params.put("effectiveDate", body);
+                    sortedMap.put("effectiveDate", effectiveDate);
+                }
+
+                for (int i = 0; i < files.size(); i++) {
+                    File file = files.get(i);
+                    if (file.exists()) {
+                        RequestBody body = RequestBody.create(MediaType.b(FileTypeUtils.getMimeType(file)), file);
+                        params.put("certiFile\"; filename=\"" + file.getName(), body);
+                    }
+                }
+
+                long timestamp = System.currentTimeMillis();
+                RequestBody body = RequestBody.create(MediaType.b("text/plain"), String.valueOf(timestamp));
+                params.put("timestamp", body);
+                sortedMap.put("timestamp", String.valueOf(timestamp));
+
+                //签名
+                String sign = SignUtils.sign(sortedMap);
+                RequestBody signPart = RequestBody.create(MediaType.b("text/plain"), sign);
+                params.put("sign", signPart);
+                sortedMap.put("sign", sign);
+
+                f.a("uploadUserCertification:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
+                return params;
+            }
+        }).flatMap(new Function<Map<String, RequestBody>, k<ApiResponse<CertificationTO>>>() {
+            @Override
+            public k<ApiResponse<CertificationTO>> apply(Map<String, RequestBody> params) throws Exception {
+                return HttpManager.getInstance().getApiService().uploadCertification(params);
+            }
+        });
+
+        execute(k, callback);
+    }
+
+    @Override
+    public void getAddressNodes(Context context, String filePath, String key, int seconds,
+                                ResultCallback<List<AddressNode>> callback) {
+        if (TextUtils.isEmpty(filePath) || (seconds <= 0)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<String>> k = AssetReader.read(context, filePath).map(new Function<String, ApiResponse<String>>() {
+            @Override
+            public ApiResponse<String> apply(String json) throws Exception {
+                return new ApiResponse<>(true, "", json);
+            }
+        });
+
+        loadWithCache(key, seconds, true, k, callback, new Function<String, ApiResponse<List<AddressNode>>>() {
+            @Override
+            public ApiResponse<List<AddressNode>> apply(String json) throws Exception {
+
+                List<AddressNode> nodes = JsonHelper.getInstance().getGson().fromJson(json,new TypeToken<List<AddressNode>>(){}.getType());
+                return new ApiResponse<List<AddressNode>>(true, "", nodes);
+            }
+        });
+    }
+
+    @Override
+    public void getOptions(final String codeType, ResultCallback<OptionsTO> callback) {
+        if (TextUtils.isEmpty(codeType)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getOptions(false).map(new Function<ApiResponse<List<OptionsTO>>, ApiResponse<String>>() {
+            @Override
+            public ApiResponse<String> apply(ApiResponse<List<OptionsTO>> response) throws Exception {
+                return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
+            }
+        });
+
+
+        loadWithMemoryCache("options_code", 86400, k, callback, new Function<String, ApiResponse<OptionsTO>>() {
+            @Override
+            public ApiResponse<OptionsTO> apply(String json) throws Exception {
+
+                List<OptionsTO> options =  JsonHelper.getInstance().getGson().fromJson(json,new TypeToken<List<OptionsTO>>(){}.getType());
+
+                OptionsTO target=null;
+                if (options != null&&options.size()>0) {
+                    for (OptionsTO to : options) {
+                        if (codeType.equals(to.codeType)) {
+                            target = to;
+                            break;
+                        }
+                    }
+                }
+
+                return new ApiResponse<>(true, "", target);
+            }
+        });
+    }
+
+    @Override
+    public void getRemarks(final String userType, ResultCallback<List<RemarkTO>> callback) {
+        if (TextUtils.isEmpty(userType)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getRemarks().map(new Function<ApiResponse<List<RemarkTO>>, ApiResponse<String>>() {
+            @Override
+            public ApiResponse<String> apply(ApiResponse<List<RemarkTO>> response) throws Exception {
+                return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
+            }
+        });
+
+
+        loadWithMemoryCache("remark_code", 86400, k, callback, new Function<String, ApiResponse<List<RemarkTO>>>() {
+            @Override
+            public ApiResponse<List<RemarkTO>> apply(String json) throws Exception {
+
+                List<RemarkTO> data =  JsonHelper.getInstance().getGson().fromJson(json,new TypeToken<List<RemarkTO>>(){}.getType());
+
+                List<RemarkTO> target=new ArrayList<>();
+                for (RemarkTO to : data) {
+                    if (userType.equals(to.userType)) {//按用户类型筛选
+                        target.add(to);
+                    }
+                }
+
+                return new ApiResponse<>(true, "", target);
+            }
+        });
+    }
+
+    public void updateCityPartner(String userId, CityPartnerTO cityPartnerTO, ResultCallback<CityPartnerTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+        if (cityPartnerTO == null || TextUtils.isEmpty(cityPartnerTO.userName) || TextUtils.isEmpty(cityPartnerTO.mobileNo) || TextUtils.isEmpty(cityPartnerTO.email) || TextUtils.isEmpty(cityPartnerTO.memberType) || TextUtils.isEmpty(cityPartnerTO.cityCode) || TextUtils.isEmpty(cityPartnerTO.industryCode) || TextUtils.isEmpty(cityPartnerTO.vocationCode)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+
+        k<ApiResponse<CityPartnerTO>> k = HttpManager.getInstance().getApiService().updateCityPartner(userId, cityPartnerTO.mobileNo, cityPartnerTO.wechatNo, cityPartnerTO.userName, cityPartnerTO.qqNo, cityPartnerTO.email, cityPartnerTO.memberType, cityPartnerTO.cityCode, cityPartnerTO.industryCode, cityPartnerTO.vocationCode, false);
+        execute(k, callback);
+    }
+
+    public void getCityPartner(String userId, ResultCallback<CityPartnerTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<CityPartnerTO>> k = HttpManager.getInstance().getApiService().getCityPartner(userId,false);
+        execute(k, callback);
+    }
+
+    public void getFeeds(String userId, ResultCallback<List<FeedTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeeds(userId, false);
+        execute(k, callback);
+    }
+
+    public void getProposals(String userId, ResultCallback<List<ProposalTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().getProposals(userId, false);
+        execute(k, callback);
+    }
+
+    public void getComplainTypes(ResultCallback<List<ComplainTypeTO>> callback) {
+        k<ApiResponse<List<ComplainTypeTO>>> k = HttpManager.getInstance().getApiService().getComplainTypes(true);
+        execute(k, callback);
+    }
+
+    public void getFeedsByType(String userId, String feedType, String industryCode, ResultCallback<List<FeedTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(feedType) || TextUtils.isEmpty(industryCode)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeedsByType(userId, feedType,industryCode, false);
+        execute(k, callback);
+    }
+
+    public void submitProposal(String userId, String type, String title, String descn, String fileName, ResultCallback<List<ProposalTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(title) || TextUtils.isEmpty(descn) || !TextUtils.isEmpty(fileName)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, type, title, descn, fileName, true);
+        execute(k, callback);
+    }
+
+    @Override
+    public void getPayAfterOrder(int payType, String userId, String orderId, ResultCallback<PayAfterTO> callback) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orderId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<PayAfterTO>> k = HttpManager.getInstance().getApiService().getPayAfterOrder(payType, userId, orderId);
+        execute(k, callback);
+    }
+
+    @Override
+    public void getOrder(String orderType, int orderId, ResultCallback<OrderTO> callback) {
+        if (TextUtils.isEmpty(orderType)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<OrderTO>> k = HttpManager.getInstance().getApiService().getOrder(orderType, String.valueOf(orderId));
+        execute(k, callback);
+    }
+
+    public void getPayInfo(String userId, int payWay, ResultCallback<PayInfoTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (!BaseApplication.getInstance().isCertified()) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请先到设置页面进行实名认证！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<PayInfoTO>> k;
+        if (payWay == 1) {
+            k = HttpManager.getInstance().getApiService().getPayInfo(userId);
+        } else {
+            k = HttpManager.getInstance().getApiService().getAlternatePayInfo(userId);
+        }
+        execute(k, callback);
+    }
+
+    public void getNotices(int pageNum, int pageSize, ResultCallback<List<NoticeTO>> callback) {
+        if (pageNum < 1 || pageSize <= 0) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<NoticeTO>>> k = HttpManager.getInstance().getApiService().getNotices(pageNum, pageSize, false);
+        execute(k, callback);
+    }
+
+    public void getMessages(String userId, int pageNum, int pageSize, ResultCallback<List<MessageTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (pageNum < 1 || pageSize <= 0) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessages(userId, pageNum, pageSize, false);
+        execute(k, callback);
+    }
+
+    public void getUnreadCount(String userId, ResultCallback<Integer> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<Integer>> k = HttpManager.getInstance().getApiService().getUnreadCount(userId);
+        execute(k, callback);
+    }
+
+    public void getMessagesByType(String userId, String messageType, ResultCallback<List<MessageTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (TextUtils.isEmpty(messageType)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessagesByType(userId, messageType);
+        execute(k, callback);
+    }
+
+    public void getBusyDates(String userId, ResultCallback<List<String>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        k<ApiResponse<List<String>>> k = HttpManager.getInstance().getApiService().getBusyDates(userId);
+        execute(k, callback);
+    }
+
+    public void setBusyDates(String userId, List<UserBusyTO> dates, ResultCallback<List<String>> callback) {
+        if (TextUtils.isEmpty(userId)) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+            }
+            return;
+        }
+
+        if (dates == null || dates.size() == 0) {
+            if (callback != null) {
+                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "不能设置空档期！"));
+            }
+            return;
+        }
+
+        String json = JsonHelper.getInstance().getGson().toJson(dates);
+        k<ApiResponse<List<String>>> k = HttpManager.getInstance().getApiService().setBusyDates(userId, json);
+        execute(k, callback);
+    }
+
+    public void startCountdown(int downTimes, final ResultCallback<Integer> callback) {
+        if (downTimes < 0) {
+            downTimes = 0;
+        }
+
+        final int total = downTimes;
+        k<Integer> ticks = k.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.a.b.a.a())
+                .observeOn(io.reactivex.a.b.a.a())
+                .map(new Function<Long, Integer>() {
+                    @Override
+                    public Integer apply(Long aLong) throws Exception {
+                        return total - aLong.intValue();
+                    }
+                });
+        addDisposable(ticks.take(downTimes + 1).subscribe(new Consumer<Integer>() {
+            @Override
+            public void accept(Integer integer) throws Exception {
+                if (callback != null) {
+                    callback.onSuccess("", integer);
+                }
+            }
+        }));
+    }
+
+}
