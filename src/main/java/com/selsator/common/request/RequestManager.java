@@ -1,6 +1,6 @@
 package com.selsator.common.request;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.a.a.f;

@@ -2,7 +2,7 @@ package com.selsator.findcrafts.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;

@@ -2,7 +2,7 @@ package com.selsator.findcrafts.adapter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;

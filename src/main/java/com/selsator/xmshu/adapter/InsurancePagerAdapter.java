@@ -1,7 +1,7 @@
 package com.selsator.xmshu.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.selsator.common.base.BaseListFragment;
 import com.selsator.xmshu.fragment.ElectronicPolicyFragment;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 保险-列表-适配器
  */
-public class InsurancePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class InsurancePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private Map<InsurancePage, BaseListFragment> fragmentCache = new HashMap<>();
 
     public InsurancePagerAdapter(FragmentManager fragmentManager) {
