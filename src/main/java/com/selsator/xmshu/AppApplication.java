@@ -11,6 +11,8 @@ import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.common.event.UserActionEvent;
 import com.selsator.xmshu.service.MainProviderImpl;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 应用程序入口
  */
@@ -44,7 +46,7 @@ public class AppApplication extends BaseApplication {
             mainProvider = null;
         }
         mainProvider = new MainProviderImpl();
-        mainProvider.getUserInfo(UserSession.getInstance().getToken(), new ErrorHandlingCallback<UserTO>() {
+        mainProvider.getUserInfo(UserSession.getInstance().getUserId(), new ErrorHandlingCallback<UserTO>() {
             @Override
             public void onSuccess(String method, UserTO data) {
                 super.onSuccess(method, data);
@@ -54,13 +56,13 @@ public class AppApplication extends BaseApplication {
                     AppApplication.getInstance2().setUserInfo(data);
                     // Posts UserActionEvent(20) only after the user info has been stored, so
                     // listeners can read it.
-                    org.greenrobot.eventbus.c.a().c(new UserActionEvent(20));
+                    EventBus.getDefault().post(new UserActionEvent(20));
                 }
             }
 
             @Override
             public void onFailure(ApiException exception) {
-                ToastUtil.show("获取用户信息失败，请打开网络重试！");
+                ToastUtil.showToast("获取用户信息失败，请打开网络重试！");
             }
         });
     }

@@ -2,12 +2,12 @@ package com.selsator.xmshu;
 
 import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
-import androidx.core.widget.EdgeEffectCompat;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EdgeEffect;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -24,7 +24,7 @@ public class GuideActivity extends AppCompatActivity {
     private NavCallback navCallback = new NavCallback() {
         @Override
         public void onArrival(Postcard postcard) {
-            f.a("SplashActivity"+"onArrival : " + postcard.getPath());
+            Logger.d("SplashActivity"+"onArrival : " + postcard.getPath());
             // The guide closes only after navigation arrives; if it is interrupted or lost, the
             // user stays on the guide.
             GuideActivity.this.finish();
@@ -32,19 +32,19 @@ public class GuideActivity extends AppCompatActivity {
 
         @Override
         public void onInterrupt(Postcard postcard) {
-            f.a("SplashActivity"+"onInterrupt : " + postcard.getPath());
+            Logger.d("SplashActivity"+"onInterrupt : " + postcard.getPath());
         }
 
         @Override public void onLost(Postcard postcard) {
-            f.a("SplashActivity"+"onLost : " + postcard.getPath());
+            Logger.d("SplashActivity"+"onLost : " + postcard.getPath());
         }
 
         @Override public void onFound(Postcard postcard) {
-            f.a("SplashActivity"+"onFound : " + postcard.getPath());
+            Logger.d("SplashActivity"+"onFound : " + postcard.getPath());
         }
     };
 
-    private EdgeEffectCompat rightEdge;
+    private EdgeEffect rightEdge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class GuideActivity extends AppCompatActivity {
             if (leftEdgeField != null && rightEdgeField != null) {
                 leftEdgeField.setAccessible(true);
                 rightEdgeField.setAccessible(true);
-                rightEdge = (EdgeEffectCompat) rightEdgeField.get(viewPager);
+                rightEdge = (EdgeEffect) rightEdgeField.get(viewPager);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.selsator.xmshu;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -36,7 +37,7 @@ import com.selsator.common.exception.ApiException;
 import com.selsator.common.views.AddressPicker;
 import com.selsator.findproject.service.ProjectProviderImpl;
 import com.selsator.xmshu.service.MainProviderImpl;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
@@ -58,6 +59,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = "/main/index")
 public class MainActivity extends BaseActivity {
 
     @BindView(R.id.drawer_layout)
@@ -212,7 +214,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ViewClickHelper.setClickAction(tvDirect, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvDirect, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 UserTO user = AppApplication.getInstance2().getUserInfo();
@@ -237,14 +239,14 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        ViewClickHelper.setClickAction(tvOrder, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvOrder, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submitOrder();
             }
         });
 
-        ViewClickHelper.setClickAction(tvCraftsMan, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvCraftsMan, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -253,7 +255,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ViewClickHelper.setClickAction(tvDesc, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvDesc, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ARouter.getInstance().build("/craftsman/frag_desc")
@@ -261,7 +263,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ViewClickHelper.setClickAction(rbInsurance, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(rbInsurance, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ARouter.getInstance().build("/insurance/container").navigation(context);
@@ -270,7 +272,7 @@ public class MainActivity extends BaseActivity {
 
         // The project publish screen opens only if both location and storage permissions are
         // granted; the handler receives the grant result as a Boolean.
-        ViewClickHelper.setPermissionClickAction(this, rbProject, new Consumer() {
+        ViewClickHelper.requestPermissionOnClick(this, rbProject, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handlePermissionResult((Boolean) o);
@@ -285,7 +287,7 @@ public class MainActivity extends BaseActivity {
             }
         }, "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE");
 
-        ViewClickHelper.setClickAction(rbDesign, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(rbDesign, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ARouter.getInstance().build("/craftsman/design_list").navigation(context);
@@ -293,7 +295,7 @@ public class MainActivity extends BaseActivity {
         });
 
         // Closes the drawer before opening the data settings screen.
-        ViewClickHelper.setClickAction(ciView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(ciView, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (drawer.isDrawerOpen(Gravity.START)) {
@@ -306,14 +308,14 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ViewClickHelper.setClickAction(rbMaterial, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(rbMaterial, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ARouter.getInstance().build("/material/container").navigation(context);
             }
         });
 
-        ViewClickHelper.setClickAction(tvAddress, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvAddress, new Consumer<Object>() {
             @Override
             public void accept(Object val) throws Exception {
                 hideKeyboard();
@@ -323,29 +325,29 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ViewClickHelper.setClickAction(tvStartDate, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvStartDate, new Consumer<Object>() {
             @Override
             public void accept(Object val) throws Exception {
                 hideKeyboard();
                 pickTarget = 1;
                 if (timePicker != null) {
-                    timePicker.e();
+                    timePicker.show();
                 }
             }
         });
 
-        ViewClickHelper.setClickAction(tvEndDate, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvEndDate, new Consumer<Object>() {
             @Override
             public void accept(Object val) throws Exception {
                 hideKeyboard();
                 pickTarget = 2;
                 if (timePicker != null) {
-                    timePicker.e();
+                    timePicker.show();
                 }
             }
         });
 
-        ViewClickHelper.setClickAction(ivMember, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(ivMember, new Consumer<Object>() {
             @Override
             public void accept(Object val) throws Exception {
                 showToast(R.string.index_menu_member);
@@ -377,13 +379,13 @@ public class MainActivity extends BaseActivity {
             View statusBarView = contentView.getChildAt(0);
             // If the first child already has the status bar height it is treated as the bar view
             // and only recoloured, so repeated calls do not add further views.
-            if (statusBarView != null && statusBarView.getMeasuredHeight() == d.f(context)) {
+            if (statusBarView != null && statusBarView.getMeasuredHeight() == QMUIDisplayHelper.getStatusBarHeight(context)) {
                 statusBarView.setBackgroundColor(color);
                 return;
             }
             statusBarView = new View(this);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    d.f(context));
+                    QMUIDisplayHelper.getStatusBarHeight(context));
             statusBarView.setBackgroundColor(color);
             contentView.addView(statusBarView, lp);
         }
@@ -392,7 +394,7 @@ public class MainActivity extends BaseActivity {
     private void initTopBar() {
         // The left button toggles the drawer only when logged in; otherwise it opens login,
         // matching the drawer listener in initData.
-        qmuiTopBar.b(R.drawable.ic_account_white, R.id.topbar_left_home_button)
+        qmuiTopBar.addLeftImageButton(R.drawable.ic_account_white, R.id.topbar_left_home_button)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -409,7 +411,7 @@ public class MainActivity extends BaseActivity {
 
                     }
                 });
-        messageIcon = qmuiTopBar.a(R.drawable.selector_message, R.id.topbar_right_about_button);
+        messageIcon = qmuiTopBar.addRightImageButton(R.drawable.selector_message, R.id.topbar_right_about_button);
         messageIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,7 +427,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        qmuiTopBar.a(R.string.app_name);
+        qmuiTopBar.setTitle(R.string.app_name);
     }
 
     /**
@@ -436,30 +438,30 @@ public class MainActivity extends BaseActivity {
         // and on each user event) without stacking duplicate sections.
         groupMenu.removeAllViews();
 
-        QMUICommonListItemView insuranceItem = groupMenu.a(getResources().getString(R.string.index_menu_insurance));
+        QMUICommonListItemView insuranceItem = groupMenu.createItemView(getResources().getString(R.string.index_menu_insurance));
 
         insuranceItem.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_menu_insurance));
 
-        QMUICommonListItemView orderItem = groupMenu.a(getResources().getString(R.string.index_menu_order));
+        QMUICommonListItemView orderItem = groupMenu.createItemView(getResources().getString(R.string.index_menu_order));
         orderItem.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_menu_order));
 
-        QMUICommonListItemView partnerItem = groupMenu.a(getResources().getString(R.string.index_menu_partner));
+        QMUICommonListItemView partnerItem = groupMenu.createItemView(getResources().getString(R.string.index_menu_partner));
         partnerItem.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_menu_partner));
 
-        QMUICommonListItemView publishItem = groupMenu.a(getResources().getString(R.string.index_menu_publish));
+        QMUICommonListItemView publishItem = groupMenu.createItemView(getResources().getString(R.string.index_menu_publish));
         publishItem.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_menu_publish));
 
-        QMUICommonListItemView scheduleItem = groupMenu.a(getResources().getString(R.string.index_menu_schedule));
+        QMUICommonListItemView scheduleItem = groupMenu.createItemView(getResources().getString(R.string.index_menu_schedule));
         scheduleItem.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_menu_grade));
 
-        QMUICommonListItemView settingItem = groupMenu.a(getResources().getString(R.string.index_menu_setting));
+        QMUICommonListItemView settingItem = groupMenu.createItemView(getResources().getString(R.string.index_menu_setting));
         settingItem.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_menu_setting));
 
         // All items must be added to this section before it is attached to groupMenu at the end of
         // the method.
-        QMUIGroupListView.Section groupBuilder = QMUIGroupListView.a(this).a(false);
+        QMUIGroupListView.Section groupBuilder = QMUIGroupListView.newSection(this).setUseTitleViewForSectionSpace(false);
 
-        groupBuilder.a(insuranceItem, new View.OnClickListener() {
+        groupBuilder.addItemView(insuranceItem, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (drawer.isDrawerOpen(Gravity.START)) {
@@ -469,7 +471,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        groupBuilder.a(orderItem, new View.OnClickListener() {
+        groupBuilder.addItemView(orderItem, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (drawer.isDrawerOpen(Gravity.START)) {
@@ -479,7 +481,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        groupBuilder.a(partnerItem, new View.OnClickListener() {
+        groupBuilder.addItemView(partnerItem, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (drawer.isDrawerOpen(Gravity.START)) {
@@ -491,7 +493,7 @@ public class MainActivity extends BaseActivity {
 
         //非工程师时，可以发布工程
         if (!AppApplication.getInstance2().isWorker()) {
-            groupBuilder.a(publishItem, new View.OnClickListener() {
+            groupBuilder.addItemView(publishItem, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ARouter.getInstance().build("/common/container")
@@ -503,7 +505,7 @@ public class MainActivity extends BaseActivity {
 
         }
 
-        groupBuilder.a(scheduleItem, new View.OnClickListener() {
+        groupBuilder.addItemView(scheduleItem, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (drawer.isDrawerOpen(Gravity.START)) {
@@ -516,7 +518,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        groupBuilder.a(settingItem, new View.OnClickListener() {
+        groupBuilder.addItemView(settingItem, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (drawer.isDrawerOpen(Gravity.START)) {
@@ -527,7 +529,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        groupBuilder.a(groupMenu);
+        groupBuilder.addTo(groupMenu);
     }
 
     /**
@@ -769,7 +771,7 @@ public class MainActivity extends BaseActivity {
                 String time = DeviceHelper.DATE_FORMAT.format(date);
                 if (pickTarget == 1) {
                     // Times are kept as epoch milliseconds from Date.getTime() and are sent as-is
-                    // to vipPublish and placeOrder.
+                    // to publishVipProject and publishPayProject.
                     startTime = date.getTime();
                     tvStartDate.setText(time);
                 } else if (pickTarget == 2) {
@@ -778,38 +780,38 @@ public class MainActivity extends BaseActivity {
                 }
             }
         })
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a(R.layout.pickerview_custom_time, new CustomListener() {
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
                     @Override
                     public void customLayout(View view) {
                         final TextView tvFinish = (TextView) view.findViewById(R.id.tv_finish);
                         final View view_cancel = view.findViewById(R.id.iv_cancel);
                         // The custom layout replaces the picker's own buttons, so finish and
-                        // cancel are wired here; only the finish path calls a() before g(), so
+                        // cancel are wired here; only the finish path calls returnData() before dismiss(), so
                         // cancel closes without delivering a time to onTimeSelect.
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.a();
-                                timePicker.g();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         view_cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.g();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(18)
-                .a(new boolean[]{true, true, true, true, true, false})
-                .a("年", "月", "日", "时", "分", "秒")
-                .a(2f)
-                .a(false)
-                .b(0xFF24AD9D)
-                .a();
+                .setContentSize(18)
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .setLineSpacingMultiplier(2f)
+                .isCenterLabel(false)
+                .setDividerColor(0xFF24AD9D)
+                .build();
     }
 
     /**
@@ -826,7 +828,7 @@ public class MainActivity extends BaseActivity {
 
         String price = editPrice.getText().toString().trim();
 
-        projectProvider.vipPublish(UserSession.getInstance().getUserId(), craftsmanId, startTime, endTime,
+        projectProvider.publishVipProject(UserSession.getInstance().getUserId(), craftsmanId, startTime, endTime,
                 areaCode, address, count, price, projectDesc, new ErrorHandlingCallback<VipPublishTO>() {
                     @Override
                     public void onSuccess(String key, VipPublishTO vipPublishTO) {
@@ -852,16 +854,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showVipDialog() {
-        QMUIDialog.d qmuiBuilder = new QMUIDialog.d(this);
-        qmuiBuilder.b("提示")
-                .a("您还不是VIP会员，请点击购买！")
-                .a("取消", new QMUIDialogAction.ActionListener() {
+        QMUIDialog.MessageDialogBuilder qmuiBuilder = new QMUIDialog.MessageDialogBuilder(this);
+        qmuiBuilder.setTitle("提示")
+                .setMessage("您还不是VIP会员，请点击购买！")
+                .addAction("取消", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("购买", new QMUIDialogAction.ActionListener() {
+                .addAction("购买", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         Bundle args = new Bundle();
@@ -875,7 +877,7 @@ public class MainActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .f();
+                .show();
     }
 
     /**
@@ -892,7 +894,7 @@ public class MainActivity extends BaseActivity {
 
         String price = editPrice.getText().toString().trim();
 
-        projectProvider.placeOrder(UserSession.getInstance().getUserId(), craftsmanId, startTime, endTime,
+        projectProvider.publishPayProject(UserSession.getInstance().getUserId(), craftsmanId, startTime, endTime,
                 areaCode, address, count, price, projectDesc, new ErrorHandlingCallback<PayInfoTO>() {
                     @Override
                     public void onSuccess(String key, PayInfoTO payInfoTO) {

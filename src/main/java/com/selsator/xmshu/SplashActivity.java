@@ -1,5 +1,6 @@
 package com.selsator.xmshu;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -22,7 +23,8 @@ import com.selsator.common.activity.BaseActivity;
 import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.data.ViewClickHelper;
 import com.selsator.xmshu.utils.PreferenceStore;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.span.QMUITouchableSpan;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView;
 
 /**
@@ -96,10 +98,10 @@ public class SplashActivity extends BaseActivity {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_agreement, null, false);
         LinearLayout llRoot = view.findViewById(R.id.ll_dialog_root);
         QMUISpanTouchFixTextView tvTeams = view.findViewById(R.id.tv_agree_content);
-        tvTeams.a();
+        tvTeams.setMovementMethodDefault();
         tvTeams.setText(buildLinkText(getResources().getString(R.string.agree_content)));
 
-        int dialogWidth = (int) (d.d(context) * 0.8);
+        int dialogWidth = (int) (QMUIDisplayHelper.getScreenWidth(context) * 0.8);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llRoot.getLayoutParams();
         layoutParams.width = dialogWidth;
         llRoot.setLayoutParams(layoutParams);
@@ -110,16 +112,18 @@ public class SplashActivity extends BaseActivity {
         SpannableString string = new SpannableString(content);
         int start = 0;
         int end = 0;
-        while ((start = content.indexOf("", start)) > -1) {
-            end = start + 6;
-            string.setSpan(new com.qmuiteam.qmui.span.d(ContextCompat.getColor(context, R.color.app_color_blue)
+        String serve = getString(R.string.setting_menu_serve);
+        String agree = getString(R.string.setting_menu_agree);
+        while ((start = content.indexOf(serve, start)) > -1) {
+            end = start + serve.length();
+            string.setSpan(new QMUITouchableSpan(ContextCompat.getColor(context, R.color.app_color_blue)
                     , ContextCompat.getColor(context, R.color.app_color_blue)
                     , ContextCompat.getColor(context, R.color.color_transparent)
                     , ContextCompat.getColor(context, R.color.color_transparent)) {
                 @Override
-                public void a(View view) {
+                public void onSpanClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("load_url", DeviceHelper.serveUrl);
+                    bundle.putString("load_url", DeviceHelper.SERVE_URL);
                     bundle.putString("page_title", getString(R.string.setting_menu_serve));
                     ARouter.getInstance()
                             .build("/common/container")
@@ -127,20 +131,20 @@ public class SplashActivity extends BaseActivity {
                             .withString("path_fragment", "/common/frag_h5_common")
                             .navigation();
                 }
-            }, start, end = start + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             start = end;
         }
         start = 0;
-        while ((start = content.indexOf("", start)) > -1) {
-            end = start + 6;
-            string.setSpan(new com.qmuiteam.qmui.span.d(ContextCompat.getColor(context, R.color.app_color_blue)
+        while ((start = content.indexOf(agree, start)) > -1) {
+            end = start + agree.length();
+            string.setSpan(new QMUITouchableSpan(ContextCompat.getColor(context, R.color.app_color_blue)
                     , ContextCompat.getColor(context, R.color.app_color_blue)
                     , ContextCompat.getColor(context, R.color.color_transparent)
                     , ContextCompat.getColor(context, R.color.color_transparent)) {
                 @Override
-                public void a(View view) {
+                public void onSpanClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("load_url", DeviceHelper.agreeUrl);
+                    bundle.putString("load_url", DeviceHelper.AGREE_URL);
                     bundle.putString("page_title", getString(R.string.setting_menu_agree));
                     ARouter.getInstance()
                             .build("/common/container")
@@ -148,7 +152,7 @@ public class SplashActivity extends BaseActivity {
                             .withString("path_fragment", "/common/frag_h5_common")
                             .navigation();
                 }
-            }, start, end = start + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             start = end;
         }
         return string;
@@ -163,26 +167,32 @@ public class SplashActivity extends BaseActivity {
     public void onBackPressed() {/**ignore*/}
 
     private void goToMain() {
+        // 引导页还没看过时先看引导页，引导页再打开主界面
+        if (!PreferenceStore.getInstance().getBoolean("2.0.8")) {
+            startActivity(new Intent(context, GuideActivity.class));
+            finish();
+            return;
+        }
         ARouter.getInstance().build("/main/index").navigation(context, new NavCallback() {
             @Override
             public void onArrival(Postcard postcard) {
-                f.a("SplashActivityonArrival : " + postcard.getPath());
+                Logger.d("SplashActivityonArrival : " + postcard.getPath());
                 finish();
             }
 
             @Override
             public void onInterrupt(Postcard postcard) {
-                f.a("SplashActivityonInterrupt : " + postcard.getPath());
+                Logger.d("SplashActivityonInterrupt : " + postcard.getPath());
             }
 
             @Override
             public void onLost(Postcard postcard) {
-                f.a("SplashActivityonLost : " + postcard.getPath());
+                Logger.d("SplashActivityonLost : " + postcard.getPath());
             }
 
             @Override
             public void onFound(Postcard postcard) {
-                f.a("SplashActivityonFound : " + postcard.getPath());
+                Logger.d("SplashActivityonFound : " + postcard.getPath());
             }
         });
     }

@@ -3,6 +3,7 @@ package com.selsator.common.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selsator.common.R;
 import com.selsator.common.base.BaseFragment;
@@ -11,6 +12,7 @@ import com.selsator.common.base.BaseFragment;
  * 承载通过路由路径或类名指定的Fragment
  */
 
+@Route(path = "/common/container")
 public class CommonFragContainer extends BaseFragmentActivity {
 
 

@@ -11,11 +11,11 @@ import android.view.inputmethod.InputMethodManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.selsator.common.data.ToastUtil;
 import com.selsator.common.event.FlagHolder;
 import com.qmuiteam.qmui.arch.b_2;
-import com.qmuiteam.qmui.widget.dialog.e;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,7 +29,7 @@ public abstract class BaseFragment extends b_2 {
     private static final String TAG = BaseFragment.class.getSimpleName();
 
     protected Context context;
-    protected e dialog;
+    protected QMUITipDialog dialog;
 
     private View rootView;
     private Unbinder unbinder;
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends b_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        f.b(TAG + "::::" + "onCreateView");
+        Logger.i(TAG + "::::" + "onCreateView");
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The superclass may hand back a view that is still attached to an earlier container; it
         // is detached so the new container can add it.
@@ -88,7 +88,14 @@ public abstract class BaseFragment extends b_2 {
     }
 
     protected void startFragment(Class<? extends BaseFragment> baseFragment) {
-        h().a(baseFragment);
+        getBaseFragmentActivity().popBackStack(baseFragment);
+    }
+
+    /**
+     * 由类创建界面并打开
+     */
+    protected void openFragment(Class<? extends BaseFragment> baseFragment) {
+        startFragment((BaseFragment) instantiate(getContext(), baseFragment.getName()));
     }
 
     protected void showToast(String text) {
@@ -130,10 +137,10 @@ public abstract class BaseFragment extends b_2 {
     protected void showLoadingDialog(int iType, String msg) {
         // Replaces any earlier dialog reference without dismissing it; call dismissLoadingDialog
         // first if one may still be showing.
-        dialog = new e.a(getContext())
-                .a(iType)
-                .a(msg)
-                .a();
+        dialog = new QMUITipDialog.Builder(getContext())
+                .setIconType(iType)
+                .setTipWord(msg)
+                .create();
         dialog.show();
     }
 
@@ -154,7 +161,7 @@ public abstract class BaseFragment extends b_2 {
     @Override
     public void onDetach() {
         super.onDetach();
-        f.b(TAG + "::::" + "onDetach");
+        Logger.i(TAG + "::::" + "onDetach");
 
         // The unbinder is unbound here but not cleared, so a repeated onDetach unbinds again.
         rootView = null;
@@ -168,7 +175,7 @@ public abstract class BaseFragment extends b_2 {
         super.onDestroyView();
         // Dismissed before the window goes away so the dialog does not outlive its view.
         dismissLoadingDialog();
-        f.b(TAG + "::::" + "onDestroyView");
+        Logger.i(TAG + "::::" + "onDestroyView");
 
         EventBus.getDefault().unregister(this);
     }
@@ -178,6 +185,13 @@ public abstract class BaseFragment extends b_2 {
     protected abstract int getLayoutId();
 
     protected abstract void initViews(View view);
+
+    /**
+     * 是否延迟加载
+     */
+    protected boolean isLazyLoad() {
+        return false;
+    }
 
     /**
      * 网络状态监听

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter2.FooterAdapter;
 import com.selsator.common.data.ToastUtil;
@@ -23,7 +23,7 @@ import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.common.event.FlagHolder;
 import com.selsator.common.views.GxgjEmptyView;
 import com.selsator.common.views.LoadMoreView;
-import com.qmuiteam.qmui.widget.dialog.e;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
     protected LinearLayoutManager layoutManager;
 
     protected LoadMoreView loadMoreView;                    //加载更多布局
-    private e dialog;
+    private QMUITipDialog dialog;
     private FooterAdapter wrapAdapter;
 
     @Override
@@ -71,7 +71,7 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.b(TAG + "::::" + "onCreate");
+        Logger.i(TAG + "::::" + "onCreate");
         // The view is built once in onCreate and reused by every onCreateView, so it survives view
         // destruction while the fragment lives.
         rootView = createContentView();
@@ -81,7 +81,7 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f.b(TAG + "::::" + "onCreateView");
+        Logger.i(TAG + "::::" + "onCreateView");
         // Needed because the same rootView is returned again after the fragment's view was
         // destroyed and it may still hang on the old container.
         if (rootView.getParent() != null) {
@@ -98,7 +98,7 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
     @Override
     public void onDetach() {
         super.onDetach();
-        f.b(TAG + "::::" + "onDetach");
+        Logger.i(TAG + "::::" + "onDetach");
 
         // After this, onCreateView would fail on rootView; the fragment must be re-created before
         // showing again.
@@ -111,7 +111,7 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        f.b(TAG + "::::" + "onDestroyView");
+        Logger.i(TAG + "::::" + "onDestroyView");
 
         EventBus.getDefault().unregister(this);
     }
@@ -145,10 +145,10 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
 
     protected void showLoadingDialog(int iType, String msg) {
         // The iType argument is ignored here; type 1 is always used.
-        dialog = new e.a(getContext())
-                .a(1)
-                .a(msg)
-                .a();
+        dialog = new QMUITipDialog.Builder(getContext())
+                .setIconType(1)
+                .setTipWord(msg)
+                .create();
         dialog.show();
     }
 

@@ -1,5 +1,6 @@
 package com.selsator.common.base;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -33,12 +34,13 @@ import com.selsator.common.R;
 import com.selsator.common.data.NetworkUtil;
 import com.selsator.common.views.GxgjEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
-import com.qmuiteam.qmui.widget.dialog.b;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 /**
  * Loads the URL from the "load_url" argument; the title comes from "page_title" or else from the
  * page.
  */
+@Route(path = "/common/frag_h5_common")
 public class WebViewFragment extends BaseFragment {
 
     private String url;
@@ -128,12 +130,12 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.a(!TextUtils.isEmpty(title) ? title : "");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle(!TextUtils.isEmpty(title) ? title : "");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back button in the top bar.
-                l();
+                popBackStack();
             }
         });
     }
@@ -235,7 +237,7 @@ public class WebViewFragment extends BaseFragment {
             super.onReceivedTitle(view, title);
             // Page titles apply only when no title was passed in the arguments.
             if (!TextUtils.isEmpty(title) && TextUtils.isEmpty(WebViewFragment.this.title)) {
-                topBar.a(title);
+                topBar.setTitle(title);
             }
         }
 
@@ -257,17 +259,17 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             //使用qmui库的弹窗
-            new b.d(context)
-                    .b("JsAlert")
-                    .a(message)
-                    .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+            new QMUIDialog.MessageDialogBuilder(context)
+                    .setTitle("JsAlert")
+                    .setMessage(message)
+                    .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
-                        public void a(b dialog, int index) {
+                        public void onClick(QMUIDialog dialog, int index) {
                             result.confirm();
                             dialog.dismiss();
                         }
                     })
-                    .f();
+                    .show();
             // Returning true means the dialog handles the result, so it must always confirm or
             // cancel it.
             return true;
@@ -275,24 +277,24 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            b.d builder = new b.d(context);
-            builder.b("JsConfirm")
-                    .a(message)
-                    .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+            QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
+            builder.setTitle("JsConfirm")
+                    .setMessage(message)
+                    .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
-                        public void a(b dialog, int index) {
+                        public void onClick(QMUIDialog dialog, int index) {
                             result.cancel();
                             dialog.dismiss();
                         }
                     })
-                    .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                    .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
-                        public void a(b dialog, int index) {
+                        public void onClick(QMUIDialog dialog, int index) {
                             result.confirm();
                             dialog.dismiss();
                         }
                     })
-                    .f();
+                    .show();
 
             return true;
         }
@@ -300,22 +302,22 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
             //使用qmui库的弹窗
-            final b.b_2 builder = new b.b_2(getActivity());
+            final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(getActivity());
             builder
-                    .b(message)
-                    .a(defaultValue)
-                    .a(1)
-                    .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                    .setTitle(message)
+                    .setPlaceholder(defaultValue)
+                    .setInputType(1)
+                    .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
-                        public void a(b dialog, int index) {
+                        public void onClick(QMUIDialog dialog, int index) {
                             result.cancel();
                             dialog.dismiss();
                         }
                     })
-                    .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                    .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
-                        public void a(b dialog, int index) {
-                            CharSequence text = builder.c().getText();
+                        public void onClick(QMUIDialog dialog, int index) {
+                            CharSequence text = builder.getEditText().getText();
                             String trim = text.toString().trim();
                             // Empty or blank input keeps the dialog open and shows a toast instead
                             // of confirming.
@@ -327,7 +329,7 @@ public class WebViewFragment extends BaseFragment {
                             }
                         }
                     })
-                    .f();
+                    .show();
             return true;
         }
     }

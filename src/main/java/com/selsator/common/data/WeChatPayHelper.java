@@ -5,6 +5,7 @@ import com.selsator.common.entity.common.WXPayTO;
 import com.selsator.common.exception.ApiException;
 import com.selsator.common.exception.ErrorCodes;
 import com.selsator.common.network2.ResultCallback;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -33,7 +34,7 @@ public class WeChatPayHelper {
         payReq.timeStamp = wxPayTO.timestamp;
         payReq.extData = "app data";
         boolean checkArgs = payReq.checkArgs();
-        Logger.d("payReq==" + GsonUtils.getInstance().getGson().toJson(payReq) + "checkArgs=" + checkArgs);
+        Logger.d("payReq==" + JsonHelper.getInstance().getGson().toJson(payReq) + "checkArgs=" + checkArgs);
         IWXAPI wXAPI = WXAPIFactory.createWXAPI(BaseApplication.getInstance().getApplicationContext(), "YOUR_WECHAT_APP_ID");
         wXAPI.sendReq(payReq);
         pendingCallbacks.add(callback);
@@ -50,7 +51,7 @@ public class WeChatPayHelper {
                 .append("key=").append(key);
         String sign;
         try {
-            sign = Md5Utils.encrypt(sb.toString().getBytes("utf-8")).toUpperCase();
+            sign = EncryptUtils.encryptMD5ToString(sb.toString().getBytes("utf-8")).toUpperCase();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             sign = null;

@@ -1,6 +1,6 @@
 package com.selsator.common.event;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 
 public class UserActionEvent
 {
@@ -10,6 +10,6 @@ public class UserActionEvent
     {
         this.code = code;
         // Every construction is logged with its code.
-        f.a("UserActionEvent-->" + code, new Object[0]);
+        Logger.d("UserActionEvent-->" + code, new Object[0]);
     }
 }

@@ -24,7 +24,7 @@ public class ErrorCodes {
     //解析错误
     public static int parseError = unknownError + 1;
     //网络错误
-    public static int networkError = unknownError + 2;
+    public static int NETWORK_ERROR = unknownError + 2;
     //超时
     public static int timeoutError = unknownError + 3;
 
@@ -33,7 +33,7 @@ public class ErrorCodes {
     public static int code1005 = unknownError + 5;
 
     /**
-     * code1015 equals 1015. Codes 1009 to 1014 are not assigned here.
+     * code1015 equals 1015.
      */
     public static int code1015 = unknownError + 15;
 
@@ -43,6 +43,23 @@ public class ErrorCodes {
     public static int storageError = unknownError + 7;
 
     public static int code1008 = unknownError + 8;
+
+    //请求失败（服务器返回失败）
+    public static int REQUEST_FAILED = unknownError + 9;
+    //需要登录
+    public static int LOGIN_REQUIRED = unknownError + 10;
+    //参数不合法
+    public static int PARAM_ERROR = unknownError + 11;
+    //服务器错误
+    public static int SERVER_ERROR = unknownError + 12;
+    //证书错误
+    public static int SSL_ERROR = unknownError + 13;
+    //http错误
+    public static int HTTP_ERROR = unknownError + 14;
+    //支付失败
+    public static int PAY_ERROR = unknownError + 16;
+    //不能支付
+    public static int PAY_UNAVAILABLE = unknownError + 17;
 
     /**
      * 转换为ApiException
@@ -64,7 +81,7 @@ public class ErrorCodes {
             return new ApiException(timeoutError, "服务器响应超时！");
         } else if (throwable instanceof ConnectException
                 || throwable instanceof UnknownHostException) {
-            return new ApiException(networkError, "网络错误或服务器无响应！");
+            return new ApiException(NETWORK_ERROR, "网络错误或服务器无响应！");
         } else if (throwable instanceof SQLiteDiskIOException) {
             // Both SQLite cases share storageError; only the message separates a disk I/O failure
             // from full storage.

@@ -1,10 +1,11 @@
 package com.selsator.common.network;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.selsator.common.BaseApplication;
+import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.network.converter.JsonConverterFactory;
 import com.selsator.common.network.interceptor.HeaderInterceptor;
-import com.selsator.common.network.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.readystatesoftware.chuck.ChuckInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -34,37 +35,37 @@ public class HttpManager {
     private ApiService apiService;
 
     private HttpManager(){
-        apiService = createService("http://api.service.example/",ApiService.class);
+        apiService = createService(DeviceHelper.BASE_URL,ApiService.class);
     }
 
     private <T> T createService(String baseUrl,Class<T> service){
         //创建一个OKHttpClient
         final OkHttpClient.Builder b = new OkHttpClient().newBuilder();
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.a() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
-                f.a("HttpManage:" + message);
+            public void log(String message) {
+                Logger.d("HttpManage:" + message);
             }
         });
         //显示的日志级别
-        httpLoggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         final OkHttpClient client = b
-                .a(new HeaderInterceptor())
+                .addInterceptor(new HeaderInterceptor())
                 //添加拦截器
-                .a(httpLoggingInterceptor)
-                .a(new ChuckInterceptor(BaseApplication.getInstance().getApplicationContext()))
+                .addInterceptor(httpLoggingInterceptor)
+                .addInterceptor(new ChuckInterceptor(BaseApplication.getInstance().getApplicationContext()))
                 //超时时间
-                .a(10L, TimeUnit.SECONDS)
-                .b(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .a(true)
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
         //创建Retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 //创建自定义的json转换器
                 .addConverterFactory(JsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.g.a.b()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.schedulers.Schedulers.io()))
                 .client(client)
                 .build();
 

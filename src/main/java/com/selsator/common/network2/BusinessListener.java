@@ -1,11 +1,11 @@
 package com.selsator.common.network2;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.selsator.common.entity.ApiResponse;
 import com.selsator.common.exception.ApiException;
 import com.selsator.common.exception.ErrorCodes;
 
-import io.reactivex.r;
+import io.reactivex.Observer;
 
 /**
  * 自定义回调
@@ -13,19 +13,19 @@ import io.reactivex.r;
  *
  */
 
-public class BusinessListener<T> implements r<ApiResponse<T>> {
+public class BusinessListener<T> implements Observer<ApiResponse<T>> {
 
     private ResultCallback<T> callback;
 
-    private io.reactivex.b.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     protected BusinessListener(ResultCallback<T> callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onSubscribe(io.reactivex.b.b d) {
-        f.a("BusinessListener-->onSubscribe", new Object[0]);
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        Logger.d("BusinessListener-->onSubscribe", new Object[0]);
         // Kept so onComplete can dispose the subscription itself.
         disposable = d;
         if (callback != null) {
@@ -35,16 +35,16 @@ public class BusinessListener<T> implements r<ApiResponse<T>> {
 
     @Override
     public void onNext(ApiResponse<T> response) {
-        f.a("BusinessListener-->onNext", new Object[0]);
+        Logger.d("BusinessListener-->onNext", new Object[0]);
         // A non-success response goes to onFailure, and onFinish waits for onComplete.
         if (response.isSuccess()) {
-            f.a("BusinessListener-->onNext:Success", new Object[0]);
+            Logger.d("BusinessListener-->onNext:Success", new Object[0]);
             T data = response.resultData;
             if (callback != null) {
                 callback.onSuccess(response.resultMsg, data);
             }
         } else {
-            f.a("BusinessListener-->onNext:Fail", new Object[0]);
+            Logger.d("BusinessListener-->onNext:Fail", new Object[0]);
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, response.resultMsg));
             }
@@ -53,8 +53,8 @@ public class BusinessListener<T> implements r<ApiResponse<T>> {
 
     @Override
     public void onError(Throwable e) {
-        f.a(e, "BusinessListener-->onError");
-        ApiException exception = ErrorCodes.handleException(e);
+        Logger.e(e, "BusinessListener-->onError");
+        ApiException exception = ErrorCodes.toApiException(e);
         if (callback != null) {
             callback.onFailure(exception);
             // Either onError or onComplete ends the stream, so onFinish runs once per request.
@@ -64,7 +64,7 @@ public class BusinessListener<T> implements r<ApiResponse<T>> {
 
     @Override
     public void onComplete() {
-        f.a("BusinessListener-->onComplete", new Object[0]);
+        Logger.d("BusinessListener-->onComplete", new Object[0]);
         if (callback != null) {
             callback.onFinish();
         }

@@ -14,17 +14,17 @@ public class ErrorHandlingCallback<T> implements ResultCallback<T> {
     public void onFailure(ApiException apiException) {
         // A login-required error shows its message and then routes to the login screen.
         if (apiException.errorCode == ErrorCodes.LOGIN_REQUIRED) {
-            ToastUtil.show(apiException.errorMessage);
+            ToastUtil.showToast(apiException.errorMessage);
             ARouter.getInstance().build("/main/login").navigation();
         } else if (apiException.errorCode == ErrorCodes.SERVER_ERROR) {
-            ToastUtil.show(apiException.errorMessage);
+            ToastUtil.showToast(apiException.errorMessage);
         } else if (apiException.errorCode == ErrorCodes.REQUEST_FAILED
                 || apiException.errorCode == ErrorCodes.NETWORK_ERROR
                 || apiException.errorCode == ErrorCodes.SSL_ERROR
                 || apiException.errorCode == ErrorCodes.HTTP_ERROR
-                || apiException.errorCode == ErrorCodes.PARSE_ERROR) {
+                || apiException.errorCode == ErrorCodes.parseError) {
             // Error codes not listed here pass silently with no toast.
-            ToastUtil.show(apiException.errorMessage);
+            ToastUtil.showToast(apiException.errorMessage);
         }
     }
 

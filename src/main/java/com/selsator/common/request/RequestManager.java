@@ -3,8 +3,8 @@ package com.selsator.common.request;
 import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
-import com.a.a.f;
-import com.blankj.utilcode.util.CacheUtils;
+import com.orhanobut.logger.Logger;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.selsator.common.data.SharedStore;
 import com.selsator.common.entity.ApiResponse;
 import com.selsator.common.exception.ApiException;
@@ -14,15 +14,15 @@ import com.selsator.common.network2.CacheListener;
 import com.selsator.common.network2.ResultCallback;
 import com.selsator.common.network2.BusinessListener;
 
-import io.reactivex.b.a;
-import io.reactivex.b.b;
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.d.q;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 /**
  * 请求控制基类
@@ -31,25 +31,25 @@ import io.reactivex.p;
 
 public class RequestManager
 {
-    protected a compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
     /**
      * Holds only tagged subscriptions so a later request with the same tag can find and drop the
      * earlier one.
      */
-    private ArrayMap<String, b> disposableMap;//标记的时候使用
+    private ArrayMap<String, Disposable> disposableMap;//标记的时候使用
 
-    protected void addDisposable(b disposable)
+    protected void addDisposable(Disposable disposable)
     {
         if (compositeDisposable == null)
         {
-            compositeDisposable = new a();
+            compositeDisposable = new CompositeDisposable();
         }
         // Lazily created on first use; every subscription ends up here so dispose() can cancel all
         // of them.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
-    protected void putDisposable(String tag, b disposable)
+    protected void putDisposable(String tag, Disposable disposable)
     {
         if (disposableMap == null)
         {
@@ -60,21 +60,21 @@ public class RequestManager
         disposableMap.put(tag, disposable);
         if (compositeDisposable == null)
         {
-            compositeDisposable = new a();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     protected void removeDisposable(String tag)
     {
         if (disposableMap != null)
         {
-            b disposable = disposableMap.get(tag);
+            Disposable disposable = disposableMap.get(tag);
             if (disposable != null)
             {
                 // The entry stays in the map after removal; it is overwritten when the same tag
                 // subscribes again.
-                compositeDisposable.b(disposable);
+                compositeDisposable.remove(disposable);
             }
         }
     }
@@ -84,11 +84,12 @@ public class RequestManager
      */
     public void dispose()
     {
-        // After the composite is disposed, any disposable added later is disposed immediately, so
-        // this manager cannot start new requests.
+        // The disposed composite is dropped, so a later request starts a new one: providers
+        // looked up through ARouter are shared by every screen.
         if (compositeDisposable != null && !compositeDisposable.isDisposed())
         {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
+            compositeDisposable = null;
         }
         if (disposableMap != null && !disposableMap.isEmpty())
         {
@@ -96,12 +97,12 @@ public class RequestManager
         }
     }
 
-    protected <T> void execute(k<ApiResponse<T>> apiResponseObservable, ResultCallback<T> listener)
+    protected <T> void execute(Observable<ApiResponse<T>> apiResponseObservable, ResultCallback<T> listener)
     {
         executeWithTag(apiResponseObservable, listener, null);
     }
 
-    protected <T> void executeWithTag(k<ApiResponse<T>> apiResponseObservable, ResultCallback<T> listener, final String tag)
+    protected <T> void executeWithTag(Observable<ApiResponse<T>> apiResponseObservable, ResultCallback<T> listener, final String tag)
     {
         if (tag != null)
         {
@@ -109,13 +110,13 @@ public class RequestManager
             // latest tagged request reports back.
             removeDisposable(tag);
         }
-        apiResponseObservable.unsubscribeOn(io.reactivex.g.a.b())
-                .subscribeOn(io.reactivex.g.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        apiResponseObservable.unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BusinessListener<T>(listener)
                 {
                     @Override
-                    public void onSubscribe(b d)
+                    public void onSubscribe(Disposable d)
                     {
                         // The listener's onSubscribe calls onStart, so the callback starts before
                         // the disposable is registered.
@@ -131,12 +132,12 @@ public class RequestManager
                 });
     }
 
-    protected <T> void loadWithCache(String keySuffix, int duration, k<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void loadWithCache(String keySuffix, int duration, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
         loadWithDiskCache(keySuffix, duration, true, false, apiResponseObservable, listener, apiResponseFunction);
     }
 
-    protected <T> void loadWithCache(String keySuffix, int duration, boolean useCacheInstead, k<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void loadWithCache(String keySuffix, int duration, boolean useCacheInstead, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
         loadWithDiskCache(keySuffix, duration, useCacheInstead, false, apiResponseObservable, listener, apiResponseFunction);
     }
@@ -151,36 +152,36 @@ public class RequestManager
      * @param apiResponseFunction      网络数据转换处理
      * @param <T>            泛型
      */
-    protected <T> void loadWithDiskCache(String keySuffix, int duration, boolean useCacheInstead, boolean streamBack, k<ApiResponse<String>> apiResponseObservable, final ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void loadWithDiskCache(String keySuffix, int duration, boolean useCacheInstead, boolean streamBack, Observable<ApiResponse<String>> apiResponseObservable, final ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
         // The fixed suffix is appended to every key, so entries written under another suffix are
         // never read.
         final String key = keySuffix + "2.0.8";
-        k<String> diskObservable = k.create(new n<String>()
+        Observable<String> diskObservable = Observable.create(new ObservableOnSubscribe<String>()
         {
             @Override
-            public void a(m<String> emitter) throws Exception
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception
             {
-                String value = CacheUtils.getInstance().getString(key);
+                String value = CacheDiskUtils.getInstance().getString(key);
                 if (value == null)
                 {
                     value = "";
                 }
                 // A missing entry is emitted as an empty string and filtered out next, so the disk
                 // stream completes without a value rather than emitting null.
-                emitter.a(value);
-                emitter.a();
+                emitter.onNext(value);
+                emitter.onComplete();
             }
-        }).filter(new q<String>()
+        }).filter(new Predicate<String>()
         {
             @Override
-            public boolean a(String s) throws Exception
+            public boolean test(String s) throws Exception
             {
                 return !TextUtils.isEmpty(s);
             }
         }).compose(new CacheTransformer<String>(key + "diskCache"));
 
-        k<String> netWorkObservable = apiResponseObservable.map(new h<ApiResponse<String>, String>()
+        Observable<String> netWorkObservable = apiResponseObservable.map(new Function<ApiResponse<String>, String>()
         {
             @Override
             public String apply(ApiResponse<String> stringApiResponse) throws Exception
@@ -193,7 +194,7 @@ public class RequestManager
                 // errors instead of emitting.
                 return null;
             }
-        }).doOnNext(new g<String>()
+        }).doOnNext(new Consumer<String>()
         {
             @Override
             public void accept(String s) throws Exception
@@ -203,23 +204,23 @@ public class RequestManager
                 {
                     if (duration > 0)
                     {
-                        CacheUtils.getInstance().put(key, s, duration);
+                        CacheDiskUtils.getInstance().put(key, s, duration);
                     }
                     else
                     {
-                        CacheUtils.getInstance().put(key, s);
+                        CacheDiskUtils.getInstance().put(key, s);
                     }
                 }
             }
         }).compose(new CacheTransformer<String>(key + "netWork"));
 
-        k<String> result;
+        Observable<String> result;
         //有些网络请求不需要使用磁盘缓存  直接返回netWorkObservable
         if (useCacheInstead)
         {
             // concat subscribes to the network only after the disk stream completes, so a cached
             // value arrives first.
-            result = k.concat(diskObservable, netWorkObservable);
+            result = Observable.concat(diskObservable, netWorkObservable);
         }
         else
         {
@@ -231,7 +232,7 @@ public class RequestManager
     }
 
 
-    protected <T> void loadWithMemoryCache(String keySuffix, int duration, k<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void loadWithMemoryCache(String keySuffix, int duration, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
         loadWithMemoryCacheFallback(keySuffix, duration, true, false, apiResponseObservable, listener, apiResponseFunction);
     }
@@ -247,33 +248,33 @@ public class RequestManager
      * @param <T>            泛型
      */
     protected <T> void loadWithMemoryCacheFallback(String keySuffix, int duration, boolean useCacheInstead,
-                                                   boolean streamBack, k<ApiResponse<String>> apiResponseObservable,
-                                                   final ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+                                                   boolean streamBack, Observable<ApiResponse<String>> apiResponseObservable,
+                                                   final ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
         final String key = keySuffix + "2.0.8";
 
         //磁盘缓存流
-        k<String> diskObservable = k.create(new n<String>()
+        Observable<String> diskObservable = Observable.create(new ObservableOnSubscribe<String>()
         {
             @Override
-            public void a(m<String> emitter) throws Exception
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception
             {
-                String value = CacheUtils.getInstance().getString(key);
+                String value = CacheDiskUtils.getInstance().getString(key);
                 if (value == null)
                 {
                     value = "";
                 }
-                emitter.a(value);
-                emitter.a();
+                emitter.onNext(value);
+                emitter.onComplete();
             }
-        }).filter(new q<String>()
+        }).filter(new Predicate<String>()
         {
             @Override
-            public boolean a(String s) throws Exception
+            public boolean test(String s) throws Exception
             {
                 return !TextUtils.isEmpty(s);
             }
-        }).doOnNext(new g<String>()
+        }).doOnNext(new Consumer<String>()
         {
             @Override
             public void accept(String s) throws Exception
@@ -288,30 +289,30 @@ public class RequestManager
         }).compose(new CacheTransformer<String>(key + "diskCache"));
 
         //内存缓存流
-        k<String> memoryObservable = k.create(new n<String>()
+        Observable<String> memoryObservable = Observable.create(new ObservableOnSubscribe<String>()
         {
             @Override
-            public void a(m<String> emitter) throws Exception
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception
             {
                 String value = SharedStore.getInstance().get(key);
                 if (value == null)
                 {
                     value = "";
                 }
-                emitter.a(value);
-                emitter.a();
+                emitter.onNext(value);
+                emitter.onComplete();
             }
-        }).filter(new q<String>()
+        }).filter(new Predicate<String>()
         {
             @Override
-            public boolean a(String s) throws Exception
+            public boolean test(String s) throws Exception
             {
                 return !TextUtils.isEmpty(s);
             }
         }).compose(new CacheTransformer<String>(key + "memoryCache"));
 
         //网络流
-        k<String> netWorkObservable = apiResponseObservable.map(new h<ApiResponse<String>, String>()
+        Observable<String> netWorkObservable = apiResponseObservable.map(new Function<ApiResponse<String>, String>()
         {
             @Override
             public String apply(ApiResponse<String> stringApiResponse) throws Exception
@@ -322,7 +323,7 @@ public class RequestManager
                 }
                 return null;
             }
-        }).doOnNext(new g<String>()
+        }).doOnNext(new Consumer<String>()
         {
             @Override
             public void accept(String s) throws Exception
@@ -334,11 +335,11 @@ public class RequestManager
                     SharedStore.getInstance().put(key, s);
                     if (duration > 0)
                     {
-                        CacheUtils.getInstance().put(key, s, duration);
+                        CacheDiskUtils.getInstance().put(key, s, duration);
                     }
                     else
                     {
-                        CacheUtils.getInstance().put(key, s);
+                        CacheDiskUtils.getInstance().put(key, s);
                     }
                 }
             }
@@ -348,23 +349,23 @@ public class RequestManager
         {
             // In streaming mode a network failure ends the stream quietly, so data already sent
             // from cache stands without an error callback.
-            netWorkObservable = netWorkObservable.onErrorResumeNext(new h<Throwable, p<String>>()
+            netWorkObservable = netWorkObservable.onErrorResumeNext(new Function<Throwable, ObservableSource<String>>()
             {
                 @Override
-                public p<String> apply(Throwable throwable) throws Exception
+                public ObservableSource<String> apply(Throwable throwable) throws Exception
                 {
-                    return k.empty();
+                    return Observable.empty();
                 }
             });
         }
 
-        k<String> result;
+        Observable<String> result;
         //有些网络请求不需要使用内存缓存  直接返回netWorkObservable
         if (useCacheInstead)
         {
             // Order is memory, then disk, then network; each stream starts only after the one
             // before it completes.
-            result = k.concat(memoryObservable, diskObservable, netWorkObservable);
+            result = Observable.concat(memoryObservable, diskObservable, netWorkObservable);
         }
         else
         {
@@ -382,7 +383,7 @@ public class RequestManager
      * @param apiResponseFunction      子线程数据转换处理
      * @param <T>                泛型
      */
-    protected <T> void dispatchResult(boolean streamBack, k<String> observable, final ResultCallback<T> listener, h<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void dispatchResult(boolean streamBack, Observable<String> observable, final ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
         if (listener != null)
         {
@@ -393,13 +394,13 @@ public class RequestManager
         // taken.
         if (streamBack)
         {
-            observable.map(apiResponseFunction).subscribeOn(io.reactivex.g.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
-                    .unsubscribeOn(io.reactivex.g.a.b())
+            observable.map(apiResponseFunction).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new CacheListener<T>(listener)
                     {
                         @Override
-                        public void onSubscribe(b d)
+                        public void onSubscribe(Disposable d)
                         {
                             super.onSubscribe(d);
                             addDisposable(d);
@@ -411,11 +412,11 @@ public class RequestManager
             // firstOrError reports NoSuchElementException when no source emits, for example an
             // empty cache with a failed network.
             addDisposable(observable.firstOrError()
-                    .a(apiResponseFunction)
-                    .b(io.reactivex.g.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .c(io.reactivex.g.a.b())
-                    .a(new g<ApiResponse<T>>()
+                    .map(apiResponseFunction)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Consumer<ApiResponse<T>>()
                     {
                         /**
                          * Consume the given value.
@@ -431,7 +432,7 @@ public class RequestManager
                             {
                                 if (apiResponse.isSuccess())
                                 {
-                                    f.a("twoLevelCache-->onNext:Success", new Object[0]);
+                                    Logger.d("twoLevelCache-->onNext:Success", new Object[0]);
                                     T data = apiResponse.resultData;
                                     if (listener != null)
                                     {
@@ -440,7 +441,7 @@ public class RequestManager
                                 }
                                 else
                                 {
-                                    f.a("twoLevelCache-->onNext:Data Fail", new Object[0]);
+                                    Logger.d("twoLevelCache-->onNext:Data Fail", new Object[0]);
                                     if (listener != null)
                                     {
                                         listener.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, apiResponse.resultMsg));
@@ -449,7 +450,7 @@ public class RequestManager
                             }
                             else
                             {
-                                f.a("twoLevelCache-->onNext:Net Fail", new Object[0]);
+                                Logger.d("twoLevelCache-->onNext:Net Fail", new Object[0]);
                                 if (listener != null)
                                 {
                                     listener.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, "网络错误！"));
@@ -460,7 +461,7 @@ public class RequestManager
                                 listener.onFinish();
                             }
                         }
-                    }, new g<Throwable>()
+                    }, new Consumer<Throwable>()
                     {
                         /**
                          * Consume the given value.
@@ -471,10 +472,10 @@ public class RequestManager
                         @Override
                         public void accept(Throwable throwable) throws Exception
                         {
-                            f.a(throwable, "twoLevelCache-->onError");
+                            Logger.e(throwable, "twoLevelCache-->onError");
                             // Converts any throwable into an ApiException, so the callback only
                             // ever gets that type.
-                            ApiException apiException = ErrorCodes.handleException(throwable);
+                            ApiException apiException = ErrorCodes.toApiException(throwable);
                             if (listener != null)
                             {
                                 listener.onFailure(apiException);

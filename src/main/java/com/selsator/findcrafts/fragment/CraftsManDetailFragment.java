@@ -69,13 +69,13 @@ public class CraftsManDetailFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topBar.a("工匠详情");
+        topBar.setTitle("工匠详情");
     }
 
     private void bindData() {
@@ -114,8 +114,8 @@ public class CraftsManDetailFragment extends BaseFragment {
         TextView tag = new TextView(context);
         // The two values are passed as 10 and 5 through the library helper; the result sets the
         // horizontal and vertical padding.
-        int paddingH = com.qmuiteam.qmui.util.d.a(context, 10);
-        int paddingV = com.qmuiteam.qmui.util.d.a(context, 5);
+        int paddingH = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 10);
+        int paddingV = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 5);
         tag.setPadding(paddingH, paddingV, paddingH, paddingV);
         tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tag.setTextColor(ContextCompat.getColor(context, R.color.gray_999999));

@@ -1,5 +1,6 @@
 package com.selsator.findcrafts.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,6 +31,7 @@ import java.util.List;
 /**
  * 工匠列表页
  */
+@Route(path = "/craftsman/frag_craftsman")
 public class CraftsManListFragment extends BaseFragment {
     /**
      * Values of the "type" argument; anything other than TYPE_BY_PROJECT loads by code, and
@@ -105,13 +107,13 @@ public class CraftsManListFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topBar.a("工匠列表");
+        topBar.setTitle("工匠列表");
     }
 
     private void loadCraftsmen(boolean isRefresh) {

@@ -66,13 +66,13 @@ public class DesignerDetailFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topBar.a("作品详情");
+        topBar.setTitle("作品详情");
         // The listener is empty, so scrim changes cause no extra work here.
         collapsingLayout.setScrimUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -107,8 +107,8 @@ public class DesignerListFragment extends BaseRecyclerFragment {
     }
 
     private void initTopBar(){
-        topBar.a("自媒体");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("自媒体");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();

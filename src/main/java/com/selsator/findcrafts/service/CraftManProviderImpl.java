@@ -3,8 +3,8 @@ package com.selsator.findcrafts.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.f;
-import com.selsator.common.data.JsonUtils;
+import com.orhanobut.logger.Logger;
+import com.selsator.common.data.JsonHelper;
 import com.selsator.common.entity.ApiResponse;
 import com.selsator.common.entity.common.PayInfoTO;
 import com.selsator.common.entity.craftsman.CraftsManTO;
@@ -25,14 +25,14 @@ import java.util.List;
 
 /**
  * Provider behind ICraftManProvider; each call validates its arguments and reports bad input
- * through the callback's onError, never by throwing. A null callback is allowed and just skips the
+ * through the callback's onFailure, never by throwing. A null callback is allowed and just skips the
  * report.
  */
 public class CraftManProviderImpl extends RequestManager implements ICraftManProvider {
 
     @Override
     public void init(Context context) {
-        f.b("CraftManProvider -->初始化");
+        Logger.i("CraftManProvider -->初始化");
     }
 
     public void getDesignParam(final ResultCallback<DesignParamTO> callback) {
@@ -46,7 +46,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
                 .map(new Function<ApiResponse<DesignParamTO>, ApiResponse<String>>() {
                     @Override
                     public ApiResponse<String> apply(ApiResponse<DesignParamTO> to) throws Exception {
-                        return new ApiResponse<>(to.resultFlag, to.resultMsg, JsonUtils.getInstance().getGson().toJson(to.resultData));
+                        return new ApiResponse<>(to.resultFlag, to.resultMsg, JsonHelper.getInstance().getGson().toJson(to.resultData));
                     }
                 });
         // Turns the cached JSON back into the response object
@@ -55,7 +55,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
             public ApiResponse<DesignParamTO> apply(String json) throws Exception {
                 // Must parse the same JSON that the map step above wrote with the same Gson;
                 // changing either side alone breaks cache reads.
-                DesignParamTO designParamTO = JsonUtils.getInstance().getGson().fromJson(json, DesignParamTO.class);
+                DesignParamTO designParamTO = JsonHelper.getInstance().getGson().fromJson(json, DesignParamTO.class);
                 return new ApiResponse<>(true, "获取设计师模块初始化数据记录成功！", designParamTO);
             }
         };
@@ -70,7 +70,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         // checked.
         if (page < 1) {
             if (callback != null) {
-                callback.onError(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -90,7 +90,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
     public void getCraftsMen(String productId, ResultCallback<List<CraftsManTO>> callback) {
         if (TextUtils.isEmpty(productId)) {
             if (callback != null) {
-                callback.onError(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -102,7 +102,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
     public void getCraftsMenByCode(String code, ResultCallback<List<CraftsManTO>> callback) {
         if (TextUtils.isEmpty(code)) {
             if (callback != null) {
-                callback.onError(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -116,13 +116,13 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         // An order needs a product id and at least one craftsman; a null or empty list is refused.
         if (TextUtils.isEmpty(productId) || list == null || list.size() == 0) {
             if (callback != null) {
-                callback.onError(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
         // The whole craftsman list is sent as one JSON string, not as separate fields.
-        String payJsonParams = JsonUtils.getInstance().getGson().toJson(list);
+        String payJsonParams = JsonHelper.getInstance().getGson().toJson(list);
         execute(HttpManager.getInstance().getApiService().createPayOrder(productId, payJsonParams), callback);
     }
 
@@ -131,7 +131,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         // before the list.
         if (TextUtils.isEmpty(contractCode)) {
             if (callback != null) {
-                callback.onError(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -139,12 +139,12 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         // Null or empty list is refused only after the contract code passes.
         if (list == null || list.size() == 0) {
             if (callback != null) {
-                callback.onError(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        String payJsonParams = JsonUtils.getInstance().getGson().toJson(list);
+        String payJsonParams = JsonHelper.getInstance().getGson().toJson(list);
         execute(HttpManager.getInstance().getApiService().updateCraftsMen(contractCode, payJsonParams), callback);
     }
 

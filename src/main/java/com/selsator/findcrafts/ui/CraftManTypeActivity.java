@@ -1,5 +1,6 @@
 package com.selsator.findcrafts.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import java.util.List;
 /**
  * Picks a work type from a three-column grid and hands it back to the caller through setResult.
  */
+@Route(path = "/craftsman/category")
 public class CraftManTypeActivity extends BaseActivity {
 
     QMUITopBar topBar;
@@ -73,8 +75,8 @@ public class CraftManTypeActivity extends BaseActivity {
 
 
     private void initTopBar() {
-        topBar.a("选择工匠");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("选择工匠");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

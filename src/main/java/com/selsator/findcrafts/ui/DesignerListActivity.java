@@ -1,5 +1,6 @@
 package com.selsator.findcrafts.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -13,10 +14,11 @@ import com.selsator.findcrafts.fragment.DesignerListFragment;
  * Hosts the fragment whose ARouter path comes in the "path_fragment" extra, falling back to
  * DesignerListFragment.
  */
+@Route(path = "/craftsman/design_list")
 public class DesignerListActivity extends BaseFragmentActivity {
 
     @Override
-    protected int getFragmentContainerId() {
+    protected int getContainerId() {
         return R.id.designer_container;
     }
 
@@ -47,7 +49,7 @@ public class DesignerListActivity extends BaseFragmentActivity {
             // The simple class name serves as both tag and back-stack name.
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(getFragmentContainerId(), baseFragment, baseFragment.getClass().getSimpleName())
+                    .add(getContainerId(), baseFragment, baseFragment.getClass().getSimpleName())
                     .addToBackStack(baseFragment.getClass().getSimpleName())
                     .commit();
         }

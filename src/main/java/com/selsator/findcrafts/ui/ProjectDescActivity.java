@@ -1,5 +1,6 @@
 package com.selsator.findcrafts.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Collects a project description and returns it in the "project_desc" extra.
  */
+@Route(path = "/craftsman/frag_desc")
 public class ProjectDescActivity extends BaseActivity {
 
     private QMUITopBar topBar;
@@ -41,7 +43,7 @@ public class ProjectDescActivity extends BaseActivity {
         confirmButton = (TextView) findView(R.id.tv_project_confirm);
         initTopBar();
 
-        ViewClickHelper.onClick(confirmButton, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(confirmButton, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 String desc = descEdit.getText().toString();
@@ -66,8 +68,8 @@ public class ProjectDescActivity extends BaseActivity {
     }
 
     private void initTopBar() {
-        topBar.a(R.string.craftman_title_project_desc);
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle(R.string.craftman_title_project_desc);
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -16,7 +16,7 @@ import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.data.ViewClickHelper;
 import com.selsator.common.entity.project.OnLineProjectTO;
 import com.selsator.findproject.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.functions.Consumer;
@@ -35,10 +35,10 @@ public class ProjectAdapter extends BaseAdapter<OnLineProjectTO> {
     public ProjectAdapter(AppCompatActivity activity, List<OnLineProjectTO> datas) {
         super(activity, datas);
         this.activity = activity;
-        // Margins are 5 and 8 given to the QMUI helper d.a, and are computed once here rather than
+        // Margins are 5 and 8 given to the QMUI helper dp2px, and are computed once here rather than
         // on every bind.
-        topMargin = d.a(context, 5);
-        sideMargin = d.a(context, 8);
+        topMargin = QMUIDisplayHelper.dp2px(context, 5);
+        sideMargin = QMUIDisplayHelper.dp2px(context, 8);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ProjectAdapter extends BaseAdapter<OnLineProjectTO> {
         // only when project and its number are present.
         phoneButton.setVisibility(project != null && !TextUtils.isEmpty(project.mobileNo)
                 ? View.VISIBLE : View.GONE);
-        ViewClickHelper.onClickWithPermission(activity, phoneButton, new Consumer() {
+        ViewClickHelper.requestPermissionOnClick(activity, phoneButton, new Consumer() {
             @Override
             public void accept(Object granted) throws Exception {
                 // granted reports whether CALL_PHONE was given; ACTION_CALL dials directly and

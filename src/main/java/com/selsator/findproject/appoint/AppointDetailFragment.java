@@ -1,5 +1,6 @@
 package com.selsator.findproject.appoint;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,6 +30,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
 
+@Route(path = "/project/frag_appiont")
 public class AppointDetailFragment extends BaseFragment {
     private QMUITopBar topBar;
     protected RecyclerView recyclerView;
@@ -60,12 +62,12 @@ public class AppointDetailFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.a("评价详情");
+        topBar.setTitle("评价详情");
 
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
     }
@@ -76,7 +78,7 @@ public class AppointDetailFragment extends BaseFragment {
         if (provider == null) {
             provider = new ProjectProviderImpl();
         }
-        provider.loadProjectDetail(projectId, UserSession.getInstance().getUserCode(), new ErrorHandlingCallback<ProjectDetailTO>() {
+        provider.loadProjectDetail(projectId, UserSession.getInstance().getUserId(), new ErrorHandlingCallback<ProjectDetailTO>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -220,12 +222,12 @@ public class AppointDetailFragment extends BaseFragment {
                 case viewTypeItem:
                 default:
                     // Row 0 is the header, so appointment i sits at adapter position i + 1.
-                    bindAppoint(holder, position, detail.appointList.get(position - 1));
+                    bindItem(holder, position, detail.appointList.get(position - 1));
             }
         }
 
         @Override
-        public void bindAppoint(BaseViewHolder holder, int position, ProjectAppointTO appoint) {
+        public void bindItem(BaseViewHolder holder, int position, ProjectAppointTO appoint) {
             holder.getTextView(R.id.tv_appoint_name).setText(appoint != null && !TextUtils.isEmpty(appoint.workerName)
                     ? appoint.workerName : "-");
             RatingBar rbEvaluatePm = (RatingBar) holder.getView(R.id.rb_evaluate_pm);
@@ -279,8 +281,8 @@ public class AppointDetailFragment extends BaseFragment {
          */
         private void addTagView(QMUIFloatLayout flEvaluate, String data) {
             TextView tagView = new TextView(context);
-            int paddingH = com.qmuiteam.qmui.util.d.a(context, 10);
-            int paddingV = com.qmuiteam.qmui.util.d.a(context, 3);
+            int paddingH = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 10);
+            int paddingV = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 3);
             tagView.setPadding(paddingH, paddingV, paddingH, paddingV);
             tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             tagView.setTextColor(ContextCompat.getColor(context, R.color.gray_999999));

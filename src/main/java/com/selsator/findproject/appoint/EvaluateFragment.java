@@ -1,5 +1,6 @@
 package com.selsator.findproject.appoint;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import com.selsator.common.entity.craftsman.RemarkTO;
 import com.selsator.common.entity.project.EvaluateProjectTO;
 import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.common.data.ToastUtil;
-import com.selsator.common.util.UserManager;
+import com.selsator.common.data.UserSession;
 import com.selsator.findproject.R;
 import com.selsator.findproject.api.RemarkApi;
 import com.selsator.findproject.service.ProjectProviderImpl;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+@Route(path = "/project/frag_evaluate")
 public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi {
 
 
@@ -56,7 +58,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
     }
 
     @Override
-    protected void onDataReceived(Object t) {
+    protected void onItemClick(Object t) {
         onCraftsmanLoaded((CraftsManTO) t);
     }
 
@@ -112,7 +114,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
             projectProvider = new ProjectProviderImpl();
         }
 
-        projectProvider.loadRemarks(new ErrorHandlingCallback<Map<String, List<RemarkTO>>>() {
+        projectProvider.getRemarks(new ErrorHandlingCallback<Map<String, List<RemarkTO>>>() {
 
             @Override
             public void onSuccess(String message, Map<String, List<RemarkTO>> data) {
@@ -136,7 +138,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
         }
 
         //请求服务接口
-        projectProvider.loadCraftsmen(UserManager.getInstance().getUserId(), projectId, new RecyclerSubscriber(isRefresh));
+        projectProvider.getCraftsmen(UserSession.getInstance().getUserId(), projectId, new RecyclerSubscriber(isRefresh));
     }
 
     /**
@@ -154,7 +156,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
         }
 
         //请求服务接口
-        projectProvider.submitProjectEvaluation(UserManager.getInstance().getUserId(), projectId, evaluates,
+        projectProvider.evaluateProject(UserSession.getInstance().getUserId(), projectId, evaluates,
                 new ErrorHandlingCallback<Void>() {
                     @Override
                     public void onStart() {
@@ -169,9 +171,9 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
 
                         showToast(message);
 
-                        getBaseActivity().setResult(android.app.Activity.RESULT_OK);
+                        getBaseFragmentActivity().setResult(android.app.Activity.RESULT_OK);
 
-                        getBaseActivity().finish();
+                        getBaseFragmentActivity().finish();
                     }
 
                     @Override

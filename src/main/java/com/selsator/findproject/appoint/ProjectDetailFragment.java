@@ -1,5 +1,6 @@
 package com.selsator.findproject.appoint;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +18,8 @@ import com.selsator.common.entity.project.ProjectDetailTO;
 import com.selsator.common.entity.project.ProjectOrderTO;
 import com.selsator.common.exception.ApiException;
 import com.selsator.common.network2.ErrorHandlingCallback;
-import com.selsator.common.util.ClickUtil;
-import com.selsator.common.util.UserManager;
+import com.selsator.common.data.ViewClickHelper;
+import com.selsator.common.data.UserSession;
 import com.selsator.findproject.R;
 import com.selsator.findproject.service.ProjectProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
@@ -33,6 +34,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 import java.util.Locale;
 
+@Route(path = "/project/frag_detail")
 public class ProjectDetailFragment extends BaseFragment {
 
     private QMUITopBar topBar;
@@ -96,7 +98,7 @@ public class ProjectDetailFragment extends BaseFragment {
 
 
         //工匠申请
-        ClickUtil.onClick(payButton, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(payButton, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 requestPayment();
@@ -173,7 +175,7 @@ public class ProjectDetailFragment extends BaseFragment {
             projectProvider = new ProjectProviderImpl();
         }
 
-        String userId = UserManager.getInstance().getUserId();
+        String userId = UserSession.getInstance().getUserId();
 
         //加载项目详情请求服务接口
         projectProvider.loadProjectDetail(projectId, userId, new ErrorHandlingCallback<ProjectDetailTO>() {
@@ -257,7 +259,7 @@ public class ProjectDetailFragment extends BaseFragment {
 
         //拨打电话
         phoneButton.setVisibility(data == null || TextUtils.isEmpty(data.mobileNo) ? View.GONE : View.VISIBLE);
-        ClickUtil.onClickWithPermission(getActivity(), phoneButton, new Consumer() {
+        ViewClickHelper.requestPermissionOnClick(getActivity(), phoneButton, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handlePermission((Boolean) o);
@@ -294,7 +296,7 @@ public class ProjectDetailFragment extends BaseFragment {
             projectProvider = new ProjectProviderImpl();
         }
 
-        projectProvider.payProjectOrder(UserManager.getInstance().getUserId(), projectId, serviceType,
+        projectProvider.payProjectOrder(UserSession.getInstance().getUserId(), projectId, serviceType,
                 new ErrorHandlingCallback<PayInfoTO>() {
 
                     @Override
@@ -336,7 +338,7 @@ public class ProjectDetailFragment extends BaseFragment {
             projectProvider = new ProjectProviderImpl();
         }
 
-        projectProvider.searchProjectOrders(UserManager.getInstance().getUserId(), projectId, new ErrorHandlingCallback<List<ProjectOrderTO>>() {
+        projectProvider.searchProjectOrders(UserSession.getInstance().getUserId(), projectId, new ErrorHandlingCallback<List<ProjectOrderTO>>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -350,8 +352,8 @@ public class ProjectDetailFragment extends BaseFragment {
 
                 showToast(message);
 
-                getBaseActivity().setResult(Activity.RESULT_OK);
-                getBaseActivity().finish();
+                getBaseFragmentActivity().setResult(Activity.RESULT_OK);
+                getBaseFragmentActivity().finish();
             }
 
             @Override

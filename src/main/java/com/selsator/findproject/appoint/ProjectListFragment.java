@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -96,7 +96,7 @@ public class ProjectListFragment extends BaseFragment {
 
         loadFilterData();
 
-        ViewClickHelper.clicks(typeText, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(typeText, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (typePopup != null) {
@@ -104,7 +104,7 @@ public class ProjectListFragment extends BaseFragment {
                 }
             }
         });
-        ViewClickHelper.clicks(addressText, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(addressText, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (addressPopup != null) {
@@ -112,7 +112,7 @@ public class ProjectListFragment extends BaseFragment {
                 }
             }
         });
-        ViewClickHelper.clicks(craftsmanText, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(craftsmanText, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (craftsmanPopup != null) {
@@ -123,11 +123,11 @@ public class ProjectListFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.a("找项目");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("找项目");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
     }
@@ -175,7 +175,7 @@ public class ProjectListFragment extends BaseFragment {
                     // finds both province and popup set and performs the match.
                     matchAddress(province, city, district);
 
-                    f.a("LocationType=" + location.getLocationType() + "\nLatitude=" + location.getLatitude()
+                    Logger.d("LocationType=" + location.getLocationType() + "\nLatitude=" + location.getLatitude()
                             + "\nLongitude=" + location.getLongitude() + "\nAccuracy=" + location.getAccuracy()
                             + "\nAddress=" + location.getAddress() + "\nCountry=" + location.getCountry()
                             + "\nProvince=" + location.getProvince() + "\nCity=" + location.getCity()
@@ -192,7 +192,7 @@ public class ProjectListFragment extends BaseFragment {
                     // leave the client running so it keeps retrying.
                     locationClient.stopLocation();
                 } else {
-                    f.a("AmapError:::::location Error, ErrCode:" + location.getErrorCode()
+                    Logger.d("AmapError:::::location Error, ErrCode:" + location.getErrorCode()
                             + ", errInfo:" + location.getErrorInfo(), new Object[0]);
                 }
             }
@@ -209,7 +209,7 @@ public class ProjectListFragment extends BaseFragment {
                 super.onSuccess(apiName, responseBody);
                 // The popup only exists once address data has loaded, so the address click handler
                 // and matchAddress both check it for null.
-                addressPopup = new AddressPopup(getHostActivity()).setAddressData(responseBody)
+                addressPopup = new AddressPopup(getBaseFragmentActivity()).setAddressData(responseBody)
                         .setOnCitySelectListener(new AddressPopup.OnCitySelectListener() {
                             @Override
                             public void onCitySelect(String province, String city, String district, String areaCode) {
@@ -228,7 +228,7 @@ public class ProjectListFragment extends BaseFragment {
             public void onSuccess(String apiName, OptionsTO options) {
                 super.onSuccess(apiName, options);
                 if (options != null && options.codeTypeList != null) {
-                    typePopup = new GxgjPopupWindow<OptionsTO.SubOptionsTO> (getHostActivity())
+                    typePopup = new GxgjPopupWindow<OptionsTO.SubOptionsTO> (getBaseFragmentActivity())
                             .setSourceData(options.codeTypeList).setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener<OptionsTO.SubOptionsTO>() {
                                 @Override
                                 public void onPopupItemClick(OptionsTO.SubOptionsTO item) {
@@ -251,7 +251,7 @@ public class ProjectListFragment extends BaseFragment {
             public void onSuccess(String apiName, OptionsTO options) {
                 super.onSuccess(apiName, options);
                 if (options != null && options.codeTypeList != null) {
-                    craftsmanPopup = new GxgjPopupWindow<OptionsTO.SubOptionsTO> (getHostActivity())
+                    craftsmanPopup = new GxgjPopupWindow<OptionsTO.SubOptionsTO> (getBaseFragmentActivity())
                             .setSourceData(options.codeTypeList).setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener<OptionsTO.SubOptionsTO>() {
                                 @Override
                                 public void onPopupItemClick(OptionsTO.SubOptionsTO item) {
@@ -280,7 +280,7 @@ public class ProjectListFragment extends BaseFragment {
             projectProvider = new ProjectProviderImpl();
         }
 
-        projectProvider.loadOnLineProjectPage(UserSession.getInstance().getUserId(), areaCode, typeValue, craftsmanValue, pageNo, pageSize, new ErrorHandlingCallback<List<OnLineProjectTO>>() {
+        projectProvider.getOnlineProjects(UserSession.getInstance().getUserId(), areaCode, typeValue, craftsmanValue, pageNo, pageSize, new ErrorHandlingCallback<List<OnLineProjectTO>>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -340,7 +340,7 @@ public class ProjectListFragment extends BaseFragment {
         }
         if (responseBody != null) {
             if (adapter == null) {
-                adapter = new ProjectAdapter(getHostActivity(), responseBody);
+                adapter = new ProjectAdapter(getBaseFragmentActivity(), responseBody);
                 loadMoreView = new LoadMoreView(context);
                 loadingView = new FooterAdapter(adapter).setFooterView(loadMoreView).setFooterListener(new FooterAdapter.FooterListener() {
                     @Override

@@ -1,5 +1,6 @@
 package com.selsator.findproject.appoint;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.selsator.common.base.BaseFragment;
 import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.data.UserSession;
@@ -34,6 +35,7 @@ import java.util.Date;
  * Form for publishing a project. Each pick or input is kept in a field and sent as is on submit;
  * fields never set are passed on as null, or 0 for the two times.
  */
+@Route(path = "/project/frag_publish")
 public class ProjectPublishFragment extends BaseFragment {
     private QMUITopBar topBar;
     private QMUIGroupListView groupListView;
@@ -48,9 +50,9 @@ public class ProjectPublishFragment extends BaseFragment {
     private QMUICommonListItemView detailItem;
     private TextView descView;
 
-    private com.qmuiteam.qmui.widget.dialog.b typeDialog;
-    private com.qmuiteam.qmui.widget.dialog.b craftsmanTypeDialog;
-    private a_2 timePicker;
+    private com.qmuiteam.qmui.widget.dialog.QMUIDialog typeDialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUIDialog craftsmanTypeDialog;
+    private TimePickerView timePicker;
     private IMainProvider mainProvider;
     private ProjectProviderImpl projectProvider;
 
@@ -93,7 +95,7 @@ public class ProjectPublishFragment extends BaseFragment {
         initGroupList();
         initTimePicker();
         // 点击事件
-        ViewClickHelper.bindClick(descView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(descView, new Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
                 // Request code 200 must match the case in onActivityResult that reads
@@ -101,7 +103,7 @@ public class ProjectPublishFragment extends BaseFragment {
                 ARouter.getInstance().build("/craftsman/frag_desc").navigation(getActivity(), 200);
             }
         });
-        ViewClickHelper.bindClick(submitView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(submitView, new Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
                 submitProject();
@@ -110,8 +112,8 @@ public class ProjectPublishFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.a(R.string.project_publish_title);
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle(R.string.project_publish_title);
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
@@ -124,35 +126,35 @@ public class ProjectPublishFragment extends BaseFragment {
      */
     private void initGroupList() {
         groupListView.removeAllViews();
-        typeItem = groupListView.a(getString(R.string.project_publish_type));
+        typeItem = groupListView.createItemView(getString(R.string.project_publish_type));
         typeItem.setAccessoryType(1);
 
-        areaItem = groupListView.a(getString(R.string.project_publish_area));
+        areaItem = groupListView.createItemView(getString(R.string.project_publish_area));
         areaItem.setDetailText("平米");
 
-        budgetItem = groupListView.a(getString(R.string.project_publish_budget));
+        budgetItem = groupListView.createItemView(getString(R.string.project_publish_budget));
         budgetItem.setDetailText("元");
 
-        craftsmanTypeItem = groupListView.a(getString(R.string.project_craftsman_type));
+        craftsmanTypeItem = groupListView.createItemView(getString(R.string.project_craftsman_type));
         craftsmanTypeItem.setAccessoryType(1);
 
-        craftsmanCountItem = groupListView.a(getString(R.string.project_craftsman_count));
+        craftsmanCountItem = groupListView.createItemView(getString(R.string.project_craftsman_count));
         craftsmanCountItem.setDetailText("人");
 
-        startDateItem = groupListView.a(getString(R.string.project_start_date));
+        startDateItem = groupListView.createItemView(getString(R.string.project_start_date));
         startDateItem.setAccessoryType(1);
 
-        endDateItem = groupListView.a(getString(R.string.project_end_date));
+        endDateItem = groupListView.createItemView(getString(R.string.project_end_date));
         endDateItem.setAccessoryType(1);
 
-        addressItem = groupListView.a(getString(R.string.project_publish_address));
+        addressItem = groupListView.createItemView(getString(R.string.project_publish_address));
         addressItem.setAccessoryType(1);
 
-        detailItem = groupListView.a(getString(R.string.project_publish_detail));
+        detailItem = groupListView.createItemView(getString(R.string.project_publish_detail));
 
-        QMUIGroupListView.a(getHostContext())
-                .a(false)
-                .a(typeItem, new View.OnClickListener() {
+        QMUIGroupListView.newSection(getContext())
+                .setUseTitleViewForSectionSpace(false)
+                .addItemView(typeItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is built only after its options load, so a first tap fetches
@@ -165,7 +167,7 @@ public class ProjectPublishFragment extends BaseFragment {
                         }
                     }
                 })
-                .a(areaItem, new View.OnClickListener() {
+                .addItemView(areaItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The first argument picks the field in setInputValue: 0 area, 1 budget, 2
@@ -173,13 +175,13 @@ public class ProjectPublishFragment extends BaseFragment {
                         showInputDialog(0, getString(R.string.project_publish_area), "请输入区域面积（平方）", "请输入区域面积");
                     }
                 })
-                .a(budgetItem, new View.OnClickListener() {
+                .addItemView(budgetItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showInputDialog(1, getString(R.string.project_publish_budget), "请输入项目预算价（元）", "请输入项目预算价");
                     }
                 })
-                .a(craftsmanTypeItem, new View.OnClickListener() {
+                .addItemView(craftsmanTypeItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (craftsmanTypeDialog == null) {
@@ -189,28 +191,28 @@ public class ProjectPublishFragment extends BaseFragment {
                         }
                     }
                 })
-                .a(craftsmanCountItem, new View.OnClickListener() {
+                .addItemView(craftsmanCountItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showInputDialog(2, getString(R.string.project_craftsman_count), "请输入需要人数（个）", "请输入需要人数");
                     }
                 })
-                .a(startDateItem, new View.OnClickListener() {
+                .addItemView(startDateItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Set before showing, so the picker callback writes into the start row.
                         dateTarget = 1;
-                        if (timePicker != null) timePicker.e();
+                        if (timePicker != null) timePicker.show();
                     }
                 })
-                .a(endDateItem, new View.OnClickListener() {
+                .addItemView(endDateItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dateTarget = 2;
-                        if (timePicker != null) timePicker.e();
+                        if (timePicker != null) timePicker.show();
                     }
                 })
-                .a(addressItem, new View.OnClickListener() {
+                .addItemView(addressItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Request code 100 must match the case in onActivityResult that reads
@@ -221,13 +223,13 @@ public class ProjectPublishFragment extends BaseFragment {
                                 .navigation(getActivity(), 100);
                     }
                 })
-                .a(detailItem, new View.OnClickListener() {
+                .addItemView(detailItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showAddressDialog();
                     }
                 })
-                .a(groupListView);
+                .addTo(groupListView);
     }
 
     @Override
@@ -278,9 +280,9 @@ public class ProjectPublishFragment extends BaseFragment {
                 for (int i = 0; i < options.codeTypeList.size(); i++) {
                     typeArr[i] = options.codeTypeList.get(i).codeValueDesc;
                 }
-                typeDialog = new com.qmuiteam.qmui.widget.dialog.b.a(getActivity())
-                        .b("发包类型")
-                        .a(typeArr, new DialogInterface.OnClickListener() {
+                typeDialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity())
+                        .setTitle("发包类型")
+                        .addItems(typeArr, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The code is what gets submitted; the description is only shown.
@@ -289,12 +291,12 @@ public class ProjectPublishFragment extends BaseFragment {
                                 dialog.dismiss();
                             }
                         })
-                        .f();
+                        .show();
             }
 
             @Override
-            public void onError(ApiException error) {
-                super.onError(error);
+            public void onFailure(ApiException error) {
+                super.onFailure(error);
                 showToast(error.errorMessage);
             }
         });
@@ -316,9 +318,9 @@ public class ProjectPublishFragment extends BaseFragment {
                 for (int i = 0; i < options.codeTypeList.size(); i++) {
                     typeArr[i] = options.codeTypeList.get(i).codeValueDesc;
                 }
-                craftsmanTypeDialog = new com.qmuiteam.qmui.widget.dialog.b.a(getActivity())
-                        .b(getString(R.string.project_craftsman_type))
-                        .a(typeArr, new DialogInterface.OnClickListener() {
+                craftsmanTypeDialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity())
+                        .setTitle(getString(R.string.project_craftsman_type))
+                        .addItems(typeArr, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 craftsmanTypeCode = options.codeTypeList.get(which).codeValue;
@@ -326,12 +328,12 @@ public class ProjectPublishFragment extends BaseFragment {
                                 dialog.dismiss();
                             }
                         })
-                        .f();
+                        .show();
             }
 
             @Override
-            public void onError(ApiException error) {
-                super.onError(error);
+            public void onFailure(ApiException error) {
+                super.onFailure(error);
                 showToast(error.errorMessage);
             }
         });
@@ -342,21 +344,21 @@ public class ProjectPublishFragment extends BaseFragment {
      * trimmed input is empty, and then the dialog stays open so the user can retry.
      */
     private void showInputDialog(final int type, String title, String hint, final String emptyMessage) {
-        final com.qmuiteam.qmui.widget.dialog.b.b_2 builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(getActivity());
-        builder.b(title)
-                .a(hint)
-                .a(2)
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
+        builder.setTitle(title)
+                .setPlaceholder(hint)
+                .setInputType(2)
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         // Trimmed so that input of only spaces counts as empty.
-                        String inputValue = builder.c().getText().toString().trim();
+                        String inputValue = builder.getEditText().getText().toString().trim();
                         if (inputValue == null || inputValue.length() <= 0) {
                             showToast(emptyMessage);
                             return;
@@ -365,24 +367,24 @@ public class ProjectPublishFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .f();
+                .show();
     }
 
     private void showAddressDialog() {
-        final com.qmuiteam.qmui.widget.dialog.b.b_2 builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(getActivity());
-        builder.b("施工地址")
-                .a("请输入项目的施工地址")
-                .a(1)
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
+        builder.setTitle("施工地址")
+                .setPlaceholder("请输入项目的施工地址")
+                .setInputType(1)
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
-                        String address = builder.c().getText().toString().trim();
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+                        String address = builder.getEditText().getText().toString().trim();
                         if (address == null || address.length() <= 0) {
                             showToast("请输入项目的施工地址");
                             return;
@@ -394,7 +396,7 @@ public class ProjectPublishFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .f();
+                .show();
     }
 
     /**
@@ -437,9 +439,9 @@ public class ProjectPublishFragment extends BaseFragment {
         // to 25 Feb 2025, and the time of day comes from the moment of the call.
         endDate.set(2025, 1, 25);
         startDate.set(2020, 1, 24);
-        timePicker = new a_2.a(getHostContext(), new a_2.b() {
+        timePicker = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Both rows use this formatted string, despite its name. The stored value is epoch
                 // milliseconds from Date.getTime().
                 String startTimeStr = DeviceHelper.DATE_FORMAT.format(date);
@@ -451,12 +453,12 @@ public class ProjectPublishFragment extends BaseFragment {
                     endDateItem.setDetailText(startTimeStr);
                 }
             }
-        }).a(selectedDate) // 当前时间
-                .a(startDate, endDate) // 起始-终止年月日设定
-                .a(R.layout.pickerview_custom_time,new com.bigkoo.pickerview.b.a()
+        }).setDate(selectedDate) // 当前时间
+                .setRangDate(startDate, endDate) // 起始-终止年月日设定
+                .setLayoutRes(R.layout.pickerview_custom_time,new com.bigkoo.pickerview.listener.CustomListener()
                 {
                     @Override
-                    public void a(View v)
+                    public void customLayout(View v)
                     {
                         TextView finishTv = (TextView) v.findViewById(R.id.tv_finish);
                         View cancelIv =  v.findViewById(R.id.iv_cancel);
@@ -467,8 +469,8 @@ public class ProjectPublishFragment extends BaseFragment {
                             {
                                 // The selection is committed first so the callback runs, and the
                                 // picker is closed after.
-                                timePicker.a();
-                                timePicker.g();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         cancelIv.setOnClickListener(new View.OnClickListener()
@@ -476,16 +478,16 @@ public class ProjectPublishFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
                                 // Closing without committing leaves the earlier date unchanged.
-                                timePicker.g();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(18)
-                .a(new boolean[]{true, true, true, false, false, false}).a("年", "月", "日", "时", "分", "秒")
-                .a(2.0f).a(false)
-                .b(0xFF24AD9D)
-                .a();
+                .setContentSize(18)
+                .setType(new boolean[]{true, true, true, false, false, false}).setLabel("年", "月", "日", "时", "分", "秒")
+                .setLineSpacingMultiplier(2.0f).isCenterLabel(false)
+                .setDividerColor(0xFF24AD9D)
+                .build();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.selsator.findproject.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import androidx.collection.ArrayMap;
 import android.text.TextUtils;
@@ -8,7 +9,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.reflect.TypeToken;
 import com.selsator.common.BaseApplication;
 import com.selsator.common.data.DeviceHelper;
-import com.selsator.common.data.GsonManager;
+import com.selsator.common.data.JsonHelper;
 import com.selsator.common.entity.ApiResponse;
 import com.selsator.common.entity.common.PayInfoTO;
 import com.selsator.common.entity.craftsman.CraftsManTO;
@@ -25,7 +26,7 @@ import com.selsator.common.network.HttpManager;
 import com.selsator.common.request.RequestManager;
 import com.selsator.common.network2.ResultCallback;
 import com.selsator.common.router.service.IProjectProvider;
-import com.logging.core.LogPrinter;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.functions.Function;
 
@@ -38,11 +39,12 @@ import java.util.Map;
  * request is made in that case. The login token is always checked first. A null callback turns
  * every rejection into a silent return.
  */
+@Route(path = "/provider/project")
 public class ProjectProviderImpl extends RequestManager implements IProjectProvider {
     @Override
     public void init(Context context) {
         // Initialization only writes a log line and keeps no Context.
-        LogPrinter.log("IProjectProvider -->初始化");
+        Logger.d("IProjectProvider -->初始化");
     }
 
 
@@ -50,7 +52,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     public void getProjectOrders(String userToken, int state, int pageNum, ResultCallback<List<ProjectOrderTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -68,7 +70,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     public void getEvaluateOrders(String userToken, int pageNumber, int pageSize, ResultCallback<List<EvaluateOrderTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -97,10 +99,10 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
         execute(HttpManager.getInstance().getApiService().listOnlineProjects(lat, lng, address, radius, pageNum, pageSize, false), callback);
     }
 
-    public void getProjectDetail(String projectId, String userToken, ResultCallback<ProjectDetailTO> callback) {
+    public void loadProjectDetail(String projectId, String userToken, ResultCallback<ProjectDetailTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -118,7 +120,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     public void publishProject(String userToken, String name, String area, String price, String woekerType, String workerNum, long startTime, long endTime, String projectAddress, String homeAddress, String describe, ResultCallback<PayInfoTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -243,7 +245,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     public void publishVipProject(String userToken, String woekerType, long startTime, long endTime, String projectAddress, String homeAddress, String workerNum, String price, String describe, ResultCallback<VipPublishTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -347,7 +349,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     public void publishPayProject(String userToken, String woekerType, long startTime, long endTime, String projectAddress, String homeAddress, String workerNum, String price, String describe, ResultCallback<PayInfoTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -439,10 +441,10 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     /**
      * payWay is forwarded without a range check.
      */
-    public void payOrder(String userToken, String orderId, int payWay, ResultCallback<PayInfoTO> callback) {
+    public void payProjectOrder(String userToken, String orderId, int payWay, ResultCallback<PayInfoTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -456,10 +458,10 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     }
 
     @Override
-    public void getOrderProjects(String userToken, String orderId, ResultCallback<List<ProjectOrderTO>> callback) {
+    public void searchProjectOrders(String userToken, String orderId, ResultCallback<List<ProjectOrderTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -475,7 +477,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     public void evaluateProject(String userToken, String orderId, List<EvaluateProjectTO> evaluates, ResultCallback<Void> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -521,14 +523,14 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
 
         // The whole evaluation list is sent as a single JSON string field rather than as separate
         // parameters.
-        String json = GsonManager.getInstance().getGson().toJson(evaluates);
+        String json = JsonHelper.getInstance().getGson().toJson(evaluates);
         execute(HttpManager.getInstance().getApiService().submitEvaluation(userToken, orderId, json), callback);
     }
 
     public void getCraftsmen(String userToken, String areaCode, ResultCallback<List<CraftsManTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -547,21 +549,21 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
         // 86400 units. The network response is first turned into an ApiResponse<String> so that
         // the cached value is a plain JSON string. The second Function turns that string back into
         // typed data on every load.
-        loadWithMemoryCache("remark_code", 60 * 60 * 24, HttpManager.getInstance().getApiService().listRemarks().map(new Function<ApiResponse<List<RemarkTO>>, ApiResponse<String>>() {
+        loadWithMemoryCache("remark_code", 60 * 60 * 24, HttpManager.getInstance().getApiService().getRemarks().map(new Function<ApiResponse<List<RemarkTO>>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<List<RemarkTO>> listApiResponse) throws Exception {
                 // resultFlag and resultMsg are carried over unchanged, and only resultData is
                 // serialized to JSON. The cache therefore keeps the server's success flag and
                 // message next to the raw list.
                 return new ApiResponse<String>(listApiResponse.resultFlag,
-                        listApiResponse.resultMsg, GsonManager.getInstance().getGson().toJson(listApiResponse.resultData));
+                        listApiResponse.resultMsg, JsonHelper.getInstance().getGson().toJson(listApiResponse.resultData));
             }
         }), callback, new Function<String, ApiResponse<Map<String, List<RemarkTO>>>>() {
             @Override
             public ApiResponse<Map<String, List<RemarkTO>>> apply(String s) throws Exception {
                 // This parses the cached JSON back into a list. The TypeToken is needed because
                 // the element type of a generic List is erased at runtime.
-                List<RemarkTO> remarkTO = GsonManager.getInstance().getGson().fromJson(s,
+                List<RemarkTO> remarkTO = JsonHelper.getInstance().getGson().fromJson(s,
                         new TypeToken<List<RemarkTO>>() {
                         }.getType());
                 // group remarks by user type, keeping at most 8 per type

@@ -1,5 +1,6 @@
 package com.selsator.findproject.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -9,6 +10,7 @@ import com.selsator.common.base.BaseFragment;
 import com.selsator.findproject.R;
 import com.selsator.findproject.appoint.ProjectListFragment;
 
+@Route(path = "/project/publish")
 public class ReleaseProjectActivity extends BaseFragmentActivity
 {
     @Override

@@ -12,7 +12,7 @@ import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.entity.insurance.InsurancePersonTO;
 import com.selsator.insurance.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -52,8 +52,8 @@ public class InsurancePersonAdapter extends BaseAdapter {
         this.insuranceType = type;
         this.periodType = period;
 
-        topMargin = d.a(this.context, 5);
-        sideMargin = d.a(this.context, 8);
+        topMargin = QMUIDisplayHelper.dp2px(this.context, 5);
+        sideMargin = QMUIDisplayHelper.dp2px(this.context, 8);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class InsurancePersonAdapter extends BaseAdapter {
             case 2:
                 // insuranceType must not be null here, or this call throws; any value other than
                 // the personal type is treated as a company purchaser.
-                if(insuranceType.equals(DeviceHelper.TYPE_PERSONAL)) {//个人
+                if(insuranceType.equals(DeviceHelper.INSURED_TYPE_PERSON)) {//个人
                     holder.getTextView(R.id.tv_purchase_name).setText(String.format("投  保  人：%s", !TextUtils.isEmpty(insurerName) ? insurerName : ""));
                     holder.getTextView(R.id.tv_purchase_id).setText(String.format("身份证号：%s", !TextUtils.isEmpty(identityCode) ? identityCode : ""));
                     holder.getTextView(R.id.tv_purchase_dae).setText(String.format("身份证有效期：%s", !TextUtils.isEmpty(identityExpiry) ? identityExpiry : ""));

@@ -155,10 +155,10 @@ public class InsuranceChoiceFragment extends BaseFragment {
         setupGroupList();
         bindArguments();
 
-        ViewClickHelper.bindClick(submitView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(submitView, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                if (UserSession.getInstance().isLoggedIn()) {
+                if (UserSession.getInstance().isLogin()) {
                     submitForm();
                 } else {
                     ARouter.getInstance().build("/main/login").navigation(context);
@@ -166,13 +166,13 @@ public class InsuranceChoiceFragment extends BaseFragment {
             }
         });
 
-        ViewClickHelper.bindClick(dateView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(dateView, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 hideKeyboard();
                 // 显示时间对话框
                 if (effectiveDatePicker != null) {
-                    effectiveDatePicker.e();
+                    effectiveDatePicker.show();
                 }
             }
         });
@@ -314,13 +314,13 @@ public class InsuranceChoiceFragment extends BaseFragment {
     }
 
     private void setupTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topBar.a(getString(R.string.insurance_module_name));
+        topBar.setTitle(getString(R.string.insurance_module_name));
     }
 
     private void setupGroupList() {
@@ -340,7 +340,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
 
         // The end-date row is added only when workType is 1, so for other types endDate can only
         // change through the picker if datePickTarget was already 2.
-        QMUIGroupListView.Section builder = QMUIGroupListView.newSection(getHostContext());
+        QMUIGroupListView.Section builder = QMUIGroupListView.newSection(getContext());
         builder.addItemView(peopleCountItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -360,7 +360,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
                     public void onClick(View v) {
                         datePickTarget = 1;
                         if (periodDatePicker != null) {
-                            periodDatePicker.e();
+                            periodDatePicker.show();
                         }
                     }
                 });
@@ -370,12 +370,12 @@ public class InsuranceChoiceFragment extends BaseFragment {
                 public void onClick(View v) {
                     datePickTarget = 2;
                     if (periodDatePicker != null) {
-                        periodDatePicker.e();
+                        periodDatePicker.show();
                     }
                 }
             });
         }
-        builder.a(false);
+        builder.setUseTitleViewForSectionSpace(false);
         builder.addTo(groupListView);
     }
 
@@ -456,7 +456,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
         maxDate.set(2025, 1, 25);
 
         periodDatePicker = new TimePickerView
-                .Builder(getHostContext(), new TimePickerView.OnTimeSelectListener() {
+                .Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         String birthStr = DeviceHelper.DATE_FORMAT.format(date);
@@ -485,26 +485,26 @@ public class InsuranceChoiceFragment extends BaseFragment {
                                 // The finish button confirms the selection first, which triggers
                                 // onTimeSelect, and then closes the dialog. The cancel button only
                                 // closes it.
-                                periodDatePicker.a();
-                                periodDatePicker.g();
+                                periodDatePicker.returnData();
+                                periodDatePicker.dismiss();
                             }
                         });
 
                         cancelView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                periodDatePicker.g();
+                                periodDatePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(18)
+                .setContentSize(18)
                 .setType(new boolean[]{true, true, true, false, false, false})// 显示年、月、日
                 .setLabel("年", "月", "日", "时", "分", "秒")//设置标签文字
                 .setLineSpacingMultiplier(2f)
-                .a(false)
-                .b(0xFF24AD9D)
-                .a();
+                .isCenterLabel(false)
+                .setDividerColor(0xFF24AD9D)
+                .build();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
         Calendar nowCal = Calendar.getInstance();
 
         effectiveDatePicker = new TimePickerView
-                .Builder(getHostContext(), new TimePickerView.OnTimeSelectListener() {
+                .Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         effectiveDate = DeviceHelper.DATE_FORMAT.format(date);
@@ -545,25 +545,25 @@ public class InsuranceChoiceFragment extends BaseFragment {
                         finishTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                effectiveDatePicker.a();
-                                effectiveDatePicker.g();
+                                effectiveDatePicker.returnData();
+                                effectiveDatePicker.dismiss();
                             }
                         });
 
                         cancelView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                effectiveDatePicker.g();
+                                effectiveDatePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(18)
+                .setContentSize(18)
                 .setType(new boolean[]{true, true, true, false, false, false})// 显示年、月、日
                 .setLabel("年", "月", "日", "时", "分", "秒")//设置标签文字
                 .setLineSpacingMultiplier(2f)
-                .a(false)
-                .b(0xFF24AD9D)
-                .a();
+                .isCenterLabel(false)
+                .setDividerColor(0xFF24AD9D)
+                .build();
     }
 }

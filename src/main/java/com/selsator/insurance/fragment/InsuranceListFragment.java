@@ -1,5 +1,6 @@
 package com.selsator.insurance.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,6 +23,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 import java.util.List;
 
 // 展示保险产品列表
+@Route(path = "/insurance/product_list")
 public class InsuranceListFragment extends BaseRecyclerFragment {
     private QMUITopBar topBar;
     private InsuranceProviderImpl provider;
@@ -54,8 +56,8 @@ public class InsuranceListFragment extends BaseRecyclerFragment {
     }
 
     private void setupTopBar() {
-        topBar.a("所有保障");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("所有保障");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
@@ -190,8 +192,8 @@ public class InsuranceListFragment extends BaseRecyclerFragment {
 
         @Override
         public void bindItem(BaseViewHolder viewHolder, int position, InsuranceTO item) {
-            viewHolder.getView(R.id.tv_insurance_name).setText(item.insruanceProductName);
-            viewHolder.getView(R.id.tv_insurance_desc).setText(item.insruanceDesc);
+            viewHolder.getTextView(R.id.tv_insurance_name).setText(item.insruanceProductName);
+            viewHolder.getTextView(R.id.tv_insurance_desc).setText(item.insruanceDesc);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.selsator.insurance.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 
 // 保障介绍
 
+@Route(path = "/insurance/introduce")
 public class IntroduceFragment extends BaseFragment {
     private QMUITopBar topBar;
 
@@ -34,12 +36,12 @@ public class IntroduceFragment extends BaseFragment {
     }
 
     private void setupTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topBar.a("保障介绍");
+        topBar.setTitle("保障介绍");
     }
 }

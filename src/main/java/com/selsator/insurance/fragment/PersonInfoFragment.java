@@ -92,7 +92,7 @@ public class PersonInfoFragment extends BaseFragment {
         setupForm();
         refreshPersonList();
 
-        ViewClickHelper.setClickListener(completeButton, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(completeButton, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Completing is allowed when persons were already added, or when the form still
@@ -103,11 +103,11 @@ public class PersonInfoFragment extends BaseFragment {
                     // also change what the host holds.
                     listener.setPersons(persons);
                     hideKeyboard();
-                    popBack();
+                    popBackStack();
                 }
             }
         });
-        ViewClickHelper.setClickListener(addPersonButton, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(addPersonButton, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Only after a successful add are the list redrawn and the form cleared, so a
@@ -124,14 +124,14 @@ public class PersonInfoFragment extends BaseFragment {
      * 初始化标题栏
      */
     private void setupTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                popBack();
+                popBackStack();
             }
         });
-        topBar.a(getString(R.string.insurance_add_person));
+        topBar.setTitle(getString(R.string.insurance_add_person));
     }
 
     @Override
@@ -170,8 +170,8 @@ public class PersonInfoFragment extends BaseFragment {
 
         // Margins are computed here because refreshPersonList, called right after, uses them for
         // every row and for the form.
-        horizontalMargin = com.qmuiteam.qmui.util.d.a(getContext(), 10);
-        verticalMargin = com.qmuiteam.qmui.util.d.a(getContext(), 10);
+        horizontalMargin = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 10);
+        verticalMargin = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 10);
     }
 
     /**
@@ -181,7 +181,7 @@ public class PersonInfoFragment extends BaseFragment {
 
         // The form is inflated once and kept; refreshPersonList removes it and adds it back as the
         // last child on every redraw, so its input survives a refresh.
-        addPersonForm = LayoutInflater.from(getHostContext()).inflate(R.layout.insurance_add_person,
+        addPersonForm = LayoutInflater.from(getContext()).inflate(R.layout.insurance_add_person,
                 null, false);
         nameEdit = (EditText) findView(addPersonForm, R.id.edt_person_name);
         identifyEdit = (EditText) findView(addPersonForm, R.id.edt_person_identify);
@@ -196,30 +196,30 @@ public class PersonInfoFragment extends BaseFragment {
 
         initDatePicker();
 
-        ViewClickHelper.setClickListener(identifyDateText, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(identifyDateText, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 hideKeyboard();
                 if (datePicker != null) {
-                    datePicker.e();
+                    datePicker.show();
                 }
             }
         });
-        ViewClickHelper.setClickListener(relationLayout, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(relationLayout, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 hideKeyboard();
                 showRelationPicker();
             }
         });
-        ViewClickHelper.setClickListener(workLayout, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(workLayout, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 hideKeyboard();
                 showWorkTypePicker();
             }
         });
-        ViewClickHelper.setClickListener(addressLayout, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(addressLayout, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Request code 100 ties this launch to the branch in onActivityResult that reads
@@ -320,7 +320,7 @@ public class PersonInfoFragment extends BaseFragment {
         personContainer.removeAllViews();
         for (int i = 0; i < persons.size(); i++) {
             final InsurancePersonTO person = persons.get(i);
-            View v = LayoutInflater.from(getHostContext()).inflate(R.layout.insurance_item_person,
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.insurance_item_person,
                     null, false);
             TextView personView = (TextView) findView(v, R.id.tv_insurance_person);
             TextView nameView = (TextView) findView(v, R.id.tv_insurance_name);
@@ -392,18 +392,18 @@ public class PersonInfoFragment extends BaseFragment {
     private void initDatePicker() {
 
         Calendar selectedDate = Calendar.getInstance();
-        TimePickerView.Builder builder = new TimePickerView.Builder(getHostContext(), new TimePickerView.OnTimeSelectListener() {
+        TimePickerView.Builder builder = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {//选中事件回调
+                    public void onTimeSelect(Date date, View v) {//选中事件回调
                         // The date is stored as formatted text; that text is what goes into
                         // peopleUserTerm.
-                        identifyDate = DeviceHelper.dateFormat.format(date);
+                        identifyDate = DeviceHelper.DATE_FORMAT.format(date);
                         identifyDateText.setText(identifyDate);
                     }
-                }).a(selectedDate)
-                .a(R.layout.pickerview_custom_time, new CustomListener() {
+                }).setDate(selectedDate)
+                .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
                         View ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -411,25 +411,25 @@ public class PersonInfoFragment extends BaseFragment {
                             public void onClick(View v) {
                                 // The finish button hides the picker after handling the selection,
                                 // and cancel only hides it, leaving identifyDate unchanged.
-                                datePicker.a();
-                                datePicker.g();
+                                datePicker.returnData();
+                                datePicker.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                datePicker.g();
+                                datePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(18)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("年","月","日","时","分","秒")
-                .a(2.0F)
-                .a(false)
-                .b(0xFF24AD9D);
-        datePicker = builder.a();
+                .setContentSize(18)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("年","月","日","时","分","秒")
+                .setLineSpacingMultiplier(2.0F)
+                .isCenterLabel(false)
+                .setDividerColor(0xFF24AD9D);
+        datePicker = builder.build();
     }
 
     /**
@@ -451,9 +451,9 @@ public class PersonInfoFragment extends BaseFragment {
                 for (int i = 0; i < options.codeTypeList.size(); i++) {
                     items[i] = options.codeTypeList.get(i).codeValueDesc;
                 }
-                new com.qmuiteam.qmui.widget.dialog.b.a(getActivity())
-                        .b("与投保人关系")
-                        .a(items, new DialogInterface.OnClickListener() {
+                new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity())
+                        .setTitle("与投保人关系")
+                        .addItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -466,7 +466,7 @@ public class PersonInfoFragment extends BaseFragment {
                                 }
                             }
                         })
-                        .f();
+                        .show();
             }
 
             @Override
@@ -493,9 +493,9 @@ public class PersonInfoFragment extends BaseFragment {
                 for (int i = 0; i < options.codeTypeList.size(); i++) {
                     items[i] = options.codeTypeList.get(i).codeValueDesc;
                 }
-                new com.qmuiteam.qmui.widget.dialog.b.a(getActivity())
-                        .b("职业类别")
-                        .a(items, new DialogInterface.OnClickListener() {
+                new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity())
+                        .setTitle("职业类别")
+                        .addItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -509,7 +509,7 @@ public class PersonInfoFragment extends BaseFragment {
                                 }
                             }
                         })
-                        .f();
+                        .show();
             }
 
             @Override

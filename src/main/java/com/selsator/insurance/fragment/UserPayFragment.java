@@ -91,7 +91,7 @@ public class UserPayFragment extends BaseFragment {
             declareLayout.setVisibility(View.GONE);
             emptyView.show("暂无需要投保的人员","您还没有添加任何一个被保人");
         }
-        ViewClickHelper.setClickListener(declareText, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(declareText, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 BaseFragment fragment = new WebViewFragment();
@@ -102,7 +102,7 @@ public class UserPayFragment extends BaseFragment {
                 startFragment(fragment);
             }
         });
-        ViewClickHelper.setClickListener(payButton, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(payButton, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The terms box must be ticked before any order request; an unticked box only
@@ -182,13 +182,13 @@ public class UserPayFragment extends BaseFragment {
      * 初始化标题栏
      */
     private void initTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popBack();
+                popBackStack();
             }
         });
-        topBar.a(getString(R.string.insurance_purchase_title));
+        topBar.setTitle(getString(R.string.insurance_purchase_title));
     }
 
     /**

@@ -1,9 +1,10 @@
 package com.selsator.insurance.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.TimeUtils;
 import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.data.JsonHelper;
@@ -20,11 +21,12 @@ import com.selsator.common.router.service.IInsuranceProvider;
 
 import java.util.List;
 
+@Route(path = "/provider/insurance")
 public class InsuranceProviderImpl extends RequestManager implements IInsuranceProvider {
 
     @Override
     public void init(Context context) {
-        f.b("IInsuranceProvider -->初始化");
+        Logger.i("IInsuranceProvider -->初始化");
     }
 
     @Override
@@ -37,7 +39,7 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
         // means invalid input is dropped silently.
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -45,7 +47,7 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
         // made.
         if (pageIndex < 1 || pageSize <= 0) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.ILLEGAL_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -70,7 +72,7 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
                             ResultCallback<PayInfoTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -79,7 +81,7 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
         if (payMode == 1) {// 需要开始和结束时间
             if (startTime <= 0 || endTime <= 0) {
                 if (callback != null) {
-                    callback.onFailure(new ApiException(ErrorCodes.ILLEGAL_PARAMS, "请选择开始或结束时间！"));
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择开始或结束时间！"));
                 }
                 return;
             }
@@ -88,7 +90,7 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
             // call, for example from a picker, fails as being in the past.
             if ((startTime - now < 0 || endTime - now < 0)) {
                 if (callback != null) {
-                    callback.onFailure(new ApiException(ErrorCodes.ILLEGAL_PARAMS, "开始或结束时间不能小于当前时间！"));
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "开始或结束时间不能小于当前时间！"));
                 }
                 return;
             }
@@ -96,21 +98,21 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
             // long.
             if (endTime - startTime <= 0) {
                 if (callback != null) {
-                    callback.onFailure(new ApiException(ErrorCodes.ILLEGAL_PARAMS, "结束时间不能再开始日期之前！"));
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "结束时间不能再开始日期之前！"));
                 }
                 return;
             }
         } else {// 只需要开始时间
             if (startTime <= 0) {
                 if (callback != null) {
-                    callback.onFailure(new ApiException(ErrorCodes.ILLEGAL_PARAMS, "请选择开始或结束时间！"));
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择开始或结束时间！"));
                 }
                 return;
             }
             long now = System.currentTimeMillis();
             if (startTime - now < 0) {
                 if (callback != null) {
-                    callback.onFailure(new ApiException(ErrorCodes.ILLEGAL_PARAMS, "开始或结束时间不能小于当前时间！"));
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "开始或结束时间不能小于当前时间！"));
                 }
                 return;
             }
@@ -121,14 +123,14 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
                 TextUtils.isEmpty(orderPhone) ||
                 TextUtils.isEmpty(address)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.ILLEGAL_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
         // This check fails with an exception, not through the callback, when peoples is null.
         if (peoples.isEmpty()) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.ILLEGAL_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }

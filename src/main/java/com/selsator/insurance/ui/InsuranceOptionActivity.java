@@ -1,5 +1,6 @@
 package com.selsator.insurance.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import java.util.List;
  * Hosts a fragment chosen by router path and holds the insured-person list that the hosted
  * fragments share.
  */
+@Route(path = "/insurance/container")
 public class InsuranceOptionActivity extends BaseFragmentActivity implements InsurePersonHolder {
 
     private List<InsurancePersonTO> persons;

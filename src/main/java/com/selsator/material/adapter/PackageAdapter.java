@@ -8,7 +8,7 @@ import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.entity.material.PackageTO;
 import com.selsator.material.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class PackageAdapter extends BaseAdapter<PackageTO> {
 
     public PackageAdapter(Context context, List<PackageTO> data) {
         super(context, data);
-        margin = d.a(this.context, 13);
+        margin = QMUIDisplayHelper.dp2px(this.context, 13);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.entity.material.PackageDetailTO;
 import com.selsator.material.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -26,8 +26,8 @@ public class PackageDetailAdapter extends BaseAdapter<PackageDetailTO> {
     public PackageDetailAdapter(Context context, List<PackageDetailTO> data) {
         super(context, data);
         // Margins are converted from dp to pixels once, not on every bind.
-        horizontalMargin = d.a(this.context, 10);
-        verticalMargin = d.a(this.context, 14);
+        horizontalMargin = QMUIDisplayHelper.dp2px(this.context, 10);
+        verticalMargin = QMUIDisplayHelper.dp2px(this.context, 14);
     }
 
     public PackageDetailAdapter(Context context, List<PackageDetailTO> data, final int mode) {

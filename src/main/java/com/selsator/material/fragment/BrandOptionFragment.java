@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.selsator.common.base.BaseFragment;
 import com.selsator.common.data.NetworkUtil;
 import com.selsator.common.entity.material.BrandTO;
@@ -19,9 +20,9 @@ import com.selsator.material.listener.MaterialSelection;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.d.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,11 +83,11 @@ public class BrandOptionFragment extends BaseFragment {
         setupTopBar();
         // Each keystroke waits 250 ms before a search; when the network is unavailable the search
         // is not sent and a toast is shown.
-        com.jakewharton.rxbinding2.b.a.a(searchInput).b()
-                .debounce(250, TimeUnit.MILLISECONDS, io.reactivex.a.b.a.a())
-                .filter(new q<CharSequence>() {
+        RxTextView.textChanges(searchInput).skipInitialValue()
+                .debounce(250, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(new Predicate<CharSequence>() {
                     @Override
-                    public boolean a(CharSequence charSequence) throws Exception {
+                    public boolean test(CharSequence charSequence) throws Exception {
                         boolean connected = NetworkUtil.isNetworkAvailable(context);// 检查网络可用性
                         if (!connected) {
                             showToast("请连接网络后重试！");
@@ -94,15 +95,15 @@ public class BrandOptionFragment extends BaseFragment {
                         return connected;
                     }
                 })
-                .subscribeOn(io.reactivex.a.b.a.a())
-                .observeOn(io.reactivex.a.b.a.a())
-                .onErrorReturn(new h<Throwable, CharSequence>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorReturn(new Function<Throwable, CharSequence>() {
                     @Override
                     public CharSequence apply(Throwable throwable) throws Exception {
                         return "";
                     }
                 })
-                .subscribe(new g<CharSequence>() {
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence keywords) throws Exception {
                         keyword = keywords.toString();
@@ -115,13 +116,13 @@ public class BrandOptionFragment extends BaseFragment {
     }
 
     private void setupTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topBar.a(R.string.material_select_brand);
+        topBar.setTitle(R.string.material_select_brand);
     }
 
 
@@ -162,7 +163,7 @@ public class BrandOptionFragment extends BaseFragment {
                         if (showLoading) {
                             // The retry prompt appears only for request errors during a load that
                             // shows the dialog; other failures just show a toast.
-                            if (e.errorCode == ErrorCodes.REQUEST_ERROR) {
+                            if (e.errorCode == ErrorCodes.NETWORK_ERROR) {
                                 emptyView.show(false, "加载失败",
                                         null, "点击重试",
                                         new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.selsator.material.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,6 +32,7 @@ import io.reactivex.functions.Consumer;
  * 功    能: 材料包详情
  */
 
+@Route(path = "/material/frag_detail")
 public class MaterialDetailFragment extends BaseFragment {
     /**
      * Detail screen for a material package; initViews branches on the "type" argument and picks
@@ -78,7 +80,7 @@ public class MaterialDetailFragment extends BaseFragment {
         // 12: 选购材料包；11: 仅查看订单；13、14: 查看订单后进入下一步
         if (12 == actionType) {
             loadPackages(true);
-            ViewClickHelper.click(purchaseView, new Consumer<Object>() {
+            ViewClickHelper.setOnClick(purchaseView, new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     submitOrder();
@@ -96,7 +98,7 @@ public class MaterialDetailFragment extends BaseFragment {
             loadDetail();
             // Type 13 hands the order built in loadDetail to PayFragment. Until loadDetail
             // succeeds, that order is still null.
-            ViewClickHelper.click(purchaseView, new Consumer<Object>() {
+            ViewClickHelper.setOnClick(purchaseView, new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     goEvaluate();
@@ -105,7 +107,7 @@ public class MaterialDetailFragment extends BaseFragment {
         } else if (14 == actionType) {
             loadDetail();
             purchaseView.setText("确认收货");
-            ViewClickHelper.click(purchaseView, new Consumer<Object>() {
+            ViewClickHelper.setOnClick(purchaseView, new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     confirmReceipt();
@@ -115,11 +117,11 @@ public class MaterialDetailFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.a("材料包");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("材料包");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
     }
@@ -165,7 +167,7 @@ public class MaterialDetailFragment extends BaseFragment {
                 super.onFailure(exception);
                 // Only LOAD_ERROR shows the retry view. Other failure codes keep the current views
                 // and are left to the base callback.
-                if (exception.errorCode == ErrorCodes.LOAD_ERROR) {
+                if (exception.errorCode == ErrorCodes.NETWORK_ERROR) {
                     recyclerView.setVisibility(View.GONE);
                     emptyView.show(false, "加载失败", null, "点击重试", new View.OnClickListener() {
                         @Override
@@ -305,8 +307,8 @@ public class MaterialDetailFragment extends BaseFragment {
             public void onSuccess(String message, Void data) {
                 super.onSuccess(message, data);
                 showToast(message);
-                getHostActivity().setResult(Activity.RESULT_OK);
-                getHostActivity().finish();
+                getBaseFragmentActivity().setResult(Activity.RESULT_OK);
+                getBaseFragmentActivity().finish();
             }
         });
     }

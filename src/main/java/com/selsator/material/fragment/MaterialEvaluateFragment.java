@@ -1,5 +1,6 @@
 package com.selsator.material.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
@@ -33,6 +34,7 @@ import io.reactivex.functions.Consumer;
  * 功    能: 评价
  */
 
+@Route(path = "/material/frag_evaluate")
 public class MaterialEvaluateFragment extends BaseFragment {
     /**
      * Rating screen for an order: a star score plus selectable tags, which can be extended with
@@ -88,7 +90,7 @@ public class MaterialEvaluateFragment extends BaseFragment {
                 score = (int) rating;
             }
         });
-        ViewClickHelper.click(submitView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(submitView, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submitEvaluation();
@@ -97,11 +99,11 @@ public class MaterialEvaluateFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topBar.a("评价订单");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("评价订单");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
     }
@@ -158,8 +160,8 @@ public class MaterialEvaluateFragment extends BaseFragment {
 
     private void addTagView(QMUIFloatLayout layout, List<RemarkTO> remarks, String text, View.OnClickListener listener) {
         TextView tagView = new TextView(context);
-        int leftRight = com.qmuiteam.qmui.util.d.a(context, 10);
-        int topBottom = com.qmuiteam.qmui.util.d.a(context, 3);
+        int leftRight = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 10);
+        int topBottom = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 3);
         tagView.setPadding(leftRight, topBottom, leftRight, topBottom);
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         tagView.setTextColor(ContextCompat.getColor(context, R.color.gray_999999));
@@ -171,18 +173,18 @@ public class MaterialEvaluateFragment extends BaseFragment {
 
     private void showAddTagDialog(final QMUIFloatLayout layout, final List<RemarkTO> remarks) {
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(context);
-        builder.b("添加标签")
-                .a("请输入新的评价标签（8个字以内）").a(InputType.TYPE_CLASS_TEXT)
-                .a("取消", new QMUIDialogAction.ActionListener() {
+        builder.setTitle("添加标签")
+                .setPlaceholder("请输入新的评价标签（8个字以内）").setInputType(InputType.TYPE_CLASS_TEXT)
+                .addAction("取消", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new QMUIDialogAction.ActionListener() {
+                .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
-                        String text = builder.c().getText().toString().trim();
+                        String text = builder.getEditText().getText().toString().trim();
                         // Accepts trimmed text of 1 to 8 characters to match the prompt. On
                         // invalid input the dialog stays open.
                         if (text != null && text.length() > 0 && text.length() <= 8) {
@@ -199,7 +201,7 @@ public class MaterialEvaluateFragment extends BaseFragment {
                         }
                     }
                 })
-                .f();
+                .show();
     }
 
     private void submitEvaluation() {
@@ -219,8 +221,8 @@ public class MaterialEvaluateFragment extends BaseFragment {
             @Override
             public void onSuccess(String message, Void data) {
                 super.onSuccess(message, data);
-                getHostActivity().setResult(Activity.RESULT_OK);
-                getHostActivity().finish();
+                getBaseFragmentActivity().setResult(Activity.RESULT_OK);
+                getBaseFragmentActivity().finish();
             }
         });
     }

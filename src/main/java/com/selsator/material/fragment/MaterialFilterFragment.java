@@ -102,7 +102,7 @@ public class MaterialFilterFragment extends BaseRecyclerFragment {
         initTopBar();
         loadFilters();
         loadData(true);
-        ViewClickHelper.click(addressView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(addressView, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (addressPopup != null) {
@@ -112,7 +112,7 @@ public class MaterialFilterFragment extends BaseRecyclerFragment {
                 }
             }
         });
-        ViewClickHelper.click(typeView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(typeView, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (typePopup != null) {
@@ -120,7 +120,7 @@ public class MaterialFilterFragment extends BaseRecyclerFragment {
                 }
             }
         });
-        ViewClickHelper.click(brandView, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(brandView, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The brand is picked on a separate screen and read back through the listener in
@@ -149,11 +149,11 @@ public class MaterialFilterFragment extends BaseRecyclerFragment {
     }
 
     private void initTopBar() {
-        topBar.a("材料包");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("材料包");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
     }
@@ -168,7 +168,7 @@ public class MaterialFilterFragment extends BaseRecyclerFragment {
             @Override
             public void onSuccess(String message, List<AddressNode> data) {
                 super.onSuccess(message, data);
-                addressPopup = new AddressPopup(getHostActivity())
+                addressPopup = new AddressPopup(getBaseFragmentActivity())
                         .setAddressData(data)
                         .setOnCitySelectListener(new AddressPopup.OnCitySelectListener() {
                             @Override
@@ -186,7 +186,7 @@ public class MaterialFilterFragment extends BaseRecyclerFragment {
             public void onSuccess(String message, OptionsTO data) {
                 super.onSuccess(message, data);
                 if (data != null && data.codeTypeList != null) {
-                    typePopup = new GxgjPopupWindow<>(getHostActivity())
+                    typePopup = new GxgjPopupWindow<OptionsTO.SubOptionsTO>(getBaseFragmentActivity())
                             .setSourceData(data.codeTypeList)
                             .setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener() {
                                 @Override

@@ -27,7 +27,7 @@ import com.selsator.material.listener.MaterialSelection;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * <pre>
@@ -138,7 +138,7 @@ public class PayFragment extends BaseFragment {
         setupTopBar();
         setupPayTypeGroup();
 
-        ViewClickHelper.click(purchaseButton, new g<Object>() {
+        ViewClickHelper.setOnClick(purchaseButton, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // 1 submits an offline-payment order, 0 goes through online payment
@@ -147,7 +147,7 @@ public class PayFragment extends BaseFragment {
             }
         });
 
-        ViewClickHelper.click(addressLayout, new g<Object>() {
+        ViewClickHelper.setOnClick(addressLayout, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Opens the address screen with flag=true; the chosen address is expected back
@@ -182,10 +182,10 @@ public class PayFragment extends BaseFragment {
     }
 
     private void setupTopBar() {
-        topBar.a("提交订单");
+        topBar.setTitle("提交订单");
 
         if (showShareButton) {
-            View alphaImageButton = topBar.a("分享", R.id.topbar_right_change_button);
+            View alphaImageButton = topBar.addRightTextButton("分享", R.id.topbar_right_change_button);
             alphaImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -200,10 +200,10 @@ public class PayFragment extends BaseFragment {
             });
         }
         // The top bar's back control only pops this fragment.
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
     }
@@ -249,7 +249,7 @@ public class PayFragment extends BaseFragment {
         if (materialProvider == null) {
             materialProvider = new MaterialProviderImpl();
         }
-        materialProvider.getPayInfo(UserSession.getInstance().getToken(), materialOrder != null ? materialOrder.poId : null,
+        materialProvider.getPayInfo(UserSession.getInstance().getUserId(), materialOrder != null ? materialOrder.poId : null,
                 delivery != null ? delivery.deliveryAddressId : null, payMode,
                 new ErrorHandlingCallback<PayInfoTO>() {
 
@@ -305,7 +305,7 @@ public class PayFragment extends BaseFragment {
                 if (payInfo != null) {
                     // Every payType other than 1, including 3, takes the WeChat branch.
                     if (payType == 1) {
-                        AliPayHelper.pay(getHostActivity(), orderInfo.alipayContent, new ErrorHandlingCallback<Boolean>() {
+                        AliPayHelper.pay(getBaseFragmentActivity(), orderInfo.alipayContent, new ErrorHandlingCallback<Boolean>() {
                             @Override
                             public void onSuccess(String message, Boolean data) {
                                 super.onSuccess(message, data);

@@ -1,5 +1,6 @@
 package com.selsator.material.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -26,6 +27,7 @@ import java.util.Locale;
  *     desc     : 评价和反馈
  * </pre>
  */
+@Route(path = "/material/frag_appiont")
 public class ReviewFragment extends BaseFragment {
 
     private QMUITopBar topBar;
@@ -81,11 +83,11 @@ public class ReviewFragment extends BaseFragment {
     }
 
     private void setupTopBar() {
-        topBar.a("评价详情");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("评价详情");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
     }
@@ -187,8 +189,8 @@ public class ReviewFragment extends BaseFragment {
     private void addRemarkTag(QMUIFloatLayout layout, String text) {
         TextView txt = new TextView(context);
         // 10 dp and 3 dp converted to pixels for the tag padding.
-        int padding = com.qmuiteam.qmui.util.d.a(context, 10);
-        int verticalPadding = com.qmuiteam.qmui.util.d.a(context, 3);
+        int padding = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 10);
+        int verticalPadding = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 3);
         txt.setPadding(padding, verticalPadding, padding, verticalPadding);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         txt.setTextColor(ContextCompat.getColor(context, R.color.gray_999999));

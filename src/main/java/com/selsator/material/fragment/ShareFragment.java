@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.base.BaseRecyclerFragment;
@@ -17,9 +18,9 @@ import com.selsator.material.R;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.d.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -70,10 +71,10 @@ public class ShareFragment extends BaseRecyclerFragment {
         setupTopBar();
         // The rxbinding text stream emits the current text on subscribe, so after the 250 ms
         // debounce the first list load happens here with the initial text.
-        com.jakewharton.rxbinding2.b.a.a(searchEdit).debounce(250, TimeUnit.MILLISECONDS,
-                io.reactivex.a.b.a.a()).filter(new q<CharSequence>() {
+        RxTextView.textChanges(searchEdit).debounce(250, TimeUnit.MILLISECONDS,
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).filter(new Predicate<CharSequence>() {
             @Override
-            public boolean a(CharSequence charSequence) throws Exception {
+            public boolean test(CharSequence charSequence) throws Exception {
                 // Drops keystrokes while offline with a toast instead of issuing a request that
                 // would fail.
                 boolean isAvailable = NetworkUtil.isNetworkAvailable(context);
@@ -82,12 +83,12 @@ public class ShareFragment extends BaseRecyclerFragment {
                 }
                 return isAvailable;
             }
-        }).subscribeOn(io.reactivex.a.b.a.a()).observeOn(io.reactivex.a.b.a.a()).onErrorReturn(new h<Throwable, CharSequence>() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).onErrorReturn(new Function<Throwable, CharSequence>() {
             @Override
             public CharSequence apply(Throwable throwable) throws Exception {
                 return "";
             }
-        }).subscribe(new g<CharSequence>() {
+        }).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 keyword = charSequence.toString();
@@ -97,11 +98,11 @@ public class ShareFragment extends BaseRecyclerFragment {
     }
 
     private void setupTopBar() {
-        topBar.a("分享材料包");
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("分享材料包");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
     }
@@ -118,7 +119,7 @@ public class ShareFragment extends BaseRecyclerFragment {
         if (isRefresh) {
             page = 1;
         }
-        materialProvider.searchUsers(keyword, UserSession.getInstance().getToken(), page, pageSize, new RecyclerSubscriber(isRefresh));
+        materialProvider.searchUsers(keyword, UserSession.getInstance().getUserId(), page, pageSize, new RecyclerSubscriber(isRefresh));
     }
 
     @Override
@@ -139,22 +140,22 @@ public class ShareFragment extends BaseRecyclerFragment {
      * Sharing runs only after the user confirms; cancel just closes the dialog.
      */
     protected void showConfirmDialog(final ShareTO shareTo) {
-        new com.qmuiteam.qmui.widget.dialog.b.d(context).b("提示")
-                .a("确定分享材料订单给" + shareTo.name + "用户")
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context).setTitle("提示")
+                .setMessage("确定分享材料订单给" + shareTo.name + "用户")
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         share(shareTo.id);
                         dialog.dismiss();
                     }
                 })
-                .f();
+                .show();
     }
 
     private void share(String shareId) {
@@ -163,7 +164,7 @@ public class ShareFragment extends BaseRecyclerFragment {
         }
         // Shares paramsId with the chosen user id; the loading dialog is dismissed in onFinish
         // whichever way the call ends.
-        materialProvider.updateOrderStatus(paramsId, UserSession.getInstance().getToken(), shareId,
+        materialProvider.updateOrderStatus(paramsId, UserSession.getInstance().getUserId(), shareId,
                 new ErrorHandlingCallback<Void>() {
                     @Override
                     public void onStart() {
@@ -210,7 +211,7 @@ public class ShareFragment extends BaseRecyclerFragment {
          */
         @Override
         public void bindItem(BaseViewHolder holder, int position, ShareTO data) {
-            holder.getView(R.id.tv_share_name)
+            holder.getTextView(R.id.tv_share_name)
                     .setText(data != null && !TextUtils.isEmpty(data.name) ? data.name : "-");
         }
     }

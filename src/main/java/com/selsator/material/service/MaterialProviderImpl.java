@@ -1,9 +1,10 @@
 package com.selsator.material.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.selsator.common.data.JsonHelper;
 import com.selsator.common.entity.common.PayInfoTO;
 import com.selsator.common.entity.common.ShareTO;
@@ -26,11 +27,12 @@ import java.util.List;
  * Every request method checks its arguments first and, when one fails, reports the failure to the
  * callback without making a network call; a null callback just means the failure goes unreported.
  */
+@Route(path = "/provider/material")
 public class MaterialProviderImpl extends RequestManager implements IMaterialProvider {
 
     @Override
     public void init(Context context) {
-        f.b("IMaterialProvider -->初始化");
+        Logger.i("IMaterialProvider -->初始化");
     }
 
     /**
@@ -47,7 +49,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // never reaches the server.
         if (page < 1 || limit <= 0){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -58,7 +60,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
     public void getPackageDetails(String packageId, ResultCallback<List<PackageDetailTO>> callback) {
         if (TextUtils.isEmpty(packageId)){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -70,13 +72,13 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
     public void getMaterialOrders(String token, int page, int limit, ResultCallback<List<MaterialOrderTO>> callback) {
         if (TextUtils.isEmpty(token)) {
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
         if (page < 1 || limit <= 0){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -89,7 +91,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // rejected.
         if (page < 1 || limit < 0){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -102,14 +104,14 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
     public void createMaterialOrder(String token, String orderStr, List<PackageDetailTO> packages, ResultCallback<MaterialOrderTO> callback) {
         if (TextUtils.isEmpty(token)) {
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
         // An order needs at least one package; an empty list fails here before any JSON is built.
         if (TextUtils.isEmpty(orderStr) || packages == null || packages.size() == 0){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -127,13 +129,13 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // PARAM_INVALID; callers that branch on the error code see these two swapped.
         if (TextUtils.isEmpty(orderId)){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
         if (TextUtils.isEmpty(token)){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -141,7 +143,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // for a delivery address.
         if (TextUtils.isEmpty(payWay)) {
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "请选择收货地址"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择收货地址"));
             }
             return;
         }
@@ -152,7 +154,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
     public void getOrderDetail(String orderId, ResultCallback<OrderDetailTO> callback) {
         if (TextUtils.isEmpty(orderId)){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -166,7 +168,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // Only root_user is required; mobile may be empty and is passed through as given.
         if (TextUtils.isEmpty(root_user)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -174,7 +176,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // As in getMaterialBrands, a limit of 0 is accepted here.
         if (page < 1 || limit < 0){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -186,13 +188,13 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // An empty status is reported as NOT_LOGIN rather than PARAM_INVALID.
         if (TextUtils.isEmpty(status)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(body_mobile)){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -203,7 +205,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
     public void cancelOrder(String id, ResultCallback<Void> callback) {
         if (TextUtils.isEmpty(id)){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -216,13 +218,13 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // remark list are checked afterwards.
         if (TextUtils.isEmpty(body_mobile)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGIN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(orderType) || remarks == null || remarks.size() == 0){
             if (callback != null){
-                callback.onFailure(new ApiException(ErrorCodes.PARAM_INVALID, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }

@@ -1,5 +1,6 @@
 package com.selsator.material.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -16,6 +17,7 @@ import com.selsator.material.listener.MaterialSelection;
  * Holds the team and brand chosen across its fragments; both are kept only in fields, so they are
  * lost if the activity is recreated.
  */
+@Route(path = "/material/container")
 public class MaterialListActivity extends BaseFragmentActivity implements MaterialSelection {
     private DeliveryTO delivery;
     private BrandTO brand;

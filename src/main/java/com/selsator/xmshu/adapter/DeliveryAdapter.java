@@ -10,7 +10,7 @@ import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.entity.craftsman.DeliveryTO;
 import com.selsator.xmshu.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class DeliveryAdapter extends BaseAdapter<DeliveryTO> {
     public DeliveryAdapter(Context context, List<DeliveryTO> list) {
         super(context, list);
         // Set in the constructor, after the base class has received the context.
-        bottomMargin = d.a(context, 15);
+        bottomMargin = QMUIDisplayHelper.dp2px(context, 15);
     }
 
     @Override

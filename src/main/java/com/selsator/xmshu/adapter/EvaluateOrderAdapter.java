@@ -9,7 +9,7 @@ import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.entity.project.EvaluateOrderTO;
 import com.selsator.xmshu.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -22,25 +22,25 @@ public class EvaluateOrderAdapter extends BaseAdapter<EvaluateOrderTO> {
 
     public EvaluateOrderAdapter(Context context, List<EvaluateOrderTO> data) {
         super(context, data);
-        topMargin = d.a(context, 5);
-        sideMargin = d.a(context, 8);
+        topMargin = QMUIDisplayHelper.dp2px(context, 5);
+        sideMargin = QMUIDisplayHelper.dp2px(context, 8);
     }
 
     @Override
     public void bindItem(BaseViewHolder holder, int position, EvaluateOrderTO to) {
-        holder.findView(R.id.tv_project_status).setVisibility(View.GONE);
-        holder.findView(R.id.tv_project_start)
+        holder.getTextView(R.id.tv_project_status).setVisibility(View.GONE);
+        holder.getTextView(R.id.tv_project_start)
                 .setText(to != null && !TextUtils.isEmpty(to.startDate) ? ("" + to.startDate) : "-");
-        holder.findView(R.id.tv_project_end)
+        holder.getTextView(R.id.tv_project_end)
                 .setText(to != null && !TextUtils.isEmpty(to.endDate) ? ("" + to.endDate) : "-");
-        holder.findView(R.id.tv_project_role)
+        holder.getTextView(R.id.tv_project_role)
                 .setText(to != null && !TextUtils.isEmpty(to.workerTypeDesc) ? (to.workerTypeDesc + " " + to.workerCount + "") : "-");
-        holder.findView(R.id.tv_project_address)
+        holder.getTextView(R.id.tv_project_address)
                 .setText((to != null && !TextUtils.isEmpty(to.workerAddressCodeDesc)
                         ? (to.workerAddressCodeDesc + " ") : "") + (to != null && !TextUtils.isEmpty(to.workerAddressDesc)
                         ? to.workerAddressDesc : "-"));
         holder.getView(R.id.view_project_divider).setVisibility(View.INVISIBLE);
-        holder.findView(R.id.tv_project_cancel).setVisibility(View.GONE);
+        holder.getTextView(R.id.tv_project_cancel).setVisibility(View.GONE);
         holder.getView(R.id.view_divider).setVisibility(View.GONE);
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();

@@ -11,7 +11,7 @@ import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.entity.insurance.InsuranceOrderTO;
 import com.selsator.xmshu.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -24,24 +24,24 @@ public class InsuranceOrderAdapter extends BaseAdapter<InsuranceOrderTO> {
 
     public InsuranceOrderAdapter(Context mContext, List<InsuranceOrderTO> mData) {
         super(mContext, mData);
-        topMargin = d.a(context, 5);
-        sideMargin = d.a(context, 8);
+        topMargin = QMUIDisplayHelper.dp2px(context, 5);
+        sideMargin = QMUIDisplayHelper.dp2px(context, 8);
     }
 
     @Override
     public void bindItem(BaseViewHolder holder, int position, InsuranceOrderTO item) {
-        holder.findView(R.id.tv_order_name)
+        holder.getTextView(R.id.tv_order_name)
                 .setText(item != null && !TextUtils.isEmpty(item.insuranceProduct)
                         ? ( item.insuranceProduct + (!TextUtils.isEmpty(item.insuranceName) ? "" + item.insuranceName + "" : "")) : "-");
-        holder.findView(R.id.tv_order_status).setText("");
-        holder.findView(R.id.tv_order_id).setText(item != null && !TextUtils.isEmpty(item.insuranceOrderNo) ? item.insuranceOrderNo : "-");
-        holder.findView(R.id.tv_order_insurance).setText(item != null && !TextUtils.isEmpty(item.buyUserName) ? item.buyUserName : "-");
-        holder.findView(R.id.tv_order_persons).setText(item != null && !TextUtils.isEmpty(item.peopleName) ? item.peopleName : "-");
-        holder.findView(R.id.tv_order_date).setText(String.format(""
+        holder.getTextView(R.id.tv_order_status).setText("");
+        holder.getTextView(R.id.tv_order_id).setText(item != null && !TextUtils.isEmpty(item.insuranceOrderNo) ? item.insuranceOrderNo : "-");
+        holder.getTextView(R.id.tv_order_insurance).setText(item != null && !TextUtils.isEmpty(item.buyUserName) ? item.buyUserName : "-");
+        holder.getTextView(R.id.tv_order_persons).setText(item != null && !TextUtils.isEmpty(item.peopleName) ? item.peopleName : "-");
+        holder.getTextView(R.id.tv_order_date).setText(String.format(""
                 , item != null && !TextUtils.isEmpty(item.startDateDesc) ? item.startDateDesc : "-"
                 , item != null && !TextUtils.isEmpty(item.endDateDesc) ? item.endDateDesc : "-"));
-        holder.findView(R.id.tv_order_desc).setText(item != null && !TextUtils.isEmpty(item.insuranceDesc) ? item.insuranceDesc : "-");
-        holder.findView(R.id.tv_order_desc).setOnClickListener(new View.OnClickListener() {
+        holder.getTextView(R.id.tv_order_desc).setText(item != null && !TextUtils.isEmpty(item.insuranceDesc) ? item.insuranceDesc : "-");
+        holder.getTextView(R.id.tv_order_desc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();

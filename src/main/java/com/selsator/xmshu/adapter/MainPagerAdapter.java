@@ -4,10 +4,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.selsator.xmshu.R;
 import com.selsator.xmshu.fragment.GuideFragment;
 
 public class MainPagerAdapter extends FragmentPagerAdapter {
-    private int[] fragmentIds = new int[]{};
+    private int[] fragmentIds = new int[]{R.drawable.guide_page_1, R.drawable.guide_page_2, R.drawable.guide_page_3};
 
     public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);

@@ -11,7 +11,7 @@ import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.entity.material.MaterialOrderTO;
 import com.selsator.xmshu.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class MaterialOrderAdapter extends BaseAdapter<MaterialOrderTO> {
      * Margins are read from the inherited context during field initialisation, so the base
      * constructor must have set it before these run.
      */
-    private int itemTopMargin = d.a(context, 5);
+    private int itemTopMargin = QMUIDisplayHelper.dp2px(context, 5);
 
-    private int itemSideMargin = d.a(context, 8);
+    private int itemSideMargin = QMUIDisplayHelper.dp2px(context, 8);
 
     private OperateListener listener;
 

@@ -10,7 +10,7 @@ import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.data.ViewClickHelper;
 import com.selsator.common.entity.common.MessageTO;
 import com.selsator.xmshu.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import io.reactivex.functions.Consumer;
 
@@ -24,15 +24,15 @@ public class MessageAdapter extends BaseAdapter<MessageTO> {
 
     public MessageAdapter(Context context, List<MessageTO> data) {
         super(context, data);
-        itemMargin = d.a(context, 13);
+        itemMargin = QMUIDisplayHelper.dp2px(context, 13);
     }
 
     @Override
     public void bindItem(BaseViewHolder holder, int position, MessageTO item) {
-        holder.findView(R.id.tv_message_content).setText(item != null && !TextUtils.isEmpty(item.content) ? item.content : "");
-        holder.findView(R.id.tv_message_date).setText(item != null && !TextUtils.isEmpty(item.createdDtDsc) ? item.createdDtDsc : "");
-        holder.findView(R.id.tv_message_type).setText(item != null && !TextUtils.isEmpty(item.messageTypeDesc) ? item.messageTypeDesc : "");
-        holder.findView(R.id.tv_message_badge).setVisibility(item != null && item.readFlag == 0 ? View.VISIBLE : View.GONE);
+        holder.getTextView(R.id.tv_message_content).setText(item != null && !TextUtils.isEmpty(item.content) ? item.content : "");
+        holder.getTextView(R.id.tv_message_date).setText(item != null && !TextUtils.isEmpty(item.createdDtDsc) ? item.createdDtDsc : "");
+        holder.getTextView(R.id.tv_message_type).setText(item != null && !TextUtils.isEmpty(item.messageTypeDesc) ? item.messageTypeDesc : "");
+        holder.getTextView(R.id.tv_message_badge).setVisibility(item != null && item.readFlag == 0 ? View.VISIBLE : View.GONE);
         ViewClickHelper.setOnClick(holder.itemView, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {

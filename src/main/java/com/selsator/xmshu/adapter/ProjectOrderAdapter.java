@@ -10,7 +10,7 @@ import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.entity.project.ProjectOrderTO;
 import com.selsator.xmshu.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ public class ProjectOrderAdapter extends BaseAdapter<ProjectOrderTO> {
      * Reads the inherited context at field initialisation, which requires the base constructor to
      * have set it first.
      */
-    private int itemTopMargin = d.a(context, 5);
+    private int itemTopMargin = QMUIDisplayHelper.dp2px(context, 5);
 
-    private int itemSideMargin = d.a(context, 8);
+    private int itemSideMargin = QMUIDisplayHelper.dp2px(context, 8);
 
     private ProjectActionListener listener;
 

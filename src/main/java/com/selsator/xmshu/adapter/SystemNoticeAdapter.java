@@ -8,7 +8,7 @@ import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.adapter.BaseViewHolder;
 import com.selsator.common.entity.common.NoticeTO;
 import com.selsator.xmshu.R;
-import com.qmuiteam.qmui.util.d;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class SystemNoticeAdapter extends BaseAdapter<NoticeTO> {
     /**
      * Uses the inherited context during field initialisation, so it must already be set.
      */
-    private int itemMargin = d.a(context, 13);
+    private int itemMargin = QMUIDisplayHelper.dp2px(context, 13);
 
     public SystemNoticeAdapter(Context context, List<NoticeTO> list) {
         super(context, list);

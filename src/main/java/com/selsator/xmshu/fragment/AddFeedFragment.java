@@ -53,7 +53,7 @@ public class AddFeedFragment extends BaseFragment {
             // SettingListener, so later calls can rely on the listener being present.
             settingListener = (SettingListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + "must implement ISettingListener");
+            throw new ClassCastException(context.toString() + "must implement SettingListener");
         }
     }
 
@@ -85,13 +85,13 @@ public class AddFeedFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topbar.c().setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
-        topbar.a(R.string.setting_feed_title);
+        topbar.setTitle(R.string.setting_feed_title);
     }
 
     /**
@@ -110,9 +110,9 @@ public class AddFeedFragment extends BaseFragment {
                 for (int i = 0; i < options.codeTypeList.size(); i++) {
                     items[i] = options.codeTypeList.get(i).codeValueDesc;
                 }
-                new com.qmuiteam.qmui.widget.dialog.b.a(getActivity())
-                        .b("反馈类型")
-                        .a(items, new DialogInterface.OnClickListener() {
+                new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity())
+                        .setTitle("反馈类型")
+                        .addItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The code value is what gets submitted, while the description is
@@ -121,7 +121,7 @@ public class AddFeedFragment extends BaseFragment {
                                 tvType.setText(options.codeTypeList.get(which).codeValueDesc);
                                 dialog.dismiss();
                             }
-                        }).f();
+                        }).show();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class AddFeedFragment extends BaseFragment {
                 showToast(tag);
                 // Flags the host that settings data changed before leaving the screen.
                 if (settingListener != null) settingListener.setChanged(true);
-                goBack();
+                popBackStack();
             }
 
             @Override

@@ -42,7 +42,7 @@ public class AddProposalFragment extends BaseFragment {
      * Built on the first successful type load and reused afterwards, so the types are fetched only
      * once while the fragment lives.
      */
-    private com.qmuiteam.qmui.widget.dialog.b typeDialog;
+    private com.qmuiteam.qmui.widget.dialog.QMUIDialog typeDialog;
 
     /**
      * Stays null until a type is picked and is submitted as is.
@@ -55,7 +55,7 @@ public class AddProposalFragment extends BaseFragment {
         try {
             settingListener = (SettingListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + "must implement ISettingListener");
+            throw new ClassCastException(context.toString() + "must implement SettingListener");
         }
     }
 
@@ -91,13 +91,13 @@ public class AddProposalFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topbar.c().setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
-        topbar.a(R.string.setting_proposal_title);
+        topbar.setTitle(R.string.setting_proposal_title);
     }
 
     private void loadComplainTypes() {
@@ -113,9 +113,9 @@ public class AddProposalFragment extends BaseFragment {
                     items[i] = complainTypeTOS.get(i).complainValue;
                 }
                 // Kept in typeDialog so later taps reopen this dialog instead of requesting again.
-                typeDialog = new com.qmuiteam.qmui.widget.dialog.b.a(getActivity())
-                        .b("投诉类型")
-                        .a(items, new DialogInterface.OnClickListener() {
+                typeDialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity())
+                        .setTitle("投诉类型")
+                        .addItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Both the stored type and the shown label use complainValue.
@@ -123,7 +123,7 @@ public class AddProposalFragment extends BaseFragment {
                                 tvType.setText(complainTypeTOS.get(which).complainValue);
                                 dialog.dismiss();
                             }
-                        }).f();
+                        }).show();
             }
         });
     }
@@ -150,7 +150,7 @@ public class AddProposalFragment extends BaseFragment {
                         showToast(tag);
                         // Tells the host that settings data changed before going back.
                         if (settingListener != null) settingListener.setChanged(true);
-                        goBack();
+                        popBackStack();
                     }
 
                     @Override

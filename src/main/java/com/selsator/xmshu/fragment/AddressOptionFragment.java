@@ -1,5 +1,6 @@
 package com.selsator.xmshu.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import java.util.List;
  * One level of the address tree; each tap on a node with children pushes another instance of this
  * fragment.
  */
+@Route(path = "/main/frag_option_address")
 public class AddressOptionFragment extends BaseFragment {
     @BindView(R.id.topbar)
     QMUITopBar mTopBar;
@@ -48,14 +50,14 @@ public class AddressOptionFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        mTopBar.c().setOnClickListener(new View.OnClickListener() {
+        mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
         // The top level, with no node, is titled "全国".
-        mTopBar.a(addressNode != null ? addressNode.name : "全国");
+        mTopBar.setTitle(addressNode != null ? addressNode.name : "全国");
     }
 
     private void loadAddresses() {
@@ -100,8 +102,8 @@ public class AddressOptionFragment extends BaseFragment {
                     intent.putExtra("address_code", node.code);
                     // Returns the path text and the leaf code to the calling activity, then closes
                     // it.
-                    getHostActivity().setResult(Activity.RESULT_OK, intent);
-                    getHostActivity().finish();
+                    getBaseFragmentActivity().setResult(Activity.RESULT_OK, intent);
+                    getBaseFragmentActivity().finish();
                 }
             }
         });

@@ -32,13 +32,13 @@ public class BospokeWattingFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        qmuiTopBar.c().setOnClickListener(new View.OnClickListener() {
+        qmuiTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
-        qmuiTopBar.a("等待接单");
+        qmuiTopBar.setTitle("等待接单");
     }
 
     private void startCountdown() {
@@ -60,26 +60,26 @@ public class BospokeWattingFragment extends BaseFragment {
     }
 
     private void showMatchDialog() {
-        new com.qmuiteam.qmui.widget.dialog.b.d(context)
-                .b("通知")
-                .a("帮您查到附近有三位工匠")
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context)
+                .setTitle("通知")
+                .setMessage("帮您查到附近有三位工匠")
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         // Both buttons close the host activity; "查看" then opens the order route
                         // with this context.
-                        getHostActivity().finish();
+                        getBaseFragmentActivity().finish();
                         dialog.dismiss();
                     }
                 })
-                .a("查看", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("查看", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
-                        getHostActivity().finish();
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+                        getBaseFragmentActivity().finish();
                         ARouter.getInstance().build("/main/order").navigation(context);
                     }
                 })
-                .f();
+                .show();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selsator.xmshu.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -40,6 +41,7 @@ import java.util.Map;
  * server; every profile update reports to the shared userUpdateCallback, which rebinds the whole
  * screen from the returned user.
  */
+@Route(path = "/main/frag_user_setting")
 public class DataSettingFragment extends BaseFragment {
 
     @BindView(R.id.topbar) QMUITopBar qmuiTopBar;
@@ -88,35 +90,35 @@ public class DataSettingFragment extends BaseFragment {
         } else {
             craftsMan.setVisibility(View.GONE);
         }
-        ViewClickHelper.bindClick(this.ivProfile, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.ivProfile, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showAvatarChooser();
             }
         });
 
-        ViewClickHelper.bindClick(this.nickName, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.nickName, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showNicknameDialog();
             }
         });
 
-        ViewClickHelper.bindClick(this.viewSex, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.viewSex, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showSexDialog();
             }
         });
 
-        ViewClickHelper.bindClick(this.viewAge, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.viewAge, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showAgeDialog();
             }
         });
 
-        ViewClickHelper.bindClick(this.homePlace, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.homePlace, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Request code 100 marks the result as the home place. onActivityResult tells the
@@ -129,7 +131,7 @@ public class DataSettingFragment extends BaseFragment {
             }
         });
 
-        ViewClickHelper.bindClick(this.residence, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.residence, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Request code 101 marks the result as the residence. It opens the same address
@@ -142,21 +144,21 @@ public class DataSettingFragment extends BaseFragment {
             }
         });
 
-        ViewClickHelper.bindClick(this.experience, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.experience, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showExperienceDialog();
             }
         });
 
-        ViewClickHelper.bindClick(this.payType, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.payType, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showPayTypeDialog();
             }
         });
 
-        ViewClickHelper.bindClick(this.viewAccount, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.viewAccount, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // The account row works out the pay type from the label bindUser wrote, not from
@@ -176,21 +178,21 @@ public class DataSettingFragment extends BaseFragment {
             }
         });
 
-        ViewClickHelper.bindClick(this.craftsMan, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.craftsMan, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showWorkTypeDialog();
             }
         });
 
-        ViewClickHelper.bindClick(this.viewPrice, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.viewPrice, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showPriceDialog();
             }
         });
 
-        ViewClickHelper.bindClick(this.viewAddress, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.viewAddress, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 startFragment(new UserDeliveryFragment());
@@ -203,13 +205,13 @@ public class DataSettingFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        qmuiTopBar.c().setOnClickListener(new View.OnClickListener() {
+        qmuiTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        qmuiTopBar.a(getString(R.string.index_menu_setting));
+        qmuiTopBar.setTitle(getString(R.string.index_menu_setting));
     }
 
     private void bindUser(UserTO user) {
@@ -339,20 +341,20 @@ public class DataSettingFragment extends BaseFragment {
         }
 
         // 弹出seletor
-        new com.qmuiteam.qmui.widget.dialog.a.a_2(getActivity())
-                .a("拍摄")
-                .a("相册")
-                .a("取消")
-                .a(new com.qmuiteam.qmui.widget.dialog.a.a_2.c() {
+        new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomListSheetBuilder(getActivity())
+                .addItem("拍摄")
+                .addItem("相册")
+                .addItem("取消")
+                .setOnSheetItemClickListener(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.a dialog, View itemView, int position, String tag) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView, int position, String tag) {
                         dialog.dismiss();
                         // Position 0 is the camera and position 1 is the album, in the order the
                         // items were added. The third item, cancel, only closes the dialog.
                         if (position == 0) {
 
-                            new com.b.a.b(getBaseFragmentActivity())
-                                    .b(Manifest.permission.READ_EXTERNAL_STORAGE,
+                            new com.tbruyelle.rxpermissions2.RxPermissions(getBaseFragmentActivity())
+                                    .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA)
                                     .subscribe(new Consumer<Boolean>() {
@@ -366,8 +368,8 @@ public class DataSettingFragment extends BaseFragment {
 
                         } else if (position == 1) {
 
-                            new com.b.a.b(getBaseFragmentActivity())
-                                    .b(Manifest.permission.READ_EXTERNAL_STORAGE,
+                            new com.tbruyelle.rxpermissions2.RxPermissions(getBaseFragmentActivity())
+                                    .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .subscribe(new Consumer<Boolean>() {
                                         @Override
@@ -378,7 +380,7 @@ public class DataSettingFragment extends BaseFragment {
                         }
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
@@ -393,21 +395,21 @@ public class DataSettingFragment extends BaseFragment {
      * 更改昵称
      */
     private void showNicknameDialog() {
-        final com.qmuiteam.qmui.widget.dialog.b.b_2 builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(getActivity());
-        builder.b("修改昵称")
-                .a("在此输入您的昵称")
-                .a(InputType.TYPE_CLASS_TEXT)
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
+        builder.setTitle("修改昵称")
+                .setPlaceholder("在此输入您的昵称")
+                .setInputType(InputType.TYPE_CLASS_TEXT)
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
-                        String nickname = builder.c().getText().toString().trim();
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+                        String nickname = builder.getEditText().getText().toString().trim();
                         // trim() makes input of only spaces count as empty. The dialog stays open
                         // and shows a toast until non-empty text is entered.
                         if (nickname != null && nickname.length() > 0) {
@@ -418,7 +420,7 @@ public class DataSettingFragment extends BaseFragment {
                         }
                     }
                 })
-                .f();
+                .show();
     }
 
     public void updateNickname(String userId, String nickName) {
@@ -436,10 +438,10 @@ public class DataSettingFragment extends BaseFragment {
         int checkedItem = AppApplication.getInstance2().getUserInfo() != null
                 && !TextUtils.isEmpty(AppApplication.getInstance2().getUserInfo().userSex)
                 && "F".equals(AppApplication.getInstance2().getUserInfo().userSex) ? 1 : 0;
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(getActivity());
-        builder.b("修改性别")
-                .a(checkedItem)
-                .a(items, new DialogInterface.OnClickListener() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity());
+        builder.setTitle("修改性别")
+                .setCheckedIndex(checkedItem)
+                .addItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -448,7 +450,7 @@ public class DataSettingFragment extends BaseFragment {
                         updateSex(UserSession.getInstance().getUserId(), which);
                     }
                 })
-                .f();
+                .show();
     }
 
     private void updateSex(String userId, int sex) {
@@ -460,21 +462,21 @@ public class DataSettingFragment extends BaseFragment {
      * 更改年龄
      */
     private void showAgeDialog() {
-        final com.qmuiteam.qmui.widget.dialog.b.b_2 builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(getActivity());
-        builder.b("修改年龄")
-                .a("在此输入您的年龄")
-                .a(InputType.TYPE_CLASS_NUMBER)
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
+        builder.setTitle("修改年龄")
+                .setPlaceholder("在此输入您的年龄")
+                .setInputType(InputType.TYPE_CLASS_NUMBER)
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
-                        String nickname = builder.c().getText().toString().trim();
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+                        String nickname = builder.getEditText().getText().toString().trim();
                         if (nickname != null && nickname.length() > 0) {
                             // The number input type limits which keys are offered, but the text is
                             // not parsed. It is sent to the server as a string.
@@ -485,7 +487,7 @@ public class DataSettingFragment extends BaseFragment {
                         }
                     }
                 })
-                .f();
+                .show();
     }
 
     private void updateAge(String userId, String age) {
@@ -497,21 +499,21 @@ public class DataSettingFragment extends BaseFragment {
      * 更改工作年限
      */
     private void showExperienceDialog() {
-        final com.qmuiteam.qmui.widget.dialog.b.b_2 builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(getActivity());
-        builder.b("修改经验")
-                .a("在此输入您的工作经验年限")
-                .a(InputType.TYPE_CLASS_NUMBER)
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
+        builder.setTitle("修改经验")
+                .setPlaceholder("在此输入您的工作经验年限")
+                .setInputType(InputType.TYPE_CLASS_NUMBER)
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
-                        String nickname = builder.c().getText().toString().trim();
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+                        String nickname = builder.getEditText().getText().toString().trim();
                         if (nickname != null && nickname.length() > 0) {
                             updateExperience(UserSession.getInstance().getUserId(), nickname);
                             dialog.dismiss();
@@ -520,7 +522,7 @@ public class DataSettingFragment extends BaseFragment {
                         }
                     }
                 })
-                .f();
+                .show();
     }
 
     public void updateExperience(String userId, String experience) {
@@ -536,10 +538,10 @@ public class DataSettingFragment extends BaseFragment {
         String payType = tvPayType.getText().toString();
         // If the label matches neither option, the preselection is -1 and no item is checked.
         int checkedItem = "支付宝".equals(payType) ? 0 : "微信".equals(payType) ? 1 : -1;
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(getActivity());
-        builder.b("支付类型")
-                .a(checkedItem)
-                .a(items, new DialogInterface.OnClickListener() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity());
+        builder.setTitle("支付类型")
+                .setCheckedIndex(checkedItem)
+                .addItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Choosing a pay type saves nothing by itself. The pay type is only sent
@@ -549,29 +551,29 @@ public class DataSettingFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .f();
+                .show();
     }
 
     /**
      * 设置支付账号
      */
     private void showAccountDialog(final int payType) {
-        final com.qmuiteam.qmui.widget.dialog.b.b_2 builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(getActivity());
-        builder.b("设置账号")
-                .a("在此输入您的支付账号")
-                .a(InputType.TYPE_CLASS_TEXT)
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
+        builder.setTitle("设置账号")
+                .setPlaceholder("在此输入您的支付账号")
+                .setInputType(InputType.TYPE_CLASS_TEXT)
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         // The trimmed text must be non-empty, or the dialog stays open.
-                        String nickname = builder.c().getText().toString().trim();
+                        String nickname = builder.getEditText().getText().toString().trim();
                         if (nickname != null && nickname.length() > 0) {
                             // payType is the index from the pay type list: 0 for the first option
                             // and 1 for the second, the same values bindUser reads back.
@@ -582,7 +584,7 @@ public class DataSettingFragment extends BaseFragment {
                         }
                     }
                 })
-                .f();
+                .show();
     }
 
     private void updateAccount(String userId, int payType, String accountNo) {
@@ -606,9 +608,9 @@ public class DataSettingFragment extends BaseFragment {
                 for (int i = 0; i < options.codeTypeList.size(); i++) {
                     items[i] = options.codeTypeList.get(i).codeValueDesc;
                 }
-                com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(getActivity());
-                builder.b("工种")
-                        .a(items, new DialogInterface.OnClickListener() {
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity());
+                builder.setTitle("工种")
+                        .addItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -618,7 +620,7 @@ public class DataSettingFragment extends BaseFragment {
                                         .get(which).codeValue);
                             }
                         })
-                        .f();
+                        .show();
             }
 
             @Override
@@ -651,21 +653,21 @@ public class DataSettingFragment extends BaseFragment {
      * 更改报价
      */
     private void showPriceDialog() {
-        final com.qmuiteam.qmui.widget.dialog.b.b_2 builder = new com.qmuiteam.qmui.widget.dialog.b.b_2(getActivity());
-        builder.b("设置报价")
-                .a("在此输入您的报价（元/天）")
-                .a(InputType.TYPE_CLASS_NUMBER)
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
+        builder.setTitle("设置报价")
+                .setPlaceholder("在此输入您的报价（元/天）")
+                .setInputType(InputType.TYPE_CLASS_NUMBER)
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
 
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
-                        String nickname = builder.c().getText().toString().trim();
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+                        String nickname = builder.getEditText().getText().toString().trim();
                         if (nickname != null && nickname.length() > 0) {
                             updatePrice(UserSession.getInstance().getUserId(), nickname);
                             dialog.dismiss();
@@ -674,7 +676,7 @@ public class DataSettingFragment extends BaseFragment {
                         }
                     }
                 })
-                .f();
+                .show();
     }
 
     private void updatePrice(String userId, String price) {
@@ -702,7 +704,7 @@ public class DataSettingFragment extends BaseFragment {
             // The cached user is replaced before the event is posted, so listeners that read
             // getUserInfo see the new data.
             AppApplication.getInstance2().setUserInfo(data);
-            org.greenrobot.eventbus.c.a().c(new UserActionEvent(20));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserActionEvent(20));
             bindUser(data);
         }
 

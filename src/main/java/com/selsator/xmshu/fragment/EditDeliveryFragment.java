@@ -102,14 +102,14 @@ public class EditDeliveryFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        qmuiTopBar.c().setOnClickListener(new View.OnClickListener() {
+        qmuiTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
 
-        qmuiTopBar.a(delivery != null ? "更新" : "新增", R.id.topbar_right_setting_button)
+        qmuiTopBar.addRightTextButton(delivery != null ? "更新" : "新增", R.id.topbar_right_setting_button)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -120,7 +120,7 @@ public class EditDeliveryFragment extends BaseFragment {
                         }
                     }
                 });
-        qmuiTopBar.a(delivery != null ? R.string.setting_delivery_update : R.string.setting_delivery_add);
+        qmuiTopBar.setTitle(delivery != null ? R.string.setting_delivery_update : R.string.setting_delivery_add);
     }
 
     /**
@@ -151,7 +151,7 @@ public class EditDeliveryFragment extends BaseFragment {
                     public void onSuccess(String remind, List<DeliveryTO> result) {
                         super.onSuccess(remind, result);
                         showToast(remind);
-                        goBack();
+                        popBackStack();
                     }
 
                     @Override
@@ -192,7 +192,7 @@ public class EditDeliveryFragment extends BaseFragment {
                     public void onSuccess(String remind, List<DeliveryTO> result) {
                         super.onSuccess(remind, result);
                         showToast(remind);
-                        goBack();
+                        popBackStack();
                     }
 
                     @Override

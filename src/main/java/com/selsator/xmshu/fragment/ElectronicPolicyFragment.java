@@ -1,5 +1,7 @@
 package com.selsator.xmshu.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+import com.selsator.common.views.GxgjEmptyView;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -46,8 +48,8 @@ public class ElectronicPolicyFragment extends BaseListFragment {
 
     @Override
     protected void initViews(View contentView) {
-        emptyView = findView(contentView, R.id.view_empty);
-        recyclerView = findView(contentView, R.id.rc_list_container);
+        emptyView = (GxgjEmptyView) findView(contentView, R.id.view_empty);
+        recyclerView = (RecyclerView) findView(contentView, R.id.rc_list_container);
         loadData(true);
     }
 
@@ -60,7 +62,7 @@ public class ElectronicPolicyFragment extends BaseListFragment {
         }
         // The order type "E" is the only difference from the "U" query in InsuranceOrderFragment2;
         // both go through the same provider call.
-        insuranceProvider.getInsuranceOrders(UserSession.getInstance().getToken(),page,pageSize,"E",
+        insuranceProvider.getInsuranceOrders(UserSession.getInstance().getUserId(),page,pageSize,"E",
                 new ListSubscriber(pullToRefresh));
     }
 

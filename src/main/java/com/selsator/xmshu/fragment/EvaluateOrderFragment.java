@@ -1,5 +1,7 @@
 package com.selsator.xmshu.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+import com.selsator.common.views.GxgjEmptyView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,8 +46,8 @@ public class EvaluateOrderFragment extends BaseListFragment {
 
     @Override
     protected void initViews(View contentView) {
-        emptyView = findView(contentView, R.id.view_empty);
-        recyclerView = findView(contentView, R.id.rc_list_container);
+        emptyView = (GxgjEmptyView) findView(contentView, R.id.view_empty);
+        recyclerView = (RecyclerView) findView(contentView, R.id.rc_list_container);
         loadData(true);
     }
 
@@ -54,7 +56,7 @@ public class EvaluateOrderFragment extends BaseListFragment {
         if (projectProvider == null) {
             projectProvider = ARouter.getInstance().navigation(IProjectProvider.class);
         }
-        projectProvider.getEvaluateOrders(UserSession.getInstance().getToken(),page,pageSize,
+        projectProvider.getEvaluateOrders(UserSession.getInstance().getUserId(),page,pageSize,
                 new ListSubscriber(pullToRefresh));
     }
 

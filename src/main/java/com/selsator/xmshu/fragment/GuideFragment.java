@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.selsator.xmshu.R;
 import com.squareup.picasso.Picasso;
 
@@ -53,8 +54,8 @@ public class GuideFragment extends Fragment {
         // utilities.
         Picasso.get().load(imageResId)
                 .placeholder(R.color.white_ffffff)
-                .resize(com.qmuiteam.qmui.util.d.d(getActivity()),
-                        com.qmuiteam.qmui.util.d.e(getActivity())).into(guideImage);
+                .resize(QMUIDisplayHelper.getScreenWidth(getActivity()),
+                        QMUIDisplayHelper.getScreenHeight(getActivity())).into(guideImage);
     }
 
 }

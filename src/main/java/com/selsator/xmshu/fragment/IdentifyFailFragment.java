@@ -49,13 +49,13 @@ public class IdentifyFailFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        qmuiTopBar.c().setOnClickListener(new View.OnClickListener() {
+        qmuiTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
-        qmuiTopBar.a(getString(R.string.setting_menu_authentication));
+        qmuiTopBar.setTitle(getString(R.string.setting_menu_authentication));
     }
 
 }

@@ -34,13 +34,13 @@ public class IdentifySuccessFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        qmuiTopBar.c().setOnClickListener(new View.OnClickListener() {
+        qmuiTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
-        qmuiTopBar.a(getString(R.string.setting_menu_authentication));
+        qmuiTopBar.setTitle(getString(R.string.setting_menu_authentication));
     }
 
     /**
@@ -54,14 +54,14 @@ public class IdentifySuccessFragment extends BaseFragment {
         groupMenu.removeAllViews();
         // The row labels change with the user type, but the detail values come from the same
         // argument keys.
-        QMUICommonListItemView mMenuRealName = groupMenu.a(getString(
+        QMUICommonListItemView mMenuRealName = groupMenu.createItemView(getString(
                 AppApplication.getInstance2().isDoctorOrMember() ? R.string.setting_certification_company : R.string.setting_certification_realname));
         mMenuRealName.setDetailText(name);
-        QMUICommonListItemView mMenuIdentify = groupMenu.a(getString(
+        QMUICommonListItemView mMenuIdentify = groupMenu.createItemView(getString(
                 AppApplication.getInstance2().isDoctorOrMember() ? R.string.setting_certification_credit : R.string.setting_certification_identify));
         mMenuIdentify.setDetailText(paramsId);
 
-        QMUIGroupListView.a(getHostContext()).a(false).a(mMenuRealName, null)
-                .a(mMenuIdentify, null).a(groupMenu);
+        QMUIGroupListView.newSection(getContext()).setUseTitleViewForSectionSpace(false).addItemView(mMenuRealName, null)
+                .addItemView(mMenuIdentify, null).addTo(groupMenu);
     }
 }

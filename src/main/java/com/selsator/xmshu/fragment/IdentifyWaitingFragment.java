@@ -31,12 +31,12 @@ public class IdentifyWaitingFragment extends BaseFragment {
      * Wires back navigation and sets the title; this screen has no other controls.
      */
     private void initTopBar() {
-        qmuiTopBar.c().setOnClickListener(new View.OnClickListener() {
+        qmuiTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
-        qmuiTopBar.a(getString(R.string.setting_menu_authentication));
+        qmuiTopBar.setTitle(getString(R.string.setting_menu_authentication));
     }
 }

@@ -9,7 +9,10 @@ import com.selsator.common.base.BaseFragment;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.adapter.InsurancePagerAdapter;
 import com.selsator.xmshu.utils.InsurancePage;
-import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 public class InsuranceOrderFragment extends BaseFragment {
@@ -34,13 +37,13 @@ public class InsuranceOrderFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        mTopBar.c().setOnClickListener(new View.OnClickListener() {
+        mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
-        mTopBar.a("全部保单");
+        mTopBar.setTitle("全部保单");
     }
 
     @Override
@@ -56,35 +59,33 @@ public class InsuranceOrderFragment extends BaseFragment {
         mContentViewPager.setAdapter(pagerAdapter);
         mContentViewPager.setCurrentItem(page.getPosition(), false);
 
-        mTabSegment.setHasIndicator(true);
-        mTabSegment.setIndicatorPosition(false);
-        mTabSegment.setIndicatorWidthAdjustContent(true);
+        mTabSegment.setIndicator(new QMUITabIndicator(QMUIDisplayHelper.dp2px(getContext(), 2), false, true));
 
-        mTabSegment.a(new QMUITabSegment.f("有效"));
-        mTabSegment.a(new QMUITabSegment.f("已终止"));
+        mTabSegment.addTab(mTabSegment.tabBuilder().setText("有效").build(getContext()));
+        mTabSegment.addTab(mTabSegment.tabBuilder().setText("已终止").build(getContext()));
         // Links the tabs to the pager without letting it build tab titles from the adapter, so the
         // titles above are kept.
-        mTabSegment.a(mContentViewPager, false);
+        mTabSegment.setupWithViewPager(mContentViewPager, false);
         mTabSegment.setMode(QMUITabSegment.MODE_FIXED);
-        mTabSegment.a(new QMUITabSegment.d() {
-            // Selecting or reselecting a tab calls a(index) on the segment; the other two
+        mTabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
+            // Selecting or reselecting a tab calls selectTab(index) on the segment; the other two
             // callbacks do nothing.
             @Override
-            public void a(int index) {
-                mTabSegment.a(index);
+            public void onTabSelected(int index) {
+                mTabSegment.selectTab(index);
             }
 
             @Override
-            public void b(int index) {
+            public void onTabUnselected(int index) {
             }
 
             @Override
-            public void c(int index) {
-                mTabSegment.a(index);
+            public void onTabReselected(int index) {
+                mTabSegment.selectTab(index);
             }
 
             @Override
-            public void d(int index) {
+            public void onDoubleTap(int index) {
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.selsator.xmshu.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+import com.selsator.common.views.GxgjEmptyView;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -44,8 +46,8 @@ public class InsuranceOrderFragment2 extends BaseListFragment {
 
     @Override
     protected void initViews(View contentView) {
-        emptyView = findView(contentView, R.id.view_empty);
-        recyclerView = findView(contentView, R.id.rc_list_container);
+        emptyView = (GxgjEmptyView) findView(contentView, R.id.view_empty);
+        recyclerView = (RecyclerView) findView(contentView, R.id.rc_list_container);
         loadData(true);
     }
 
@@ -57,7 +59,7 @@ public class InsuranceOrderFragment2 extends BaseListFragment {
             insuranceProvider = ARouter.getInstance().navigation(IInsuranceProvider.class);
         }
         // "U" selects this list's order type; page and pageSize come from the base list fragment.
-        insuranceProvider.getInsuranceOrders(UserSession.getInstance().getToken(),page,pageSize,"U",
+        insuranceProvider.getInsuranceOrders(UserSession.getInstance().getUserId(),page,pageSize,"U",
                 new ListSubscriber(pullToRefresh));
     }
 

@@ -220,13 +220,13 @@ public class JoinPartnerFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        qmuiTopBar.c().setOnClickListener(new View.OnClickListener() {
+        qmuiTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goBack();
+                popBackStack();
             }
         });
-        qmuiTopBar.a(getString(R.string.index_menu_partner));
+        qmuiTopBar.setTitle(getString(R.string.index_menu_partner));
     }
 
     /**
@@ -235,20 +235,20 @@ public class JoinPartnerFragment extends BaseFragment {
      */
     private void showInputDialog(final int type, int inputType, String title, String msg, final String emptyHint) {
         final QMUIDialog.EditTextDialogBuilder dialog = new QMUIDialog.EditTextDialogBuilder(getActivity());
-        dialog.b(title)
-                .a(msg)
-                .a(inputType)
-                .a("取消", new QMUIDialogAction.ActionListener() {
+        dialog.setTitle(title)
+                .setPlaceholder(msg)
+                .setInputType(inputType)
+                .addAction("取消", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new QMUIDialogAction.ActionListener() {
+                .addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog qmuiDialog, int index) {
                         // Text is trimmed, so input made only of spaces counts as empty.
-                        String text = dialog.c().getText().toString().trim();
+                        String text = dialog.getEditText().getText().toString().trim();
                         if (text == null || text.length() <= 0) {
                             showToast(emptyHint);
                         } else {
@@ -257,7 +257,7 @@ public class JoinPartnerFragment extends BaseFragment {
                         }
                     }
                 })
-                .f();
+                .show();
     }
 
     /**
@@ -309,9 +309,9 @@ public class JoinPartnerFragment extends BaseFragment {
                 for (int i = 0; i < to.codeTypeList.size(); i++) {
                     itemStrArr[i] = to.codeTypeList.get(i).codeValueDesc;
                 }
-                new QMUIDialog.a(getActivity())
-                        .b(title)
-                        .a(itemStrArr, new DialogInterface.OnClickListener() {
+                new QMUIDialog.CheckableDialogBuilder(getActivity())
+                        .setTitle(title)
+                        .addItems(itemStrArr, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String text = to.codeTypeList.get(which).codeValueDesc;
@@ -329,7 +329,7 @@ public class JoinPartnerFragment extends BaseFragment {
                                 dialog.dismiss();
                             }
                         })
-                        .f();
+                        .show();
             }
 
             @Override
@@ -359,7 +359,7 @@ public class JoinPartnerFragment extends BaseFragment {
                 showToast(successInfo);
                 // The host activity closes only after a successful submit; onFinish hides the
                 // loading dialog in every case.
-                getHostActivity().finish();
+                getBaseFragmentActivity().finish();
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.selsator.xmshu.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+import com.selsator.common.views.GxgjEmptyView;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selsator.common.adapter.BaseAdapter;
 import com.selsator.common.base.BaseListFragment;
-import com.selsator.common.data.Constants;
+import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.data.UserSession;
 import com.selsator.common.entity.common.OptionsTO;
 import com.selsator.common.entity.material.MaterialOrderTO;
@@ -56,8 +58,8 @@ public class MaterialOrderFragment extends BaseListFragment {
 
     @Override
     protected void initViews(View contentView) {
-        emptyView = findView(contentView, R.id.view_empty);
-        recyclerView = findView(contentView, R.id.rc_list_container);
+        emptyView = (GxgjEmptyView) findView(contentView, R.id.view_empty);
+        recyclerView = (RecyclerView) findView(contentView, R.id.rc_list_container);
         loadData(true);
         // Options load after the list request, so rows may first render without them; the success
         // callback redraws the adapter once they arrive.
@@ -96,7 +98,7 @@ public class MaterialOrderFragment extends BaseListFragment {
         if (materialProvider == null) {
             materialProvider = ARouter.getInstance().navigation(IMaterialProvider.class);
         }
-        materialProvider.getMaterialOrders(UserSession.getInstance().getToken(),page,pageSize,
+        materialProvider.getMaterialOrders(UserSession.getInstance().getUserId(),page,pageSize,
                 new ListSubscriber(pullToRefresh));
     }
 
@@ -107,9 +109,9 @@ public class MaterialOrderFragment extends BaseListFragment {
         ((MaterialOrderAdapter)adapter).setListener(new MaterialOrderAdapter.OperateListener() {
             @Override
             public void onOperateClick(String status, String paramsId, String pageTitle, String price) {
-                // Status is matched against Constants with the constant first, so a null status
+                // Status is matched against the DeviceHelper status codes with the constant first, so a null status
                 // matches nothing and falls through.
-                if (Constants.STATUS_VIEW_DETAIL.equals(status)) {
+                if (DeviceHelper.PO_STATUS_UNPAID.equals(status)) {
                     //查看详情
                     Bundle bundle  = new Bundle();
                     bundle.putString("params_id", paramsId);
@@ -120,10 +122,10 @@ public class MaterialOrderFragment extends BaseListFragment {
                             .with(bundle)
                             .withString("path_fragment", "/material/frag_detail")
                             .navigation();
-                } else if (Constants.STATUS_UNSHIPPED.equals(status)) {
+                } else if (DeviceHelper.PO_STATUS_UNSHIPPED.equals(status)) {
                     // Unshipped orders have no screen to open; the user only gets a toast.
                     showToast("暂未发货，请耐心等待！");
-                } else if (Constants.STATUS_VIEW_DETAIL_RESULT.equals(status)) {
+                } else if (DeviceHelper.PO_STATUS_SHIPPED.equals(status)) {
                     Bundle bundle  = new Bundle();
                     bundle.putString("params_id", paramsId);
                     bundle.putInt("type", 14);
@@ -131,7 +133,7 @@ public class MaterialOrderFragment extends BaseListFragment {
                             .with(bundle)
                             .withString("path_fragment", "/material/frag_detail")
                             .navigation(getActivity(), 101);
-                } else if (Constants.STATUS_EVALUATE.equals(status)) {
+                } else if (DeviceHelper.PO_STATUS_TO_EVALUATE.equals(status)) {
                     Bundle bundle  = new Bundle();
                     bundle.putString("params_id", paramsId);
                     bundle.putString("price", price);
@@ -141,7 +143,7 @@ public class MaterialOrderFragment extends BaseListFragment {
                             .withString("second_fragment", "com.selsator.material.fragment.MaterialEvaluateFragment")
                             .withString("path_fragment", "/material/frag_evaluate")
                             .navigation(getActivity(), 101);
-                } else if (Constants.STATUS_APPOINTMENT.equals(status)) {
+                } else if (DeviceHelper.PO_STATUS_EVALUATED.equals(status)) {
                     Bundle bundle  = new Bundle();
                     bundle.putString("params_id", paramsId);
                     ARouter.getInstance().build("/common/container")

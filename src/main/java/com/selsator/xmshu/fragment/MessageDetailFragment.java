@@ -1,5 +1,6 @@
 package com.selsator.xmshu.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 /**
  * Shows one message's name from the "name" argument, with a back button and a fixed title.
  */
+@Route(path = "/main/message_detail")
 public class MessageDetailFragment extends BaseFragment {
 
     private QMUITopBar topBar;
@@ -29,13 +31,13 @@ public class MessageDetailFragment extends BaseFragment {
     }
 
     private void setupTopBar() {
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topBar.a("消息详情");
+        topBar.setTitle("消息详情");
     }
 
     @Override

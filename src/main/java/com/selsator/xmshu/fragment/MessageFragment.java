@@ -32,7 +32,7 @@ public class MessageFragment extends BaseListFragment {
     }
 
     @Override
-    protected void bindItem(Object object) {
+    protected void onItemClick(Object object) {
         onMessageClicked((MessageTO) object);
     }
 

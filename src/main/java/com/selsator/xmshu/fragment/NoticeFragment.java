@@ -1,5 +1,7 @@
 package com.selsator.xmshu.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+import com.selsator.common.views.GxgjEmptyView;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -42,8 +44,8 @@ public class NoticeFragment extends BaseListFragment {
 
     @Override
     protected void initViews(View contentView) {
-        emptyView = findView(contentView, R.id.view_empty);
-        recyclerView = findView(contentView, R.id.rc_list_container);
+        emptyView = (GxgjEmptyView) findView(contentView, R.id.view_empty);
+        recyclerView = (RecyclerView) findView(contentView, R.id.rc_list_container);
         loadData(true);
     }
 

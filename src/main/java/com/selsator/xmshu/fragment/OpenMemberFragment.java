@@ -1,5 +1,6 @@
 package com.selsator.xmshu.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,6 +31,7 @@ import io.reactivex.functions.Consumer;
  * Membership purchase page. "flag" from the arguments selects which pay info is loaded; the user
  * picks Alipay or WeChat and then pays for the order.
  */
+@Route(path = "/main/frag_member")
 public class OpenMemberFragment extends BaseFragment {
     @BindView(R.id.topbar)
     QMUITopBar topbar;
@@ -81,20 +83,20 @@ public class OpenMemberFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topbar.c().setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goBack();
+                popBackStack();
             }
         });
-        topbar.a(TextUtils.isEmpty(pageTitle) ? getString(R.string.member_title) : pageTitle);
+        topbar.setTitle(TextUtils.isEmpty(pageTitle) ? getString(R.string.member_title) : pageTitle);
     }
 
     private void initPayMethodGroup() {
         // Existing rows are removed first so that calling this again does not add a second payment
         // section.
         memberGroup.removeAllViews();
-        QMUICommonListItemView itemAliPay = memberGroup.a("支付宝");
+        QMUICommonListItemView itemAliPay = memberGroup.createItemView("支付宝");
         itemAliPay.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
         // 自定义附件视图，显示选中状态
         final RadioButton radioButtonAliPay = new RadioButton(getActivity());
@@ -102,17 +104,17 @@ public class OpenMemberFragment extends BaseFragment {
         // The radio buttons cannot be clicked; the row listeners set both buttons and payMethod
         // together so they stay in step.
         radioButtonAliPay.setClickable(false);
-        itemAliPay.a(radioButtonAliPay);
-        QMUICommonListItemView itemWeChat = memberGroup.a("微信");
+        itemAliPay.addAccessoryCustomView(radioButtonAliPay);
+        QMUICommonListItemView itemWeChat = memberGroup.createItemView("微信");
         itemWeChat.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
         // 自定义附件视图，显示选中状态
         final RadioButton radioButtonWeChat = new RadioButton(getActivity());
         radioButtonWeChat.setClickable(false);
-        itemWeChat.a(radioButtonWeChat);
+        itemWeChat.addAccessoryCustomView(radioButtonWeChat);
 
-        QMUIGroupListView.a(getContext())
-                .a("支付方式")
-                .a(itemAliPay, new View.OnClickListener() {
+        QMUIGroupListView.newSection(getContext())
+                .setTitle("支付方式")
+                .addItemView(itemAliPay, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         payMethod = 1;
@@ -120,7 +122,7 @@ public class OpenMemberFragment extends BaseFragment {
                         radioButtonWeChat.setChecked(false);
                     }
                 })
-                .a(itemWeChat, new View.OnClickListener() {
+                .addItemView(itemWeChat, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         payMethod = 2;
@@ -128,7 +130,7 @@ public class OpenMemberFragment extends BaseFragment {
                         radioButtonWeChat.setChecked(true);
                     }
                 })
-                .a(memberGroup);
+                .addTo(memberGroup);
     }
 
     private void loadPayInfo() {
@@ -164,7 +166,7 @@ public class OpenMemberFragment extends BaseFragment {
                 super.onSuccess(successInfo, orderTO);
                 if (payInfo != null) {
                     if (payMethod == 1) {
-                        AliPayHelper.pay(getHostActivity(), orderTO.alipayContent, new ErrorHandlingCallback<Boolean>() {
+                        AliPayHelper.pay(getBaseFragmentActivity(), orderTO.alipayContent, new ErrorHandlingCallback<Boolean>() {
                             @Override
                             public void onSuccess(String successInfo, Boolean aBoolean) {
                                 super.onSuccess(successInfo, aBoolean);
@@ -197,7 +199,7 @@ public class OpenMemberFragment extends BaseFragment {
         }
         // Reads payInfo without a null check; it relies on pay() having checked it before any
         // payment could start.
-        provider.updateUserAccount(payInfo.paymentType, payInfo.orderNo, payInfo.paymentId, new ErrorHandlingCallback<PayAfterTO>() {
+        provider.getPayAfterOrder(payInfo.paymentType, payInfo.orderNo, payInfo.paymentId, new ErrorHandlingCallback<PayAfterTO>() {
             @Override
             public void onSuccess(String successInfo, PayAfterTO payAfterTO) {
                 super.onSuccess(successInfo, payAfterTO);
@@ -205,8 +207,8 @@ public class OpenMemberFragment extends BaseFragment {
 
                 // The cached user is refreshed before leaving, so other screens pick up the new
                 // membership state.
-                AppApplication.getApp().refreshUserInfo();
-                goBack();
+                AppApplication.getInstance2().loadUserInfo();
+                popBackStack();
             }
         });
     }

@@ -44,13 +44,13 @@ public class PartnerMenuFragment extends BaseFragment {
     }
 
     private void setupTopBar() {
-        qmuiTopBar.c().setOnClickListener(new View.OnClickListener() {
+        qmuiTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        qmuiTopBar.a(getString(R.string.index_menu_partner));
+        qmuiTopBar.setTitle(getString(R.string.index_menu_partner));
     }
 
     private void setupGroupMenu() {
@@ -58,20 +58,20 @@ public class PartnerMenuFragment extends BaseFragment {
         // menu.
         groupMenu.removeAllViews();
 
-        final QMUICommonListItemView whatItem = groupMenu.a(getString(R.string.partner_option_require));
+        final QMUICommonListItemView whatItem = groupMenu.createItemView(getString(R.string.partner_option_require));
         whatItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        final QMUICommonListItemView byItem = groupMenu.a(getString(R.string.partner_option_assess));
+        final QMUICommonListItemView byItem = groupMenu.createItemView(getString(R.string.partner_option_assess));
         byItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        final QMUICommonListItemView chargesItem = groupMenu.a(getString(R.string.partner_option_profit));
+        final QMUICommonListItemView chargesItem = groupMenu.createItemView(getString(R.string.partner_option_profit));
         chargesItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         // Kept as a field so the load callback can change this row's label later.
-        enrollItem = groupMenu.a(getString(R.string.partner_option_enroll));
+        enrollItem = groupMenu.createItemView(getString(R.string.partner_option_enroll));
         enrollItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         // The section is only rendered into groupMenu by the final call, so the items are not
         // visible until then.
-        QMUIGroupListView.a(getHostActivity()).a(false)
-                .a(whatItem, new View.OnClickListener() {
+        QMUIGroupListView.newSection(getBaseFragmentActivity()).setUseTitleViewForSectionSpace(false)
+                .addItemView(whatItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -83,7 +83,7 @@ public class PartnerMenuFragment extends BaseFragment {
                         startFragment(partnerFragment);
                     }
                 })
-                .a(byItem, new View.OnClickListener() {
+                .addItemView(byItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -95,7 +95,7 @@ public class PartnerMenuFragment extends BaseFragment {
                         startFragment(partnerFragment);
                     }
                 })
-                .a(chargesItem, new View.OnClickListener() {
+                .addItemView(chargesItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -107,7 +107,7 @@ public class PartnerMenuFragment extends BaseFragment {
                         startFragment(partnerFragment);
                     }
                 })
-                .a(enrollItem, new View.OnClickListener() {
+                .addItemView(enrollItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BaseFragment enrollFragment = new JoinPartnerFragment();
@@ -121,7 +121,7 @@ public class PartnerMenuFragment extends BaseFragment {
                         startFragment(enrollFragment);
                     }
                 })
-                .a(groupMenu);
+                .addTo(groupMenu);
     }
 
     /**

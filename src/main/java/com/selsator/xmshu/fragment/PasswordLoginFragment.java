@@ -51,15 +51,15 @@ public class PasswordLoginFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
 
-        topbar.a(R.string.login_text_title);
-        topbar.c().setOnClickListener(new View.OnClickListener() {
+        topbar.setTitle(R.string.login_text_title);
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
 
-        ViewClickHelper.click(tvExchange, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvExchange, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 VerifyPhoneFragment smsFragment = new VerifyPhoneFragment();
@@ -75,14 +75,14 @@ public class PasswordLoginFragment extends BaseFragment {
             }
         });
 
-        ViewClickHelper.click(ibLoginClear, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(ibLoginClear, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 editPhone.setText("");
             }
         });
 
-        ViewClickHelper.click(ibPasswordClear, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(ibPasswordClear, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 editPassword.setText("");
@@ -114,7 +114,7 @@ public class PasswordLoginFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable ex) throws Exception {
-                        com.a.a.f.a(ex, "验证手机号出错");
+                        com.orhanobut.logger.Logger.e(ex, "验证手机号出错");
                     }
                 });
 
@@ -137,11 +137,11 @@ public class PasswordLoginFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable ex) throws Exception {
-                        com.a.a.f.a(ex, "验证手机号出错");
+                        com.orhanobut.logger.Logger.e(ex, "验证手机号出错");
                     }
                 });
 
-        ViewClickHelper.click(tvLogin, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvLogin, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showToast("密码登录");

@@ -1,5 +1,6 @@
 package com.selsator.xmshu.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -31,6 +32,7 @@ import io.reactivex.functions.Consumer;
  * Payment screen. The layout it uses is shared with the member page, and it pays payInfo by Alipay
  * (payType 1) or WeChat (payType 2).
  */
+@Route(path = "/main/frag_pay")
 public class PayOrderFragment extends BaseFragment {
     @BindView(R.id.topbar)
     QMUITopBar topbar;
@@ -79,7 +81,7 @@ public class PayOrderFragment extends BaseFragment {
         // With no payInfo the price shows as 0.0, so it reads ¥0.0元.
         tvPrice.setText(String.format("¥%s元", payInfo != null ? payInfo.paymentValue : 0.0));
 
-        ViewClickHelper.click(tvPurchase, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvPurchase, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submitOrder();
@@ -88,35 +90,35 @@ public class PayOrderFragment extends BaseFragment {
     }
 
     private void setupTopBar() {
-        topbar.c().setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topbar.a(!TextUtils.isEmpty(pageTitle) ? pageTitle : "支付订单");
+        topbar.setTitle(!TextUtils.isEmpty(pageTitle) ? pageTitle : "支付订单");
     }
 
     private void setupGroupMenu() {
         memberGroup.removeAllViews();
-        final QMUICommonListItemView alipayItem = memberGroup.a("支付宝");
+        final QMUICommonListItemView alipayItem = memberGroup.createItemView("支付宝");
         // The radios are not clickable, so the row click handlers are the only way payType and
         // both checks are kept in sync.
         alipayItem.setAccessoryType(3);
         final RadioButton alipayRadio = new RadioButton(getActivity());
         alipayRadio.setChecked(true);
         alipayRadio.setClickable(false);
-        alipayItem.a(alipayRadio);
+        alipayItem.addAccessoryCustomView(alipayRadio);
 
-        final QMUICommonListItemView wechatItem = memberGroup.a("微信");
+        final QMUICommonListItemView wechatItem = memberGroup.createItemView("微信");
         wechatItem.setAccessoryType(3);
         final RadioButton wechatRadio = new RadioButton(getActivity());
         wechatRadio.setClickable(false);
-        wechatItem.a(wechatRadio);
+        wechatItem.addAccessoryCustomView(wechatRadio);
 
-        QMUIGroupListView.a(getContext())
-                .a("支付方式")
-                .a(alipayItem, new View.OnClickListener() {
+        QMUIGroupListView.newSection(getContext())
+                .setTitle("支付方式")
+                .addItemView(alipayItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         payType = 1;
@@ -124,7 +126,7 @@ public class PayOrderFragment extends BaseFragment {
                         wechatRadio.setChecked(false);
                     }
                 })
-                .a(wechatItem, new View.OnClickListener() {
+                .addItemView(wechatItem, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         payType = 2;
@@ -132,7 +134,7 @@ public class PayOrderFragment extends BaseFragment {
                         wechatRadio.setChecked(true);
                     }
                 })
-                .a(memberGroup);
+                .addTo(memberGroup);
     }
 
     /**
@@ -147,7 +149,7 @@ public class PayOrderFragment extends BaseFragment {
             provider = new MainProviderImpl();
         }
         // If payType is anything other than 1, the WeChat branch is taken.
-        provider.createPayOrder(payInfo.payId, payType, new ErrorHandlingCallback<OrderTO>() {
+        provider.getOrder(payInfo.payId, payType, new ErrorHandlingCallback<OrderTO>() {
             @Override
             public void onSuccess(String msg, OrderTO orderTO) {
                 super.onSuccess(msg, orderTO);
@@ -155,7 +157,7 @@ public class PayOrderFragment extends BaseFragment {
                 // fail when its pay content is read.
                 if (payInfo != null) {
                     if (payType == 1) {
-                        AliPayHelper.pay(getHostActivity(), orderTO.alipayContent, new ErrorHandlingCallback<Boolean>() {
+                        AliPayHelper.pay(getBaseFragmentActivity(), orderTO.alipayContent, new ErrorHandlingCallback<Boolean>() {
                             @Override
                             public void onSuccess(String msg, Boolean aBoolean) {
                                 super.onSuccess(msg, aBoolean);
@@ -188,23 +190,23 @@ public class PayOrderFragment extends BaseFragment {
         if (provider == null) {
             provider = new MainProviderImpl();
         }
-        provider.afterPay(payInfo.paymentType, payInfo.orderNo, payInfo.paymentId,
+        provider.getPayAfterOrder(payInfo.paymentType, payInfo.orderNo, payInfo.paymentId,
                 new ErrorHandlingCallback<PayAfterTO>() {
                     @Override
                     public void onSuccess(String msg, PayAfterTO payAfterTO) {
                         super.onSuccess(msg, payAfterTO);
                         if (sourceType == 3) {//私人定制
-                            org.greenrobot.eventbus.c.a().c(new EmptyEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyEvent());
                             startFragment(new BospokeWattingFragment());
                         } else if (sourceType == 9 || sourceType == 6 || 4 == sourceType) {
-                            getHostActivity().finish();
+                            getBaseFragmentActivity().finish();
                             //跳转到订单页
                             ARouter.getInstance().build("/main/order").navigation(context);
                         } else if (sourceType == 5) {
                             // Returns RESULT_OK to the caller that started this activity for a
                             // result.
-                            getHostActivity().setResult(Activity.RESULT_OK);
-                            getHostActivity().finish();
+                            getBaseFragmentActivity().setResult(Activity.RESULT_OK);
+                            getBaseFragmentActivity().finish();
                         } else if (sourceType == 7) {//保险
                             // The routed instance is only used to get its class, and openFragment
                             // creates the fragment from that class.

@@ -1,5 +1,7 @@
 package com.selsator.xmshu.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
+import com.selsator.common.views.GxgjEmptyView;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,8 +50,8 @@ public class ProjectOrderFragment extends BaseListFragment {
 
     @Override
     protected void initViews(View contentView) {
-        emptyView = findView(contentView, R.id.view_empty);
-        recyclerView = findView(contentView, R.id.rc_list_container);
+        emptyView = (GxgjEmptyView) findView(contentView, R.id.view_empty);
+        recyclerView = (RecyclerView) findView(contentView, R.id.rc_list_container);
         loadData(true);
     }
 
@@ -63,7 +65,7 @@ public class ProjectOrderFragment extends BaseListFragment {
         if (pullToRefresh) {
             page = 1;
         }
-        projectProvider.getProjectOrders(UserSession.getInstance().getToken(), page, pageSize,
+        projectProvider.getProjectOrders(UserSession.getInstance().getUserId(), page, pageSize,
                 new ListSubscriber(pullToRefresh));
     }
 
@@ -86,21 +88,21 @@ public class ProjectOrderFragment extends BaseListFragment {
                             .withString("path_fragment", "/craftsman/frag_craftsman")
                             .navigation(getActivity(), 101);
                 } else if (action == 1) {
-                    com.qmuiteam.qmui.widget.dialog.b.d dialog = new com.qmuiteam.qmui.widget.dialog.b.d(getActivity()).b("提示").a("确定要取消订单吗？");
-                    dialog.a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                    com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialog = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(getActivity()).setTitle("提示").setMessage("确定要取消订单吗？");
+                    dialog.addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
-                        public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                        public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                             dialog.dismiss();
                         }
-                    }).a(0, "确定", 2, new com.qmuiteam.qmui.widget.dialog.c.a() {
+                    }).addAction(0, "确定", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
-                        public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                        public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                             // The order is cancelled before the dialog is dismissed; the callback
                             // captures projectId, which is why it is final.
                             cancelOrder(projectId);
                             dialog.dismiss();
                         }
-                    }).f();
+                    }).show();
                 } else if (action == 2) {
                     Bundle bundle = new Bundle();
                     bundle.putString("project_id", projectId);
@@ -155,7 +157,7 @@ public class ProjectOrderFragment extends BaseListFragment {
         }
         // Cancellation goes through searchProjectOrders; on success the server message is shown
         // and the list refreshes from page 1.
-        projectProvider.searchProjectOrders(UserSession.getInstance().getToken(),orderId,new ErrorHandlingCallback<List<ProjectOrderTO>>() {
+        projectProvider.searchProjectOrders(UserSession.getInstance().getUserId(),orderId,new ErrorHandlingCallback<List<ProjectOrderTO>>() {
             @Override
             public void onStart() {
                 super.onStart();

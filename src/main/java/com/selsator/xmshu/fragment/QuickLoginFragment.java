@@ -99,7 +99,7 @@ public class QuickLoginFragment extends BaseFragment {
                     public void accept(Throwable throwable) throws Exception {
                         // An error ends this stream, so after it fires the login button stays in
                         // its last enabled state for the rest of the view's life.
-                        com.a.a.f.a(throwable, "验证手机号出错");
+                        com.orhanobut.logger.Logger.e(throwable, "验证手机号出错");
                     }
                 });
         ViewClickHelper.setOnClick(this.tvLogin, new Consumer<Object>() {
@@ -149,7 +149,7 @@ public class QuickLoginFragment extends BaseFragment {
                 // Assumes data and data.userTO are non-null; either being null throws here and
                 // skips the rest of the session setup.
                 UserSession.getInstance().setUserId(data.userTO.userId);
-                AppApplication.getApp().setUserInfo(data.userTO);
+                AppApplication.getInstance2().setUserInfo(data.userTO);
                 ParamUtils.getInstance().bindUserId(data.userTO.userId);
                 Set<String> extraParams = new LinkedHashSet<>();
                 extraParams.add(data.userTO.userType);

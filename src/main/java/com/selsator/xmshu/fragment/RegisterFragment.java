@@ -125,7 +125,7 @@ public class RegisterFragment extends BaseFragment {
                     public void accept(Throwable throwable) throws Exception {
                         // An error ends only this field's stream; the password stream keeps
                         // running.
-                        com.a.a.f.a(throwable, "验证手机号出错");
+                        com.orhanobut.logger.Logger.e(throwable, "验证手机号出错");
                     }
                 });
         RxTextView.textChanges(editPW)
@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.a.a.f.a(throwable, "验证手机号出错");
+                        com.orhanobut.logger.Logger.e(throwable, "验证手机号出错");
                     }
                 });
 
@@ -273,7 +273,7 @@ public class RegisterFragment extends BaseFragment {
                 showMessage("恭喜你注册成功，系统将返回主界面！");
 
                 UserSession.getInstance().setUserId(data.userTO.userId);
-                AppApplication.getApp().setUserInfo(data.userTO);
+                AppApplication.getInstance2().setUserInfo(data.userTO);
                 ParamUtils.getInstance().bindUserId(data.userTO.userId);
                 Set<String> extraParams = new LinkedHashSet<>();
                 extraParams.add(data.userTO.userType);
@@ -345,7 +345,7 @@ public class RegisterFragment extends BaseFragment {
         super.onDestroy();
         // Releases the provider and nulls it so a later lazy call builds a new one.
         if (mainProvider != null) {
-            mainProvider.release();
+            mainProvider.dispose();
             mainProvider = null;
         }
     }

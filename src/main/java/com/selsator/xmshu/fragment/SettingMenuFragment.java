@@ -76,8 +76,8 @@ public class SettingMenuFragment extends BaseFragment {
     @Override
     protected void onViewReady() {
         super.onViewReady();
-        if (listener != null && !TextUtils.isEmpty(listener.getTitle())) {
-            selectedStatus = listener.getTitle();
+        if (listener != null && !TextUtils.isEmpty(listener.getSettingTitle())) {
+            selectedStatus = listener.getSettingTitle();
             updateAuthText();
         }
     }
@@ -94,14 +94,14 @@ public class SettingMenuFragment extends BaseFragment {
         // Logout clears the token and cached user info before posting the event, so subscribers
         // that react to code 50 already see a logged-out session. The host activity is closed
         // last.
-        ViewClickHelper.setThrottleClick(tvExit, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvExit, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 showToast("退出登录成功");
-                UserSession.getSession().setToken("");
+                UserSession.getInstance().setUserId("");
                 AppApplication.getInstance2().setUserInfo(null);
                 EventBus.getDefault().post(new UserActionEvent(50));
-                getHostActivity().finish();
+                getBaseFragmentActivity().finish();
             }
         });
         // The status request is sent only after initGroupMenu has created authItem, because the
@@ -110,14 +110,14 @@ public class SettingMenuFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        qmuiTopBar.c()
+        qmuiTopBar.addLeftBackImageButton()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        l();
+                        popBackStack();
                     }
                 });
-        qmuiTopBar.a(getString(R.string.index_menu_setting));
+        qmuiTopBar.setTitle(getString(R.string.index_menu_setting));
     }
 
     /**
@@ -126,37 +126,37 @@ public class SettingMenuFragment extends BaseFragment {
      */
     private void initGroupMenu() {
         groupMenu.removeAllViews();
-        authItem = groupMenu.a(getString(R.string.setting_menu_authentication));
+        authItem = groupMenu.createItemView(getString(R.string.setting_menu_authentication));
         // authItem must be assigned before this call, since updateAuthText dereferences it without
         // a null check.
         updateAuthText();
-        QMUICommonListItemView menuData = groupMenu.a(getString(R.string.setting_menu_data));
+        QMUICommonListItemView menuData = groupMenu.createItemView(getString(R.string.setting_menu_data));
         menuData.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        QMUICommonListItemView menuFeedback = groupMenu.a(getString(R.string.setting_menu_feedback));
+        QMUICommonListItemView menuFeedback = groupMenu.createItemView(getString(R.string.setting_menu_feedback));
         menuFeedback.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView menuService = groupMenu.a(getString(R.string.setting_menu_serve));
+        QMUICommonListItemView menuService = groupMenu.createItemView(getString(R.string.setting_menu_serve));
         menuService.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView menuAgree = groupMenu.a(getString(R.string.setting_menu_agree));
+        QMUICommonListItemView menuAgree = groupMenu.createItemView(getString(R.string.setting_menu_agree));
         menuAgree.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView menuAbout = groupMenu.a(getString(R.string.setting_menu_about));
+        QMUICommonListItemView menuAbout = groupMenu.createItemView(getString(R.string.setting_menu_about));
         menuAbout.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUIGroupListView.a(getHostActivity())
-                .a(false)
-                .a(authItem, authClickListener)
-                .a(menuData, new View.OnClickListener() {
+        QMUIGroupListView.newSection(getBaseFragmentActivity())
+                .setUseTitleViewForSectionSpace(false)
+                .addItemView(authItem, authClickListener)
+                .addItemView(menuData, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startFragment(new DataSettingFragment());
                     }
                 })
-                .a(menuFeedback, new View.OnClickListener() {
+                .addItemView(menuFeedback, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startFragment(new UserFeedFragment());
                     }
                 })
-                .a(menuService, new View.OnClickListener() {
+                .addItemView(menuService, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BaseFragment fragment = new WebViewFragment();
@@ -167,7 +167,7 @@ public class SettingMenuFragment extends BaseFragment {
                         startFragment(fragment);
                     }
                 })
-                .a(menuAgree, new View.OnClickListener() {
+                .addItemView(menuAgree, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BaseFragment fragment = new WebViewFragment();
@@ -178,7 +178,7 @@ public class SettingMenuFragment extends BaseFragment {
                         startFragment(fragment);
                     }
                 })
-                .a(menuAbout, new View.OnClickListener() {
+                .addItemView(menuAbout, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         BaseFragment fragment = new WebViewFragment();
@@ -189,7 +189,7 @@ public class SettingMenuFragment extends BaseFragment {
                         startFragment(fragment);
                     }
                 })
-                .a(groupMenu);
+                .addTo(groupMenu);
     }
 
     /**
@@ -252,7 +252,7 @@ public class SettingMenuFragment extends BaseFragment {
         if (provider == null) {
             provider = new MainProviderImpl();
         }
-        provider.getCertification(UserSession.getSession().getUserId(), new ErrorHandlingCallback<CertificationTO>() {
+        provider.getCertification(UserSession.getInstance().getUserId(), new ErrorHandlingCallback<CertificationTO>() {
             @Override
             public void onSuccess(String message, CertificationTO result) {
                 super.onSuccess(message, result);

@@ -1,5 +1,6 @@
 package com.selsator.xmshu.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 
 import butterknife.BindView;
@@ -11,7 +12,7 @@ import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.selsator.xmshu.widget.MonthCalendar;
-import com.selsator.xmshu.widget.listener.OnDateClickListener;
+import com.selsator.xmshu.widget.listener.OnDateSelectedListener;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.joda.time.format.DateTimeFormatter;
  * Lets the user mark busy days on a month calendar and submits the selected days as "yyyy-MM-dd"
  * strings.
  */
+@Route(path = "/main/frag_busy")
 public class UserBusyFragment extends BaseFragment {
     @BindView(R.id.topbar)
     QMUITopBar topbar;
@@ -45,9 +47,9 @@ public class UserBusyFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         initTopBar();
-        mCalendar.setOnDateClickListener(new OnDateClickListener() {
+        mCalendar.setOnDateClickListener(new OnDateSelectedListener() {
             @Override
-            public void onDateClick(DateTime object) {
+            public void onDateSelected(DateTime object) {
                 mCalendar.selectDate(object);
             }
         });
@@ -58,7 +60,7 @@ public class UserBusyFragment extends BaseFragment {
         if (provider == null) {
             provider = new MainProviderImpl();
         }
-        provider.getBusyDates(UserSession.getSession().getUserId(), new ErrorHandlingCallback<List<String>>() {
+        provider.getBusyDates(UserSession.getInstance().getUserId(), new ErrorHandlingCallback<List<String>>() {
             @Override
             public void onSuccess(String message, List<String> result) {
                 super.onSuccess(message, result);
@@ -82,20 +84,20 @@ public class UserBusyFragment extends BaseFragment {
 
 
     private void initTopBar() {
-        topbar.c()
+        topbar.addLeftBackImageButton()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        l();
+                        popBackStack();
                     }
                 });
-        topbar.a("完成", R.id.topbar_right_about_button).setOnClickListener(new View.OnClickListener() {
+        topbar.addRightTextButton("完成", R.id.topbar_right_about_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitBusyDates();
             }
         });
-        topbar.a(getString(R.string.index_menu_schedule));
+        topbar.setTitle(getString(R.string.index_menu_schedule));
     }
 
     private void submitBusyDates() {
@@ -113,14 +115,14 @@ public class UserBusyFragment extends BaseFragment {
             rangeList.add(busyTO);
         }
 
-        provider.setBusyDates(UserSession.getSession().getUserId(), rangeList, new ErrorHandlingCallback<List<String>>() {
+        provider.setBusyDates(UserSession.getInstance().getUserId(), rangeList, new ErrorHandlingCallback<List<String>>() {
             @Override
             public void onSuccess(String message, List<String> result) {
                 super.onSuccess(message, result);
                 showToast(message);
                 // The page closes only on success. On failure the user stays here with the
                 // selection kept.
-                l();
+                popBackStack();
             }
         });
     }

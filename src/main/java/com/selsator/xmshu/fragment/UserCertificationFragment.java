@@ -130,38 +130,38 @@ public class UserCertificationFragment extends BaseFragment {
             initTimePicker();
         }
         imagePaths = new String[2];
-        ViewClickHelper.setThrottleClick(tvSubmit, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvSubmit, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 submitCertification();
             }
         });
-        ViewClickHelper.setThrottleClick(ivPositive, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(ivPositive, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 currentImageIndex = 0;
                 showImageSourceDialog();
             }
         });
-        ViewClickHelper.setThrottleClick(ivOppoSite, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(ivOppoSite, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 currentImageIndex = 1;
                 showImageSourceDialog();
             }
         });
-        ViewClickHelper.setThrottleClick(tvDate, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvDate, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 hideKeyboard();
                 // timePicker is null for doctor or member users, whose date row is hidden.
                 if (timePicker != null) {
-                    timePicker.e();
+                    timePicker.show();
                 }
             }
         });
 
-        imagePicker = new PhotoPicker(getHostActivity(), new PhotoPicker.Callback() {
+        imagePicker = new PhotoPicker(getBaseFragmentActivity(), new PhotoPicker.Callback() {
             @Override
             public void onPicked(File file, Uri uri) {
                 // A repeat pick for the same side replaces that slot's path.
@@ -179,7 +179,7 @@ public class UserCertificationFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        qmuiTopBar.c()
+        qmuiTopBar.addLeftBackImageButton()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -188,15 +188,15 @@ public class UserCertificationFragment extends BaseFragment {
                         popBackStack(SettingMenuFragment.class);
                     }
                 });
-        qmuiTopBar.a(getString(R.string.setting_menu_authentication));
+        qmuiTopBar.setTitle(getString(R.string.setting_menu_authentication));
     }
 
     private void showImageSourceDialog() {
         final QMUIBottomSheet.BottomListSheetBuilder dialog = new QMUIBottomSheet.BottomListSheetBuilder(getActivity());
-        dialog.a("拍摄")
-                .a("相册")
-                .a("取消")
-                .a(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+        dialog.addItem("拍摄")
+                .addItem("相册")
+                .addItem("取消")
+                .setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
                     @Override
                     public void onClick(QMUIBottomSheet dialog,
                                    View itemView, int position, String tag) {
@@ -204,7 +204,7 @@ public class UserCertificationFragment extends BaseFragment {
                         if (position == 0) {// 拍摄
                             // The camera is opened whether or not the permissions were granted,
                             // because the granted flag is never checked.
-                            new RxPermissions(getHostActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            new RxPermissions(getBaseFragmentActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean granted) throws Exception {
@@ -212,7 +212,7 @@ public class UserCertificationFragment extends BaseFragment {
                                 }
                             });
                         } else if (position == 1) {// 相册
-                            new RxPermissions(getHostActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            new RxPermissions(getBaseFragmentActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .subscribe(new Consumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean granted) throws Exception {
@@ -222,7 +222,7 @@ public class UserCertificationFragment extends BaseFragment {
                         }
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
@@ -245,7 +245,7 @@ public class UserCertificationFragment extends BaseFragment {
         if (AppApplication.getInstance2().getUserInfo() != null) {
             userType = AppApplication.getInstance2().getUserInfo().userType;
         }
-        String userId = UserSession.getSession().getUserId();
+        String userId = UserSession.getInstance().getUserId();
         provider.uploadCertification(context, userId, userType, name, idNo, selectedDate, imagePaths,
                 new ErrorHandlingCallback<CertificationTO>() {
                     @Override
@@ -260,7 +260,7 @@ public class UserCertificationFragment extends BaseFragment {
                         if (listener != null) {
                             // Setting the host title to "0" makes the settings menu show the
                             // pending state when it returns, without reloading.
-                            listener.setTitle("0");
+                            listener.setSettingTitle("0");
                         }
                         startFragment(new IdentifyWaitingFragment());
                     }
@@ -277,7 +277,7 @@ public class UserCertificationFragment extends BaseFragment {
                     public void onFinish() {
                         super.onFinish();
                         if (imagePicker != null) {
-                            imagePicker.clear();
+                            imagePicker.release();
                         }
                         dismissLoadingDialog();
                     }
@@ -295,7 +295,7 @@ public class UserCertificationFragment extends BaseFragment {
 
     private void initTimePicker() {
         Calendar now = Calendar.getInstance();//系统当前时间
-        timePicker = new TimePickerView.Builder(getHostActivity(), new TimePickerView.OnTimeSelectListener() {
+        timePicker = new TimePickerView.Builder(getBaseFragmentActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // selectedDate is written only when the user confirms a date. Until then it stays
@@ -303,8 +303,8 @@ public class UserCertificationFragment extends BaseFragment {
                 selectedDate = DeviceHelper.DATE_FORMAT.format(date);
                 tvDate.setText(selectedDate);
             }
-        }).a(now)
-                .a(R.layout.pickerview_custom_time, new CustomListener() {
+        }).setDate(now)
+                .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
 
                     @Override
                     public void customLayout(View v) {
@@ -315,25 +315,25 @@ public class UserCertificationFragment extends BaseFragment {
                             public void onClick(View v) {
                                 // The confirm button first commits the selection, which fires
                                 // onTimeSelect, and then dismisses the picker.
-                                timePicker.a();
-                                timePicker.g();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                timePicker.g();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(18)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("年", "月", "日", "时", "分", "秒")
-                .a(2.0f)
-                .a(false)
-                .b(0xFF24AD9D)
-                .a();
+                .setContentSize(18)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .setLineSpacingMultiplier(2.0f)
+                .isCenterLabel(false)
+                .setDividerColor(0xFF24AD9D)
+                .build();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.selsator.xmshu.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,6 +32,7 @@ import java.util.List;
  * Lists the user's delivery addresses; with the "flag" argument set it also lets the hosting
  * activity pick the default address as the selection.
  */
+@Route(path = "/main/frag_address")
 public class UserDeliveryFragment extends BaseFragment {
 
     @BindView(R.id.topbar)
@@ -78,7 +80,7 @@ public class UserDeliveryFragment extends BaseFragment {
         initTopBar();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rcListContainer.setLayoutManager(layoutManager);
-        ViewClickHelper.bindClick(tvDeliveryAdd, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvDeliveryAdd, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 UserDeliveryFragment.this.startFragment(new EditDeliveryFragment());
@@ -101,16 +103,16 @@ public class UserDeliveryFragment extends BaseFragment {
         if (arguments != null){
             this.selectMode = arguments.getBoolean("flag");
         }
-        topBar.c().setOnClickListener(new View.OnClickListener() {
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                popBack();
+                popBackStack();
             }
         });
         if (selectMode){
-            topBar.a("选择", R.id.topbar_right_setting_button).setOnClickListener(setDefaultClickListener);
+            topBar.addRightTextButton("选择", R.id.topbar_right_setting_button).setOnClickListener(setDefaultClickListener);
         }
-        topBar.a(getString(R.string.setting_delivery_title));
+        topBar.setTitle(getString(R.string.setting_delivery_title));
     }
 
     /**
@@ -212,26 +214,26 @@ public class UserDeliveryFragment extends BaseFragment {
      * changed.
      */
     private void confirmSetDefault(final String addressId, final int index){
-        new com.qmuiteam.qmui.widget.dialog.b.d(getActivity())
-                .b("默认地址")
-                .a("确定要设置为默认地址吗？")
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(getActivity())
+                .setTitle("默认地址")
+                .setMessage("确定要设置为默认地址吗？")
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int actionIndex) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int actionIndex) {
                         if (deliveryAdapter != null){
                             deliveryAdapter.notifyDataSetChanged();
                         }
                         dialog.dismiss();
                     }
                 })
-                .a("确定", new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int actionIndex) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int actionIndex) {
                         setDefaultAddress(addressId, index);
                         dialog.dismiss();
                     }
                 })
-                .f();
+                .show();
     }
 
     /**
@@ -274,23 +276,23 @@ public class UserDeliveryFragment extends BaseFragment {
     }
 
     private void confirmDelete(final String addressId){
-        new com.qmuiteam.qmui.widget.dialog.b.d(getActivity())
-                .b("删除")
-                .a("确定要删除吗？")
-                .a("取消", new com.qmuiteam.qmui.widget.dialog.c.a() {
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(getActivity())
+                .setTitle("删除")
+                .setMessage("确定要删除吗？")
+                .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .a(0, "删除", 2, new com.qmuiteam.qmui.widget.dialog.c.a() {
+                .addAction(0, "删除", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         deleteDelivery(addressId);
                         dialog.dismiss();
                     }
                 })
-                .f();
+                .show();
     }
 
     /**
@@ -349,12 +351,12 @@ public class UserDeliveryFragment extends BaseFragment {
     private View.OnClickListener setDefaultClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            com.a.a.f.a("mAdapter:::" + (deliveryAdapter == null), new Object[0]);
+            com.orhanobut.logger.Logger.d("mAdapter:::" + (deliveryAdapter == null), new Object[0]);
             if (deliveryAdapter == null || deliveryAdapter.getData() == null || deliveryAdapter.getData().size() == 0){
                 showToast("请先添加收货地址！");
                 return;
             }
-            com.a.a.f.a("mAdapter:::currentDefault:::" + deliveryAdapter.getSelectedPosition(), new Object[0]);
+            com.orhanobut.logger.Logger.d("mAdapter:::currentDefault:::" + deliveryAdapter.getSelectedPosition(), new Object[0]);
             if (deliveryAdapter == null || deliveryAdapter.getSelectedPosition() == -1){
                 showToast("请先设置一个默认地址！");
                 return;
@@ -362,7 +364,7 @@ public class UserDeliveryFragment extends BaseFragment {
             // Without a MaterialSelection host the click does nothing after the checks pass.
             if (selectListener != null){
                 selectListener.setDelivery(deliveryAdapter.getData().get(deliveryAdapter.getSelectedPosition()));
-                popBack();
+                popBackStack();
             }
         }
     };

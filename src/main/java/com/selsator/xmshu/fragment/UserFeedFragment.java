@@ -17,11 +17,11 @@ import com.selsator.common.exception.ApiException;
 import com.selsator.common.exception.ErrorCodes;
 import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.common.views.GxgjEmptyView;
-import com.selsator.common.widget.decorator.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.adapter.FeedAdapter;
 import com.selsator.xmshu.service.MainProviderImpl;
-import com.selsator.xmshu.setting.ISettingListener;
+import com.selsator.xmshu.setting.SettingListener;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 import io.reactivex.functions.Consumer;
@@ -29,7 +29,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 /**
- * Shows the user's feeds; the host activity must implement ISettingListener to say when the list
+ * Shows the user's feeds; the host activity must implement SettingListener to say when the list
  * needs reloading.
  */
 public class UserFeedFragment extends BaseFragment {
@@ -46,7 +46,7 @@ public class UserFeedFragment extends BaseFragment {
     private MainProviderImpl provider;
     private FeedAdapter adapter;
 
-    private ISettingListener settingListener;
+    private SettingListener settingListener;
 
     @Override
     public void onAttach(Context context) {
@@ -54,9 +54,9 @@ public class UserFeedFragment extends BaseFragment {
         // Failing early in onAttach with a clearer message beats a ClassCastException at first
         // use.
         try {
-            this.settingListener = (ISettingListener) context;
+            this.settingListener = (SettingListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + "must implement ISettingListener");
+            throw new ClassCastException(context.toString() + "must implement SettingListener");
         }
     }
 
@@ -83,7 +83,7 @@ public class UserFeedFragment extends BaseFragment {
         // First load runs here when the views are built; onViewReady reloads only when the host
         // reports a change.
         loadFeeds(true);
-        ViewClickHelper.bindClick(this.tvFeedAdd, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(this.tvFeedAdd, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 UserFeedFragment.this.startFragment(new AddFeedFragment());
@@ -102,13 +102,13 @@ public class UserFeedFragment extends BaseFragment {
     }
 
     private void initTopBar(){
-        topbar.c().setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserFeedFragment.this.popBack();
+                UserFeedFragment.this.popBackStack();
             }
         });
-        topbar.a(R.string.setting_feed_title);
+        topbar.setTitle(R.string.setting_feed_title);
     }
 
     private void loadFeeds(final boolean showLoading){

@@ -1,5 +1,6 @@
 package com.selsator.xmshu.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
@@ -9,13 +10,17 @@ import com.selsator.common.base.BaseFragment;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.adapter.MessagePagerAdapter;
 import com.selsator.xmshu.utils.MessagePage;
-import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 /**
  * Two-tab message screen, "消息" and "公告", backed by a ViewPager whose pages come from
  * MessagePagerAdapter.
  */
+@Route(path = "/main/frag_message")
 public class UserMessageFragment extends BaseFragment {
 
     @BindView(R.id.topbar)
@@ -40,13 +45,13 @@ public class UserMessageFragment extends BaseFragment {
     }
 
     private void initTopBar(){
-        mTopBar.c().setOnClickListener(new View.OnClickListener() {
+        mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserMessageFragment.this.popBack();
+                UserMessageFragment.this.popBackStack();
             }
         });
-        mTopBar.a("消息");
+        mTopBar.setTitle("消息");
     }
 
     private void initTabs() {
@@ -55,37 +60,35 @@ public class UserMessageFragment extends BaseFragment {
         // Jumping with no animation, so the first tab appears without a visible scroll.
         mContentViewPager.setCurrentItem(initialPage.getPosition(), false);
 
-        mTabSegment.setHasIndicator(true);
-        mTabSegment.setIndicatorPosition(false);
-        mTabSegment.setIndicatorWidthAdjustContent(true);
+        mTabSegment.setIndicator(new QMUITabIndicator(QMUIDisplayHelper.dp2px(getContext(), 2), false, true));
 
         // Tabs are added in the same order as the pager pages; the tab index and page position
         // must match.
-        mTabSegment.a(new QMUITabSegment.f("消息"));
-        mTabSegment.a(new QMUITabSegment.f("公告"));
+        mTabSegment.addTab(mTabSegment.tabBuilder().setText("消息").build(getContext()));
+        mTabSegment.addTab(mTabSegment.tabBuilder().setText("公告").build(getContext()));
 
         // The pager is linked only after the tabs exist, so the linking does not rebuild the tabs.
-        mTabSegment.a(mContentViewPager, false);
+        mTabSegment.setupWithViewPager(mContentViewPager, false);
         mTabSegment.setMode(1);
 
-        mTabSegment.a(new QMUITabSegment.d() {
+        mTabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
             @Override
-            public void a(int index) {
-                mTabSegment.a(index);
+            public void onTabSelected(int index) {
+                mTabSegment.selectTab(index);
             }
 
             @Override
-            public void b(int index) {
+            public void onTabUnselected(int index) {
 
             }
 
             @Override
-            public void c(int index) {
-                mTabSegment.a(index);
+            public void onTabReselected(int index) {
+                mTabSegment.selectTab(index);
             }
 
             @Override
-            public void d(int index) {
+            public void onDoubleTap(int index) {
 
             }
         });

@@ -10,7 +10,11 @@ import com.selsator.common.base.BaseFragment;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.adapter.OrderContentPagerAdapter;
 import com.selsator.xmshu.utils.OrderContentPage;
-import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
 /**
@@ -39,14 +43,14 @@ public class UserOrderFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        mTopBar.c().setOnClickListener(new View.OnClickListener() {
+        mTopBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
 
-        mTopBar.a("全部订单");
+        mTopBar.setTitle("全部订单");
     }
 
     private void initTabs() {
@@ -60,39 +64,37 @@ public class UserOrderFragment extends BaseFragment {
         // or the pager has no pages to select.
         mContentViewPager.setCurrentItem(currentPage.getPosition(), false);
 
-        mTabSegment.setHasIndicator(true);
-        mTabSegment.setIndicatorPosition(false);
-        mTabSegment.setIndicatorWidthAdjustContent(true);
-        QMUITabSegment.f tabItem1 = new QMUITabSegment.f("已完成");
-        mTabSegment.a(tabItem1);
-        QMUITabSegment.f tabItem2 = new QMUITabSegment.f("材料");
-        mTabSegment.a(tabItem2);
-        QMUITabSegment.f tabItem3 = new QMUITabSegment.f("待评价");
-        mTabSegment.a(tabItem3);
+        mTabSegment.setIndicator(new QMUITabIndicator(QMUIDisplayHelper.dp2px(getContext(), 2), false, true));
+        QMUITab tabItem1 = mTabSegment.tabBuilder().setText("已完成").build(getContext());
+        mTabSegment.addTab(tabItem1);
+        QMUITab tabItem2 = mTabSegment.tabBuilder().setText("材料").build(getContext());
+        mTabSegment.addTab(tabItem2);
+        QMUITab tabItem3 = mTabSegment.tabBuilder().setText("待评价").build(getContext());
+        mTabSegment.addTab(tabItem3);
         // Links the tabs to the pager after all three tabs are added, so tab index i drives page
         // i; the false argument keeps these tabs rather than rebuilding them from the adapter.
-        mTabSegment.a(mContentViewPager, false);
+        mTabSegment.setupWithViewPager(mContentViewPager, false);
         mTabSegment.setMode(1);
 
-        mTabSegment.a(new QMUITabSegment.d() {
+        mTabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onTabSelected(int index) {
                 // Both callbacks reselect the tapped index, so selecting it again still moves the
                 // segment to that tab.
-                mTabSegment.a(index);
+                mTabSegment.selectTab(index);
             }
 
             @Override
-            public void c(int index) {
-                mTabSegment.a(index);
+            public void onTabReselected(int index) {
+                mTabSegment.selectTab(index);
             }
 
             @Override
-            public void b(int index) {
+            public void onTabUnselected(int index) {
             }
 
             @Override
-            public void d(int index) {
+            public void onDoubleTap(int index) {
             }
         });
     }

@@ -17,7 +17,7 @@ import com.selsator.common.exception.ApiException;
 import com.selsator.common.exception.ErrorCodes;
 import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.common.views.GxgjEmptyView;
-import com.selsator.common.widget.decorator.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.adapter.ProposalAdapter;
 import com.selsator.xmshu.service.MainProviderImpl;
@@ -54,7 +54,7 @@ public class UserProposalFragment extends BaseFragment {
         try {
             settingListener = (SettingListener) context;
         } catch (ClassCastException castException) {
-            throw new ClassCastException(context.toString() + "must implement ISettingListener");
+            throw new ClassCastException(context.toString() + "must implement SettingListener");
         }
     }
 
@@ -81,7 +81,7 @@ public class UserProposalFragment extends BaseFragment {
 
         // The first load is a refresh, so the loading state appears in the empty view.
         loadProposals(true);
-        ViewClickHelper.bindClick(tvProposalAdd, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvProposalAdd, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 startFragment(new AddProposalFragment());
@@ -101,13 +101,13 @@ public class UserProposalFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topbar.c().setOnClickListener(new View.OnClickListener() {
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();
             }
         });
-        topbar.a(R.string.setting_proposal_title);
+        topbar.setTitle(R.string.setting_proposal_title);
     }
 
     /**
@@ -140,7 +140,7 @@ public class UserProposalFragment extends BaseFragment {
                 // Runs first so the list or empty state is drawn; a load error on a refresh then
                 // replaces it with a retry prompt and hides the add button.
                 showProposals(null, refresh);
-                if (refresh && exception.errorCode == ErrorCodes.LOAD_ERROR) {
+                if (refresh && exception.errorCode == ErrorCodes.NETWORK_ERROR) {
                     tvProposalAdd.setVisibility(View.GONE);
                     viewEmpty.show(false, "加载失败", null, "点击重试", new View.OnClickListener() {
                         @Override

@@ -48,7 +48,7 @@ public class VerifyPhoneFragment extends BaseFragment {
     @Override
     protected void initViews(View root) {
         initTopBar();
-        ViewClickHelper.bindClick(ibClear, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(ibClear, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 editPhone.setText("");
@@ -81,11 +81,11 @@ public class VerifyPhoneFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.a.a.f.a(throwable, "验证手机号出错");
+                        com.orhanobut.logger.Logger.e(throwable, "验证手机号出错");
                     }
                 });
 
-        ViewClickHelper.bindClick(tvLogin, new Consumer<Object>() {
+        ViewClickHelper.setOnClick(tvLogin, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 checkPhoneNumber();
@@ -149,8 +149,8 @@ public class VerifyPhoneFragment extends BaseFragment {
     }
 
     private void initTopBar() {
-        topbar.a(R.string.login_text_title);
-        topbar.c().setOnClickListener(new View.OnClickListener() {
+        topbar.setTitle(R.string.login_text_title);
+        topbar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBackStack();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selsator.common.data.UserSession;
 
@@ -25,25 +25,25 @@ public class GxgjReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             // Builds the extras map eagerly for the log line, so a null bundle throws here and the
             // whole broadcast is swallowed by the catch below.
-            f.a("GXGJ_PUSH[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToMap
+            Logger.d("GXGJ_PUSH[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + extrasToMap
                 (bundle));
 
             // Dispatches on the JPush action string; any action not matched here is only logged.
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                f.a("GXGJ_PUSH[MyReceiver] 接收Registration Id : " + regId);
+                Logger.d("GXGJ_PUSH[MyReceiver] 接收Registration Id : " + regId);
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                f.a("GXGJ_PUSH[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                Logger.d("GXGJ_PUSH[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 handleMessage(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                f.a("GXGJ_PUSH[MyReceiver] 接收到推送下来的通知");
+                Logger.d("GXGJ_PUSH[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                f.a("GXGJ_PUSH[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                Logger.d("GXGJ_PUSH[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                f.a("GXGJ_PUSH[MyReceiver] 用户点击打开了通知");
+                Logger.d("GXGJ_PUSH[MyReceiver] 用户点击打开了通知");
                 // Opening a notification while logged out goes to login instead of the message
                 // list.
-                if (!UserSession.getInstance().isLoggedIn()) {
+                if (!UserSession.getInstance().isLogin()) {
                     ARouter.getInstance()
                         .build("/main/login")
                         .navigation(context);
@@ -57,12 +57,12 @@ public class GxgjReceiver extends BroadcastReceiver {
                         .navigation(context);
                 }
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                f.a("GXGJ_PUSH[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                Logger.d("GXGJ_PUSH[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                f.c("GXGJ_PUSH[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                Logger.w("GXGJ_PUSH[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                f.a("GXGJ_PUSH[MyReceiver] Unhandled intent - " + intent.getAction());
+                Logger.d("GXGJ_PUSH[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,7 +82,7 @@ public class GxgjReceiver extends BroadcastReceiver {
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 // An empty or absent extra is skipped and adds nothing to the map.
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    f.b("GXGJ_PUSH" + "This message has no Extra data");
+                    Logger.i("GXGJ_PUSH" + "This message has no Extra data");
                     continue;
                 }
 
@@ -97,7 +97,7 @@ public class GxgjReceiver extends BroadcastReceiver {
                         map.put(json_key, json_value);
                     }
                 } catch (JSONException e) {
-                    f.a("GXGJ_PUSH" + "Get message extra JSON error!", new Object[0]);
+                    Logger.d("GXGJ_PUSH" + "Get message extra JSON error!", new Object[0]);
                 }
             } else {
                 map.put(key, bundle.getString(key));

@@ -1,10 +1,11 @@
 package com.selsator.xmshu.service;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.reflect.TypeToken;
 import com.selsator.common.BaseApplication;
@@ -41,7 +42,7 @@ import com.selsator.common.router.service.IMainProvider;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,65 +55,66 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+@Route(path = "/provider/main")
 public class MainProviderImpl extends RequestManager implements IMainProvider {
     @Override
     public void init(Context context) {
-        f.b("IMainProvider -->初始化");
+        Logger.i("IMainProvider -->初始化");
     }
 
     public void loginByAccount(String username, String password, ResultCallback<LoginTO> callback) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().login(username, password, false);
+        Observable<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().login(username, password, false);
         execute(k, callback);
     }
 
     public void registerUser(String phoneNo, String userType, String password, String vc, ResultCallback<LoginTO> callback) {
         if (TextUtils.isEmpty(userType)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请选择用户类型"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择用户类型"));
             }
             return;
         }
         if (TextUtils.isEmpty(vc)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请输入验证码"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请输入验证码"));
             }
             return;
         }
         if (TextUtils.isEmpty(password)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请输入密码"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请输入密码"));
             }
             return;
         }
 
         if (!PasswordValidator.isValid(password)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请输入6～16位并且由数字和字母组成的密码"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请输入6～16位并且由数字和字母组成的密码"));
             }
             return;
         }
 
         String md5 = EncryptUtils.encryptMD5ToString(password);
-        k<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().register(phoneNo, userType, md5, vc, false);
+        Observable<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().register(phoneNo, userType, md5, vc, false);
         execute(k, callback);
     }
 
     public void getUserInfo(final String userId, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        k<ApiResponse<String>> k=HttpManager.getInstance().getApiService().getUserInfo(userId, false).map(new Function<ApiResponse<UserTO>, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> k=HttpManager.getInstance().getApiService().getUserInfo(userId, false).map(new Function<ApiResponse<UserTO>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<UserTO> response) throws Exception {
 
@@ -134,155 +136,155 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void queryUserByKey(String userId, String key, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(key)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().queryUserByKey(userId, key, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().queryUserByKey(userId, key, false);
         execute(k, callback);
     }
 
     public void updateUserInfo(String userId, String json, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(json)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserInfo(userId, json, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserInfo(userId, json, false);
         execute(k, callback);
     }
 
     public void updateUserStatus(String userId, String ids, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(ids)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserStatus(userId, ids, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserStatus(userId, ids, false);
         execute(k, callback);
     }
 
     public void updateUserSetting(String userId, String json, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(json)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSetting(userId, json, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSetting(userId, json, false);
         execute(k, callback);
     }
 
     public void updateUserAccount(String userId, String wxCode, String openId, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(openId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAccount(userId, wxCode, openId, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAccount(userId, wxCode, openId, false);
         execute(k, callback);
     }
 
     public void bindAccount(String userId, String wxCode, String openId, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(openId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().bindAccount(userId, wxCode, openId, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().bindAccount(userId, wxCode, openId, false);
         execute(k, callback);
     }
 
     public void updateUserAvatar(String userId, String avatarUrl, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(avatarUrl)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAvatar(userId, avatarUrl, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAvatar(userId, avatarUrl, false);
         execute(k, callback);
     }
 
     public void getUserTags(final String userId, String industryCode, ResultCallback<Map<String, String>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(industryCode)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getUserTags(userId, industryCode, false)
-                .flatMap(new Function<ApiResponse<Map<String, String>>, k<ApiResponse<Map<String, String>>>>() {
+        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getUserTags(userId, industryCode, false)
+                .flatMap(new Function<ApiResponse<Map<String, String>>, Observable<ApiResponse<Map<String, String>>>>() {
                     @Override
-                    public k<ApiResponse<Map<String, String>>> apply(ApiResponse<Map<String, String>> data) throws Exception {
+                    public Observable<ApiResponse<Map<String, String>>> apply(ApiResponse<Map<String, String>> data) throws Exception {
                         return HttpManager.getInstance().getApiService().getSettings(userId);
                     }
                 });
@@ -293,48 +295,48 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void getSettings(String userId, ResultCallback<Map<String, String>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        k<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getSettings(userId);
+        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getSettings(userId);
         execute(k, callback);
     }
 
     public void getSwitches(String userId, ResultCallback<Map<String, Boolean>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
-        k<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().getSwitches(userId);
+        Observable<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().getSwitches(userId);
         execute(k, callback);
     }
 
     public void updateUserLocation(String userId, int latLngType, String latLngXY, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(latLngXY)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLocation(userId, latLngType, latLngXY, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLocation(userId, latLngType, latLngXY, false);
         execute(k, callback);
     }
 
     public void uploadUserProfile(Context context, final String userId, String filePath, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -342,12 +344,12 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
 
         if (TextUtils.isEmpty(filePath)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<UserTO>> k = ImageCompressor.compress(context, filePath).map(new Function<File, Map<String, RequestBody>>() {
+        Observable<ApiResponse<UserTO>> k = ImageCompressor.compress(context, filePath).map(new Function<File, Map<String, RequestBody>>() {
             @Override
             public Map<String, RequestBody> apply(File file) throws Exception {
                 Map<String, RequestBody> params = new ArrayMap<>();
@@ -360,33 +362,33 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 });
 
                 if (!TextUtils.isEmpty(userId)) {
-                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), userId);
+                    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), userId);
                     params.put("userId", body);
                     sortedMap.put("userId", userId);
                 }
 
                 if (file.exists()) {
-                    RequestBody body = RequestBody.create(MediaType.b(FileTypeUtils.getMimeType(file)), file);
+                    RequestBody body = RequestBody.create(MediaType.parse(FileTypeUtils.getMimeType(file)), file);
                     params.put("files\"; filename=\"" + file.getName(), body);
                 }
 
                 long timestamp = System.currentTimeMillis();
-                RequestBody body = RequestBody.create(MediaType.b("text/plain"), String.valueOf(timestamp));
+                RequestBody body = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(timestamp));
                 params.put("timestamp", body);
                 sortedMap.put("timestamp", String.valueOf(timestamp));
 
                 //签名
                 String sign = SignUtils.sign(sortedMap);
-                RequestBody signPart = RequestBody.create(MediaType.b("text/plain"), sign);
+                RequestBody signPart = RequestBody.create(MediaType.parse("text/plain"), sign);
                 params.put("sign", signPart);
                 sortedMap.put("sign", sign);
 
-                f.a("uploadUserProfile:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
+                Logger.d("uploadUserProfile:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
                 return params;
             }
-        }).flatMap(new Function<Map<String, RequestBody>, k<ApiResponse<UserTO>>>() {
+        }).flatMap(new Function<Map<String, RequestBody>, Observable<ApiResponse<UserTO>>>() {
             @Override
-            public k<ApiResponse<UserTO>> apply(Map<String, RequestBody> params) throws Exception {
+            public Observable<ApiResponse<UserTO>> apply(Map<String, RequestBody> params) throws Exception {
                 return HttpManager.getInstance().getApiService().uploadUserProfile(params);
             }
         });
@@ -397,12 +399,12 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void getDeliveryAddresses(final String userId, ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        k<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getDeliveryAddresses(userId, false).map(new Function<ApiResponse<List<DeliveryTO>>, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getDeliveryAddresses(userId, false).map(new Function<ApiResponse<List<DeliveryTO>>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<List<DeliveryTO>> response) throws Exception {
                 return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
@@ -424,7 +426,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                                     ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -434,51 +436,51 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 || TextUtils.isEmpty(deliveryAreaCode)
                 || TextUtils.isEmpty(detailedAddress)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
+        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
         execute(k, callback);
     }
 
     public void deleteDeliveryAddress(String userId, String id, ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(id)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
 
-        k<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().deleteDeliveryAddress(userId, id, false);
+        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().deleteDeliveryAddress(userId, id, false);
         execute(k, callback);
     }
 
     public void setDefaultDeliveryAddress(String userId, String id, ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(id)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().setDefaultDeliveryAddress(userId, id, false);
+        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().setDefaultDeliveryAddress(userId, id, false);
         execute(k, callback);
     }
 
@@ -487,7 +489,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                                       ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -498,13 +500,13 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 || TextUtils.isEmpty(detailedAddress)
                 || TextUtils.isEmpty(id)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
 
-        k<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
+        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
         execute(k, callback);
     }
 
@@ -512,12 +514,12 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void getCertification(String userId, ResultCallback<CertificationTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        k<ApiResponse<CertificationTO>> k = HttpManager.getInstance().getApiService().getCertification(userId, false);
+        Observable<ApiResponse<CertificationTO>> k = HttpManager.getInstance().getApiService().getCertification(userId, false);
         execute(k, callback);
     }
 
@@ -526,7 +528,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                                     String[] filePath, ResultCallback<CertificationTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
@@ -535,7 +537,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 || TextUtils.isEmpty(trueName)
                 || TextUtils.isEmpty(idNo)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
@@ -543,7 +545,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         if (!BaseApplication.getInstance().isDoctorOrMember()) {
             if (TextUtils.isEmpty(effectiveDate)) {
                 if (callback != null) {
-                    callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请选择身份证有效期"));
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择身份证有效期"));
                 }
                 return;
             }
@@ -551,12 +553,12 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
 
         if (filePath == null || filePath.length == 0) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请选择需要上传的图片！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择需要上传的图片！"));
             }
             return;
         }
 
-        k<ApiResponse<CertificationTO>> k = ImageCompressor.compress(context, filePath).map(new Function<List<File>, Map<String, RequestBody>>() {
+        Observable<ApiResponse<CertificationTO>> k = ImageCompressor.compress(context, filePath).map(new Function<List<File>, Map<String, RequestBody>>() {
             @Override
             public Map<String, RequestBody> apply(List<File> files) throws Exception {
                 Map<String, RequestBody> params = new ArrayMap<>();
@@ -569,31 +571,31 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 });
 
                 if (!TextUtils.isEmpty(userId)) {
-                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), userId);
+                    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), userId);
                     params.put("userId", body);
                     sortedMap.put("userId", userId);
                 }
 
                 if (!TextUtils.isEmpty(userType)) {
-                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), userType);
+                    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), userType);
                     params.put("userType", body);
                     sortedMap.put("userType", userType);
                 }
 
                 if (!TextUtils.isEmpty(trueName)) {
-                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), trueName);
+                    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), trueName);
                     params.put("trueName", body);
                     sortedMap.put("trueName", trueName);
                 }
 
                 if (!TextUtils.isEmpty(idNo)) {
-                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), idNo);
+                    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), idNo);
                     params.put("idNo", body);
                     sortedMap.put("idNo", idNo);
                 }
 
                 if (!TextUtils.isEmpty(effectiveDate)) {
-                    RequestBody body = RequestBody.create(MediaType.b("text/plain"), effectiveDate);
+                    RequestBody body = RequestBody.create(MediaType.parse("text/plain"), effectiveDate);
                     params.put("effectiveDate", body);
                     sortedMap.put("effectiveDate", effectiveDate);
                 }
@@ -601,28 +603,28 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 for (int i = 0; i < files.size(); i++) {
                     File file = files.get(i);
                     if (file.exists()) {
-                        RequestBody body = RequestBody.create(MediaType.b(FileTypeUtils.getMimeType(file)), file);
+                        RequestBody body = RequestBody.create(MediaType.parse(FileTypeUtils.getMimeType(file)), file);
                         params.put("certiFile\"; filename=\"" + file.getName(), body);
                     }
                 }
 
                 long timestamp = System.currentTimeMillis();
-                RequestBody body = RequestBody.create(MediaType.b("text/plain"), String.valueOf(timestamp));
+                RequestBody body = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(timestamp));
                 params.put("timestamp", body);
                 sortedMap.put("timestamp", String.valueOf(timestamp));
 
                 //签名
                 String sign = SignUtils.sign(sortedMap);
-                RequestBody signPart = RequestBody.create(MediaType.b("text/plain"), sign);
+                RequestBody signPart = RequestBody.create(MediaType.parse("text/plain"), sign);
                 params.put("sign", signPart);
                 sortedMap.put("sign", sign);
 
-                f.a("uploadUserCertification:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
+                Logger.d("uploadUserCertification:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
                 return params;
             }
-        }).flatMap(new Function<Map<String, RequestBody>, k<ApiResponse<CertificationTO>>>() {
+        }).flatMap(new Function<Map<String, RequestBody>, Observable<ApiResponse<CertificationTO>>>() {
             @Override
-            public k<ApiResponse<CertificationTO>> apply(Map<String, RequestBody> params) throws Exception {
+            public Observable<ApiResponse<CertificationTO>> apply(Map<String, RequestBody> params) throws Exception {
                 return HttpManager.getInstance().getApiService().uploadCertification(params);
             }
         });
@@ -635,12 +637,12 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                                 ResultCallback<List<AddressNode>> callback) {
         if (TextUtils.isEmpty(filePath) || (seconds <= 0)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<String>> k = AssetReader.read(context, filePath).map(new Function<String, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> k = AssetReader.read(context, filePath).map(new Function<String, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(String json) throws Exception {
                 return new ApiResponse<>(true, "", json);
@@ -661,12 +663,12 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void getOptions(final String codeType, ResultCallback<OptionsTO> callback) {
         if (TextUtils.isEmpty(codeType)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getOptions(false).map(new Function<ApiResponse<List<OptionsTO>>, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getOptions(false).map(new Function<ApiResponse<List<OptionsTO>>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<List<OptionsTO>> response) throws Exception {
                 return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
@@ -699,12 +701,12 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void getRemarks(final String userType, ResultCallback<List<RemarkTO>> callback) {
         if (TextUtils.isEmpty(userType)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getRemarks().map(new Function<ApiResponse<List<RemarkTO>>, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getRemarks().map(new Function<ApiResponse<List<RemarkTO>>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<List<RemarkTO>> response) throws Exception {
                 return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
@@ -733,98 +735,98 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void updateCityPartner(String userId, CityPartnerTO cityPartnerTO, ResultCallback<CityPartnerTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
         if (cityPartnerTO == null || TextUtils.isEmpty(cityPartnerTO.userName) || TextUtils.isEmpty(cityPartnerTO.mobileNo) || TextUtils.isEmpty(cityPartnerTO.email) || TextUtils.isEmpty(cityPartnerTO.memberType) || TextUtils.isEmpty(cityPartnerTO.cityCode) || TextUtils.isEmpty(cityPartnerTO.industryCode) || TextUtils.isEmpty(cityPartnerTO.vocationCode)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
 
-        k<ApiResponse<CityPartnerTO>> k = HttpManager.getInstance().getApiService().updateCityPartner(userId, cityPartnerTO.mobileNo, cityPartnerTO.wechatNo, cityPartnerTO.userName, cityPartnerTO.qqNo, cityPartnerTO.email, cityPartnerTO.memberType, cityPartnerTO.cityCode, cityPartnerTO.industryCode, cityPartnerTO.vocationCode, false);
+        Observable<ApiResponse<CityPartnerTO>> k = HttpManager.getInstance().getApiService().updateCityPartner(userId, cityPartnerTO.mobileNo, cityPartnerTO.wechatNo, cityPartnerTO.userName, cityPartnerTO.qqNo, cityPartnerTO.email, cityPartnerTO.memberType, cityPartnerTO.cityCode, cityPartnerTO.industryCode, cityPartnerTO.vocationCode, false);
         execute(k, callback);
     }
 
     public void getCityPartner(String userId, ResultCallback<CityPartnerTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        k<ApiResponse<CityPartnerTO>> k = HttpManager.getInstance().getApiService().getCityPartner(userId,false);
+        Observable<ApiResponse<CityPartnerTO>> k = HttpManager.getInstance().getApiService().getCityPartner(userId,false);
         execute(k, callback);
     }
 
     public void getFeeds(String userId, ResultCallback<List<FeedTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        k<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeeds(userId, false);
+        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeeds(userId, false);
         execute(k, callback);
     }
 
     public void getProposals(String userId, ResultCallback<List<ProposalTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        k<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().getProposals(userId, false);
+        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().getProposals(userId, false);
         execute(k, callback);
     }
 
     public void getComplainTypes(ResultCallback<List<ComplainTypeTO>> callback) {
-        k<ApiResponse<List<ComplainTypeTO>>> k = HttpManager.getInstance().getApiService().getComplainTypes(true);
+        Observable<ApiResponse<List<ComplainTypeTO>>> k = HttpManager.getInstance().getApiService().getComplainTypes(true);
         execute(k, callback);
     }
 
     public void getFeedsByType(String userId, String feedType, String industryCode, ResultCallback<List<FeedTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(feedType) || TextUtils.isEmpty(industryCode)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeedsByType(userId, feedType,industryCode, false);
+        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeedsByType(userId, feedType,industryCode, false);
         execute(k, callback);
     }
 
     public void submitProposal(String userId, String type, String title, String descn, String fileName, ResultCallback<List<ProposalTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(title) || TextUtils.isEmpty(descn) || !TextUtils.isEmpty(fileName)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, type, title, descn, fileName, true);
+        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, type, title, descn, fileName, true);
         execute(k, callback);
     }
 
@@ -832,12 +834,12 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void getPayAfterOrder(int payType, String userId, String orderId, ResultCallback<PayAfterTO> callback) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(orderId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<PayAfterTO>> k = HttpManager.getInstance().getApiService().getPayAfterOrder(payType, userId, orderId);
+        Observable<ApiResponse<PayAfterTO>> k = HttpManager.getInstance().getApiService().getPayAfterOrder(payType, userId, orderId);
         execute(k, callback);
     }
 
@@ -845,31 +847,31 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void getOrder(String orderType, int orderId, ResultCallback<OrderTO> callback) {
         if (TextUtils.isEmpty(orderType)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<OrderTO>> k = HttpManager.getInstance().getApiService().getOrder(orderType, String.valueOf(orderId));
+        Observable<ApiResponse<OrderTO>> k = HttpManager.getInstance().getApiService().getOrder(orderType, String.valueOf(orderId));
         execute(k, callback);
     }
 
     public void getPayInfo(String userId, int payWay, ResultCallback<PayInfoTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (!BaseApplication.getInstance().isCertified()) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "请先到设置页面进行实名认证！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请先到设置页面进行实名认证！"));
             }
             return;
         }
 
-        k<ApiResponse<PayInfoTO>> k;
+        Observable<ApiResponse<PayInfoTO>> k;
         if (payWay == 1) {
             k = HttpManager.getInstance().getApiService().getPayInfo(userId);
         } else {
@@ -881,94 +883,94 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     public void getNotices(int pageNum, int pageSize, ResultCallback<List<NoticeTO>> callback) {
         if (pageNum < 1 || pageSize <= 0) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<List<NoticeTO>>> k = HttpManager.getInstance().getApiService().getNotices(pageNum, pageSize, false);
+        Observable<ApiResponse<List<NoticeTO>>> k = HttpManager.getInstance().getApiService().getNotices(pageNum, pageSize, false);
         execute(k, callback);
     }
 
     public void getMessages(String userId, int pageNum, int pageSize, ResultCallback<List<MessageTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (pageNum < 1 || pageSize <= 0) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessages(userId, pageNum, pageSize, false);
+        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessages(userId, pageNum, pageSize, false);
         execute(k, callback);
     }
 
     public void getUnreadCount(String userId, ResultCallback<Integer> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        k<ApiResponse<Integer>> k = HttpManager.getInstance().getApiService().getUnreadCount(userId);
+        Observable<ApiResponse<Integer>> k = HttpManager.getInstance().getApiService().getUnreadCount(userId);
         execute(k, callback);
     }
 
     public void getMessagesByType(String userId, String messageType, ResultCallback<List<MessageTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (TextUtils.isEmpty(messageType)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "参数不合法！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        k<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessagesByType(userId, messageType);
+        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessagesByType(userId, messageType);
         execute(k, callback);
     }
 
     public void getBusyDates(String userId, ResultCallback<List<String>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        k<ApiResponse<List<String>>> k = HttpManager.getInstance().getApiService().getBusyDates(userId);
+        Observable<ApiResponse<List<String>>> k = HttpManager.getInstance().getApiService().getBusyDates(userId);
         execute(k, callback);
     }
 
     public void setBusyDates(String userId, List<UserBusyTO> dates, ResultCallback<List<String>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.NOT_LOGGED_IN, "请先登录！"));
+                callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
         if (dates == null || dates.size() == 0) {
             if (callback != null) {
-                callback.onFailure(new ApiException(ErrorCodes.INVALID_PARAMS, "不能设置空档期！"));
+                callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "不能设置空档期！"));
             }
             return;
         }
 
         String json = JsonHelper.getInstance().getGson().toJson(dates);
-        k<ApiResponse<List<String>>> k = HttpManager.getInstance().getApiService().setBusyDates(userId, json);
+        Observable<ApiResponse<List<String>>> k = HttpManager.getInstance().getApiService().setBusyDates(userId, json);
         execute(k, callback);
     }
 
@@ -978,9 +980,9 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         }
 
         final int total = downTimes;
-        k<Integer> ticks = k.interval(0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.a.b.a.a())
-                .observeOn(io.reactivex.a.b.a.a())
+        Observable<Integer> ticks = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(Long aLong) throws Exception {

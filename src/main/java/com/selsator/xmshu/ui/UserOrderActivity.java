@@ -1,5 +1,6 @@
 package com.selsator.xmshu.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -9,6 +10,7 @@ import com.selsator.common.base.BaseFragment;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.fragment.UserOrderFragment;
 
+@Route(path = "/main/order")
 public class UserOrderActivity extends BaseFragmentActivity {
 
     @Override

@@ -1,5 +1,6 @@
 package com.selsator.xmshu.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -14,6 +15,7 @@ import com.selsator.xmshu.setting.SettingListener;
  * Hosts setting fragments and keeps the title and changed flag they share through SettingListener,
  * in memory only.
  */
+@Route(path = "/main/setting")
 public class UserSettingActivity extends BaseFragmentActivity implements SettingListener {
 
     /**

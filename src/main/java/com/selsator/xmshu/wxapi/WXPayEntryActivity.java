@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.selsator.common.data.WeChatPayHelper;
 import com.selsator.common.exception.ApiException;
 import com.selsator.common.exception.ErrorCodes;
@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		Logger.log("WXPayEntryActivityonPayFinish, errCode = " + resp.errCode);
+		Logger.d("WXPayEntryActivityonPayFinish, errCode = " + resp.errCode);
 		boolean isSuccess = false;
 		int msgResId;
 		// Any code other than the four listed maps to the unknown message and counts as a failure.

@@ -21,7 +21,7 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     /**
      * MediaType  is used for Retrofit
      */
-    private static final MediaType mediaType = MediaType.b("application/json; charset=UTF-8");
+    private static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
 
     /**
      * UTF-8
@@ -57,7 +57,7 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     public RequestBody toBody(T value) throws IOException {
         Buffer buffer = new Buffer();
         // Characters are encoded as UTF-8, matching the charset declared in mediaType.
-        Writer writer = new OutputStreamWriter(buffer.c(), charset);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), charset);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         try {
             adapter.write(jsonWriter, value);
@@ -67,6 +67,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         } catch (IOException e) {
             throw new AssertionError(e); // 没有真实的IOException。
         }
-        return RequestBody.create(mediaType, buffer.o());
+        return RequestBody.create(mediaType, buffer.readByteString());
     }
 }

@@ -22,6 +22,9 @@ import okhttp3.Response;
 
 public class HeaderInterceptor implements Interceptor {
 
+    // 接口模拟服务的地址；系统属性 xmshu.eolinker_url 可以把它指向别的服务器
+    private static final String EOLINKER_URL = System.getProperty("xmshu.eolinker_url", "http://result.eolinker.com/EOLINKER_PROJECT_KEY");
+
     // 比较器按参数名排序，每个参数名对应各自的键
     private final Map<String, String> params = new TreeMap<>(new Comparator<String>() {
 
@@ -34,85 +37,85 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // Every request gets the headers; only GET and POST are also signed, and any other method
         // goes through with headers alone.
-        Request request = addHeaders(chain.a());
-        if ("GET".equals(request.b())) {
+        Request request = addHeaders(chain.request());
+        if ("GET".equals(request.method())) {
             request = signGet(request);
         }
-        else if ("POST".equals(request.b())) {
+        else if ("POST".equals(request.method())) {
             request = signPost(request);
         }
         return chain.proceed(request);
     }
 
     private Request addHeaders(Request request) {
-        Request.Builder builder = request.e();
-        builder.b("appType", "0")
-                .b("accept-language", LocaleUtils.getLanguage())
-                .b("deviceId", DeviceHelper.deviceId)
-                .b("deviceType", "android")
-                .b("tz", TimeZone.getDefault().getID())
-                .b("version", "2.0.8")
-                .method(request.b(), request.d());
-        return builder.b();
+        Request.Builder builder = request.newBuilder();
+        builder.header("appType", "0")
+                .header("accept-language", LocaleUtils.getLanguage())
+                .header("deviceId", DeviceHelper.deviceId)
+                .header("deviceType", "android")
+                .header("tz", TimeZone.getDefault().getID())
+                .header("version", "2.0.8")
+                .method(request.method(), request.body());
+        return builder.build();
     }
 
     private Request signGet(Request request) {
         // The timestamp is added before the parameters are collected, so it is covered by the
         // signature.
-        HttpUrl url = request.a().p().a("timestamp", String.valueOf(System.currentTimeMillis())).c();
+        HttpUrl url = request.url().newBuilder().addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis())).build();
         params.clear();
-        for (int i = 0, count = url.m(); i < count; i++) {
-            String name = url.a(i);
+        for (int i = 0, count = url.querySize(); i < count; i++) {
+            String name = url.queryParameterName(i);
             // Only the first value of a repeated name is signed; a name with no value is signed as
             // "".
-            params.put(name, (url.c(name)!=null&&url.c(name).size()>0)?url.c(name).get(0):"");
+            params.put(name, (url.queryParameterValues(name)!=null&&url.queryParameterValues(name).size()>0)?url.queryParameterValues(name).get(0):"");
         }
         // sign is appended after it is computed, so it is never part of its own input.
-        url = url.p().a("sign", SignUtils.sign(params)).c();
+        url = url.newBuilder().addQueryParameter("sign", SignUtils.sign(params)).build();
 
         if(params.get("eolinker") != null && "true".equals(params.get("eolinker"))){
             return redirectToEolinker(request);
         }
 
-        return request.e().url(url).b();
+        return request.newBuilder().url(url).build();
     }
 
     private Request signPost(Request request) throws UnsupportedEncodingException {
 
-        Request.Builder builder = request.e();
-        if (request.d() instanceof FormBody) {
+        Request.Builder builder = request.newBuilder();
+        if (request.body() instanceof FormBody) {
             params.clear();
             FormBody.Builder formBuilder = new FormBody.Builder();
 
-            FormBody formBody = (FormBody) request.d();
+            FormBody formBody = (FormBody) request.body();
 
-            for (int i = 0, size = formBody.a(); i < size; i++) {
-                String name = formBody.a(i);
-                String value = formBody.b(i);
-                formBuilder.b(name, value);
+            for (int i = 0, size = formBody.size(); i < size; i++) {
+                String name = formBody.encodedName(i);
+                String value = formBody.encodedValue(i);
+                formBuilder.addEncoded(name, value);
                 // The signature uses URL-decoded values, while the form keeps the values as read.
                 // A malformed percent escape makes URLDecoder throw IllegalArgumentException.
-                params.put(formBody.a(i), URLDecoder.decode(formBody.b(i), "UTF-8"));
+                params.put(formBody.encodedName(i), URLDecoder.decode(formBody.encodedValue(i), "UTF-8"));
             }
 
             String timestamp = String.valueOf(System.currentTimeMillis());
-            formBuilder.a("timestamp", timestamp);
+            formBuilder.add("timestamp", timestamp);
             params.put("timestamp", timestamp);
 
-            formBuilder.a("sign", SignUtils.sign(params));
-            builder.method(request.b(), formBuilder.a());
+            formBuilder.add("sign", SignUtils.sign(params));
+            builder.method(request.method(), formBuilder.build());
         }
 
         if(params.get("eolinker") != null && "true".equals(params.get("eolinker"))){
             return redirectToEolinker(request);
         }
 
-        return builder.b();
+        return builder.build();
 
     }
 
     private Request redirectToEolinker(Request request){
-        String originUrl = request.a().toString();
+        String originUrl = request.url().toString();
         String uri = null;
         if(!TextUtils.isEmpty(originUrl)){
             if(originUrl.contains("?"))
@@ -120,7 +123,7 @@ public class HeaderInterceptor implements Interceptor {
             else
                 uri = originUrl.substring(originUrl.indexOf(".cn/") + 4);
         }
-        return request.e().a("http://result.eolinker.com/EOLINKER_PROJECT_KEY?uri="+uri)
-                .a().b();
+        return request.newBuilder().url(EOLINKER_URL + "?uri="+uri)
+                .get().build();
     }
 }

@@ -1,6 +1,6 @@
 package com.selsator.common.network.transformer;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -16,15 +16,15 @@ public class CacheTransformer<T> implements ObservableTransformer<T, T> {
 
     @Override
     public ObservableSource<T> apply(Observable<T> upstream) {
-        // Items pass through unchanged; the only side effect is the call to f.a with a message
+        // Items pass through unchanged; the only side effect is the call to Logger.d with a message
         // built from tag.
         return upstream.doOnNext(new Consumer<T>() {
             @Override
             public void accept(T result) throws Exception {
                 if (result != null) {
-                    f.a((tag + " has the data you are looking for!"), new Object[0]);
+                    Logger.d((tag + " has the data you are looking for!"), new Object[0]);
                 } else {
-                    f.a((tag + " not has the data!"), new Object[0]);
+                    Logger.d((tag + " not has the data!"), new Object[0]);
                 }
             }
         });

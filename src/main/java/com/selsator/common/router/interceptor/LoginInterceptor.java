@@ -1,8 +1,9 @@
 package com.selsator.common.router.interceptor;
 
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import android.content.Context;
 
-import com.a.a.f;
+import com.orhanobut.logger.Logger;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
@@ -11,18 +12,19 @@ import com.selsator.common.BaseApplication;
 import com.selsator.common.data.NetworkUtil;
 import com.selsator.common.data.UserSession;
 
+@Interceptor(priority = 1)
 public class LoginInterceptor implements IInterceptor {
 
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
 
-        f.a("LoginInterceptor::::" + postcard.getPath()+".."+postcard.getGroup());
+        Logger.d("LoginInterceptor::::" + postcard.getPath()+".."+postcard.getGroup());
 
         //判断网络是否可用
         if(!NetworkUtil.isNetworkAvailable(BaseApplication.getInstance().getApplicationContext())){
             // Without a connection, every route is interrupted, even routes that do not need a
             // login.
-            f.a("LoginInterceptor-->No Net", new Object[0]);
+            Logger.d("LoginInterceptor-->No Net", new Object[0]);
             callback.onInterrupt(new RuntimeException("网络未连接！"));
         }else {
 
@@ -30,12 +32,12 @@ public class LoginInterceptor implements IInterceptor {
             // calls exactly one of onContinue or onInterrupt.
             if(postcard.getExtra() == 20) {
                 if (UserSession.getInstance().isLogin()) {
-                    f.a("LoginInterceptor-->Logined", new Object[0]);
+                    Logger.d("LoginInterceptor-->Logined", new Object[0]);
                     callback.onContinue(postcard);
                 } else {
                     // This opens "/main/login" and then interrupts the original navigation, so the
                     // target page is not opened afterwards.
-                    f.a("LoginInterceptor-->unLogin", new Object[0]);
+                    Logger.d("LoginInterceptor-->unLogin", new Object[0]);
                     //跳转登录页面
                     ARouter.getInstance().build("/main/login").navigation();
                     //拦截后续流程
@@ -43,7 +45,7 @@ public class LoginInterceptor implements IInterceptor {
                 }
             } else {
 
-                f.a("LoginInterceptor-->no care login", new Object[0]);
+                Logger.d("LoginInterceptor-->no care login", new Object[0]);
 
                 callback.onContinue(postcard);//将Postcard往下传递
             }
@@ -52,6 +54,6 @@ public class LoginInterceptor implements IInterceptor {
 
     @Override
     public void init(Context context) {
-        f.a("LoginInterceptor-->init：初始化");
+        Logger.d("LoginInterceptor-->init：初始化");
     }
 }
