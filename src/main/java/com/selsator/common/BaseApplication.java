@@ -42,7 +42,10 @@ public class BaseApplication extends Application {
         Utils.init(this);
         Logger.clearLogAdapters();
         Logger.addLogAdapter(new AndroidLogAdapter());
-        DeviceHelper.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId != null) {
+            DeviceHelper.deviceId = androidId;
+        }
         registerRoutes();
         ARouter.init(this);
     }
