@@ -91,6 +91,19 @@ public class VerifyPhoneFragment extends BaseFragment {
                 checkPhoneNumber();
             }
         });
+        ViewClickHelper.setOnClick(tvExchange, new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+                PasswordLoginFragment fragment = new PasswordLoginFragment();
+                String phone = editPhone.getText().toString();
+                if (PhoneUtils.isValidPhone(phone)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("phone_number", phone);
+                    fragment.setArguments(bundle);
+                }
+                startFragment(fragment);
+            }
+        });
         // A number passed as phone_number prefills the field, which also starts the validation
         // chain above.
         String phone = null;
