@@ -22,7 +22,9 @@ public class ErrorHandlingCallback<T> implements ResultCallback<T> {
                 || apiException.errorCode == ErrorCodes.NETWORK_ERROR
                 || apiException.errorCode == ErrorCodes.SSL_ERROR
                 || apiException.errorCode == ErrorCodes.HTTP_ERROR
-                || apiException.errorCode == ErrorCodes.parseError) {
+                || apiException.errorCode == ErrorCodes.parseError
+                || apiException.errorCode == ErrorCodes.PAY_ERROR
+                || apiException.errorCode == ErrorCodes.PAY_UNAVAILABLE) {
             // Error codes not listed here pass silently with no toast.
             ToastUtil.showToast(apiException.errorMessage);
         }
