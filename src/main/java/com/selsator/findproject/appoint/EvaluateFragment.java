@@ -77,7 +77,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
         //隐藏空视图
         emptyView.hide();
 
-        projectId = getArguments().getString("");
+        projectId = getArguments().getString("project_id");
 
         initTopBar();
 
