@@ -269,7 +269,7 @@ public class ProjectDetailFragment extends BaseFragment {
                 if (granted) {
 
                     Intent itPermission = new Intent(Intent.ACTION_CALL);
-                    itPermission.setData(Uri.parse("" + data.mobileNo));
+                    itPermission.setData(Uri.parse("tel:" + data.mobileNo));
                     startActivity(itPermission);
 
                 } else {
