@@ -502,13 +502,20 @@ final class ProjectApi {
         return copy;
     }
 
-    /** The caller's projects as ProjectOrderTO, newest first. */
+    /** The caller's projects as ProjectOrderTO, newest first, then the projects the caller applied to (role 2). */
     private static List<JsonObject> orders(Backend b, JsonObject user) {
+        List<JsonObject> projects = newestFirst(b.where("projects", "publishId", s(user, "userId")));
+        for (JsonObject appoint : newestFirst(b.where("appointments", "workerId", s(user, "userId")))) {
+            JsonObject project = b.find("projects", "projectId", s(appoint, "projectId"));
+            if (project != null && !projects.contains(project)) {
+                projects.add(project);
+            }
+        }
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject project : newestFirst(b.where("projects", "publishId", s(user, "userId")))) {
+        for (JsonObject project : projects) {
             JsonObject to = new JsonObject();
             to.addProperty("projectId", s(project, "projectId"));
-            to.addProperty("userProcessRole", 1);
+            to.addProperty("userProcessRole", s(user, "userId").equals(s(project, "publishId")) ? 1 : 2);
             to.addProperty("processStatus", processStatus(b, project));
             to.addProperty("workTypeValue", s(project, "workerType"));
             to.addProperty("workTypeValueDesc", b.codeDesc("work_type", s(project, "workerType")));
