@@ -127,8 +127,7 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
             }
             return;
         }
-        // This check fails with an exception, not through the callback, when peoples is null.
-        if (peoples.isEmpty()) {
+        if (peoples == null || peoples.isEmpty()) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
