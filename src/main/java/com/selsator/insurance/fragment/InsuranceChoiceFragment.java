@@ -451,9 +451,9 @@ public class InsuranceChoiceFragment extends BaseFragment {
         Calendar minDate = Calendar.getInstance();
         Calendar maxDate = Calendar.getInstance();
         // Calendar months start at 0, so 1 here means February. The allowed range runs from
-        // February 24 of the first year to February 25 of the second.
+        // February 24, 2020 to five years from today.
         minDate.set(2020, 1, 24);
-        maxDate.set(2025, 1, 25);
+        maxDate.add(Calendar.YEAR, 5);
 
         periodDatePicker = new TimePickerView
                 .Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
