@@ -99,7 +99,7 @@ public class InsurancePersonAdapter extends BaseAdapter {
                 if(periodType == 1) {
                     // The span is inclusive of both ends, so a start and end on the same day
                     // counts as 1 day and consecutive days count as 2.
-                    long dayCount = 1 + TimeUtils.getTimeSpan(startDate, endDate, TimeConstants.DAY);
+                    long dayCount = 1 + TimeUtils.getTimeSpan(endDate, startDate, TimeConstants.DAY);
                     holder.getTextView(R.id.tv_desc_date).setText(String.format("投保天数：%s天", dayCount));
 
                     holder.getTextView(R.id.tv_desc_end).setText(String.format("结束日期：%s", TimeUtils.millis2String(endDate, DeviceHelper.DATE_FORMAT)));
