@@ -1,0 +1,152 @@
+package com.selsator.xmshu.fragment;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
+import com.selsator.common.BaseApplication;
+import com.selsator.common.activity.CommonFragContainer;
+import com.selsator.common.data.DeviceHelper;
+import com.selsator.common.data.JsonHelper;
+import com.selsator.common.data.UserSession;
+import com.selsator.common.entity.common.UserTO;
+import com.selsator.xmshu.AppTest;
+import com.selsator.xmshu.MainActivity;
+import com.selsator.xmshu.R;
+import com.selsator.xmshu.ui.LoginActivity;
+import com.selsator.xmshu.ui.PartnerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Messages and notices (J13) and push (J14), through the screens and the backend stand-in.
+ */
+public class MessageTest extends AppTest {
+
+    /**
+     * A device has an ANDROID_ID, which the app reads at start into its deviceId request header,
+     * and creates the Chuck provider the request log writes to.
+     */
+    @Before
+    public void device() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        DeviceHelper.deviceId = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
+        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
+    }
+
+    /** Logs a user of the backend in the way the app stores it after login. */
+    static UserTO login(String userId) {
+        JsonObject row = find("users", "userId", userId);
+        UserTO user = JsonHelper.getInstance().getGson().fromJson(row, UserTO.class);
+        UserSession.getInstance().setUserId(userId);
+        BaseApplication.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    static JsonObject find(String table, String key, String value) {
+        for (JsonObject row : backend.table(table)) {
+            if (row.has(key) && value.equals(row.get(key).getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The list of a tab of the message centre once it shows rows. */
+    private static RecyclerView list(CommonFragContainer container, int tab) {
+        Fragment centre = container.getSupportFragmentManager().findFragmentByTag("UserMessageFragment");
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment page : centre.getChildFragmentManager().getFragments()) {
+                if ((tab == 0) == (page instanceof MessageFragment) && page.getView() != null) {
+                    list[0] = page.getView().findViewById(R.id.rc_list_container);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        return list[0];
+    }
+
+    @Test
+    public void readMessagesAndNotices() {
+        login("u90007");
+        for (JsonObject m : backend.table("messages")) {
+            if ("u90007".equals(m.get("userId").getAsString())) {
+                m.addProperty("readFlag", 0);
+            }
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View icon = controller.get().findViewById(R.id.topbar_right_about_button);
+        waitFor(icon::isSelected);
+
+        icon.performClick();
+        CommonFragContainer centre = next(CommonFragContainer.class);
+        RecyclerView messages = list(centre, 0);
+        View row = messages.getChildAt(0);
+        assertEquals("欢迎使用平台，请完善个人资料。", ((TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_message_badge).getVisibility());
+        RecyclerView notices = list(centre, 1);
+        assertEquals(3, notices.getAdapter().getItemCount() - 1);
+        assertEquals("平台上线试运行，欢迎发布项目、寻找工匠。",
+                ((TextView) notices.getChildAt(0).findViewById(R.id.tv_item_material)).getText().toString());
+
+        row.performClick();
+        CommonFragContainer detail = next(CommonFragContainer.class);
+        assertEquals("欢迎使用平台，请完善个人资料。",
+                ((TextView) detail.findViewById(R.id.tv_message_name)).getText().toString());
+        waitFor(() -> row.findViewById(R.id.tv_message_badge).getVisibility() == View.GONE);
+        assertEquals(1, find("messages", "messageId", "m90007").get("readFlag").getAsInt());
+
+        controller.pause().resume();
+        waitFor(() -> !icon.isSelected());
+    }
+
+    @Test
+    public void messageWithPathOpensItsPage() {
+        login("u90006");
+        JsonObject message = find("messages", "messageId", "m90006").deepCopy();
+        message.addProperty("messageId", "m90006p");
+        message.addProperty("content", "城市合伙人招募");
+        message.getAsJsonObject("parameterMap").addProperty("path", "/main/partner");
+        backend.table("messages").add(message);
+
+        Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.topbar_right_about_button).performClick();
+        CommonFragContainer centre = next(CommonFragContainer.class);
+        list(centre, 0).getChildAt(0).performClick();
+        next(PartnerActivity.class);
+        waitFor(() -> find("messages", "messageId", "m90006p").get("readFlag").getAsInt() == 1);
+    }
+
+    @Test
+    public void openedNotificationOpensMessageCentreOrLogin() {
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.putExtra("cn.jpush.android.NOTIFICATION_ID", 7);
+
+        login("u90005");
+        RuntimeEnvironment.getApplication().sendBroadcast(opened);
+        CommonFragContainer centre = next(CommonFragContainer.class);
+        assertTrue(centre.getSupportFragmentManager().findFragmentByTag("UserMessageFragment") != null);
+
+        UserSession.getInstance().setUserId("");
+        assertFalse(UserSession.getInstance().isLogin());
+        RuntimeEnvironment.getApplication().sendBroadcast(opened);
+        next(LoginActivity.class);
+    }
+}
