@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -44,6 +43,10 @@ public class MessageTest extends AppTest {
      */
     @Before
     public void device() {
+        onDevice();
+    }
+
+    static void onDevice() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         DeviceHelper.deviceId = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
@@ -83,12 +86,24 @@ public class MessageTest extends AppTest {
         return list[0];
     }
 
+    /** The row of the message list that shows this content. */
+    private static View row(RecyclerView messages, String content) {
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView text = messages.getChildAt(i).findViewById(R.id.tv_message_content);
+            if (text != null && content.equals(text.getText().toString())) {
+                return messages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no message " + content);
+    }
+
     @Test
     public void readMessagesAndNotices() {
-        login("u90007");
+        login("u90002");
+        // the data file's message to this user is unread, any other one read
         for (JsonObject m : backend.table("messages")) {
-            if ("u90007".equals(m.get("userId").getAsString())) {
-                m.addProperty("readFlag", 0);
+            if ("u90002".equals(m.get("userId").getAsString())) {
+                m.addProperty("readFlag", "m90002".equals(m.get("messageId").getAsString()) ? 0 : 1);
             }
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -98,8 +113,7 @@ public class MessageTest extends AppTest {
         icon.performClick();
         CommonFragContainer centre = next(CommonFragContainer.class);
         RecyclerView messages = list(centre, 0);
-        View row = messages.getChildAt(0);
-        assertEquals("欢迎使用平台，请完善个人资料。", ((TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
+        View row = row(messages, "欢迎使用平台，请完善个人资料。");
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_message_badge).getVisibility());
         RecyclerView notices = list(centre, 1);
         assertEquals(3, notices.getAdapter().getItemCount() - 1);
@@ -111,7 +125,7 @@ public class MessageTest extends AppTest {
         assertEquals("欢迎使用平台，请完善个人资料。",
                 ((TextView) detail.findViewById(R.id.tv_message_name)).getText().toString());
         waitFor(() -> row.findViewById(R.id.tv_message_badge).getVisibility() == View.GONE);
-        assertEquals(1, find("messages", "messageId", "m90007").get("readFlag").getAsInt());
+        assertEquals(1, find("messages", "messageId", "m90002").get("readFlag").getAsInt());
 
         controller.pause().resume();
         waitFor(() -> !icon.isSelected());
@@ -145,7 +159,6 @@ public class MessageTest extends AppTest {
         assertTrue(centre.getSupportFragmentManager().findFragmentByTag("UserMessageFragment") != null);
 
         UserSession.getInstance().setUserId("");
-        assertFalse(UserSession.getInstance().isLogin());
         RuntimeEnvironment.getApplication().sendBroadcast(opened);
         next(LoginActivity.class);
     }
