@@ -15,11 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.JsonObject;
 import com.hedgehog.ratingbar.RatingBar;
 import com.qmuiteam.qmui.layout.QMUIButton;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
 import com.selsator.common.data.DeviceHelper;
@@ -69,29 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProjectTest extends AppTest {
 
-    // Scratch address tree (province → city → district) until the asset cityCode.json lands
-    private static final String ADDRESS_TREE = "[{\"code\":\"440000\",\"name\":\"广东省\",\"nodes\":["
-            + "{\"code\":\"440300\",\"name\":\"深圳市\",\"nodes\":[{\"code\":\"440304\",\"name\":\"福田区\",\"nodes\":[]},"
-            + "{\"code\":\"440305\",\"name\":\"南山区\",\"nodes\":[]}]},"
-            + "{\"code\":\"440100\",\"name\":\"广州市\",\"nodes\":[{\"code\":\"440106\",\"name\":\"天河区\",\"nodes\":[]}]}]}]";
-
     private static final AtomicInteger SEQ = new AtomicInteger(7000);
-
-    @Before
-    public void device() throws Exception {
-        // A device has an ANDROID_ID (Robolectric's has none); the app reads it at start for its headers
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4a60");
-        DeviceHelper.deviceId = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
-        CacheDiskUtils.getInstance().put("key_address2.0.8", ADDRESS_TREE);
-        // The manifest's store that the network log interceptor writes to (created at start on a device)
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
-        // ARouter is initialised once per JVM and keeps the first test's application for the calls
-        // that name no context; point it at this test's application as a fresh start would
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void findProjectsNearMeAndFilterByType() {

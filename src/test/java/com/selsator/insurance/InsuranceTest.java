@@ -17,11 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 import com.selsator.common.BaseApplication;
@@ -70,23 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class InsuranceTest extends AppTest {
 
     private static final String PRODUCT = "施工意外险（按天）"; // ins1, priceMethod 1: start and end date
-
-    /**
-     * What a device has at start and Robolectric doesn't: an ANDROID_ID (the app reads it at start
-     * into the deviceId request header), the manifest's Chuck provider, which every request is
-     * written to, and one application per process (ARouter, initialised once per run, keeps the
-     * first test's application and starts context-less navigations from it).
-     */
-    @Before
-    public void device() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        DeviceHelper.deviceId = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void productsListedWithIntroduction() {
@@ -365,33 +346,27 @@ public class InsuranceTest extends AppTest {
         assertFalse(dialog[0].isShowing());
     }
 
-    /**
-     * The work place comes from the address screen the app opens for a result. The address tree
-     * asset is another part's; until it lands, a scratch tree is put in the cache that screen reads
-     * first, and removed again.
-     */
+    /** The work place comes from the address screen the app opens for a result. */
     private static void pickWorkPlace(InsuranceOptionActivity activity) {
-        String key = "key_address2.0.8";
-        CacheDiskUtils.getInstance().put(key, "[{\"code\":\"440000\",\"name\":\"广东省\",\"nodes\":[{\"code\":\"440300\","
-                + "\"name\":\"深圳市\",\"nodes\":[{\"code\":\"440305\",\"name\":\"南山区\",\"nodes\":[]}]}]}]", 86400);
-        try {
-            activity.findViewById(R.id.fl_person_address).performClick();
-            CommonFragContainer picker = next(CommonFragContainer.class);
-            for (String place : new String[]{"广东省", "深圳市", "南山区"}) {
-                waitFor(() -> {
-                    ListView list = picker.findViewById(R.id.lv_option_container);
-                    return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0
-                            && place.equals(String.valueOf(list.getAdapter().getItem(0)));
-                });
+        activity.findViewById(R.id.fl_person_address).performClick();
+        CommonFragContainer picker = next(CommonFragContainer.class);
+        for (String place : new String[]{"广东省", "深圳市", "南山区"}) {
+            int[] at = {-1};
+            waitFor(() -> {
                 ListView list = picker.findViewById(R.id.lv_option_container);
-                list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            }
-            assertTrue(picker.isFinishing());
-            shadowOf(activity).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
-                    shadowOf(picker).getResultIntent());
-        } finally {
-            CacheDiskUtils.getInstance().remove(key);
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    if (place.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                        at[0] = i;
+                    }
+                }
+                return at[0] >= 0;
+            });
+            ListView list = picker.findViewById(R.id.lv_option_container);
+            list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], 0);
         }
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
     }
 
     /** The message a provider call answers with through its callback. */

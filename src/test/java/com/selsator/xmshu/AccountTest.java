@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.data.UserSession;
@@ -45,16 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTest {
 
     private ActivityController<MainActivity> main;
-
-    /**
-     * A device has an ANDROID_ID, which the app reads at start as its deviceId header, and creates
-     * the manifest's providers at start (Chuck's names its own URI then); Robolectric does neither.
-     */
-    @Before
-    public void device() {
-        DeviceHelper.deviceId = "robolectric";
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
-    }
 
     @After
     public void closeMain() {

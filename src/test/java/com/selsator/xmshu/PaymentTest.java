@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
@@ -56,19 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaymentTest extends AppTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
-
-    /**
-     * A device has an ANDROID_ID, which the app reads at start for its deviceId header, and creates the
-     * manifest's Chuck provider, which the network interceptor writes to; Robolectric does neither.
-     */
-    @Before
-    public void device() {
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        DeviceHelper.deviceId = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-    }
 
     /** J35: a custom order's pay info, unpaid by Alipay and WeChat, then paid by Alipay (flag 3). */
     @Test

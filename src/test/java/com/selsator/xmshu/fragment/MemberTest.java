@@ -46,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MemberTest extends AppTest {
 
-    @Before
-    public void device() {
-        MessageTest.onDevice();
-    }
-
     /** The first view in the tree that satisfies the test, or null. */
     private static View find(View root, Predicate<View> test) {
         if (test.test(root)) {
@@ -242,6 +237,7 @@ public class MemberTest extends AppTest {
         waitFor(() -> (picker[0] = shadowOf(menu).getNextStartedActivityForResult()) != null && picker[0].requestCode == 100);
         shadowOf(menu).receiveResult(picker[0].intent, Activity.RESULT_OK,
                 new Intent().putExtra("address_desc", "广东省 深圳市 南山区").putExtra("address_code", "440305"));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("广东省 深圳市 南山区", ((TextView) form.findViewById(R.id.tv_partner_address)).getText().toString());
 
         // the email is required: without it the form is not sent

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
 import com.selsator.common.data.DeviceHelper;
@@ -36,22 +35,6 @@ import static org.junit.Assert.assertTrue;
  * Messages and notices (J13) and push (J14), through the screens and the backend stand-in.
  */
 public class MessageTest extends AppTest {
-
-    /**
-     * A device has an ANDROID_ID, which the app reads at start into its deviceId request header,
-     * and creates the Chuck provider the request log writes to.
-     */
-    @Before
-    public void device() {
-        onDevice();
-    }
-
-    static void onDevice() {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        DeviceHelper.deviceId = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
-    }
 
     /** Logs a user of the backend in the way the app stores it after login. */
     static UserTO login(String userId) {
