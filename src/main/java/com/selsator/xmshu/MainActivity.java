@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity {
 
         startDate.set(2020, 1, 24);
         // Calendar months are zero-based, so 1 here is the second month of the year.
-        endDate.set(2025, 1, 25);
+        endDate.add(Calendar.YEAR, 5);
 
         timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override

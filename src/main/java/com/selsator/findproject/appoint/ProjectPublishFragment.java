@@ -436,8 +436,8 @@ public class ProjectPublishFragment extends BaseFragment {
         @SuppressWarnings("all")
         Calendar startDate = Calendar.getInstance();
         // Calendar months are zero-based, so 1 here is February: the range runs from 24 Feb 2020
-        // to 25 Feb 2025, and the time of day comes from the moment of the call.
-        endDate.set(2025, 1, 25);
+        // to five years from now, and the time of day comes from the moment of the call.
+        endDate.add(Calendar.YEAR, 5);
         startDate.set(2020, 1, 24);
         timePicker = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
             @Override
