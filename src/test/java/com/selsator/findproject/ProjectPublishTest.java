@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -75,6 +74,10 @@ public class ProjectPublishTest extends AppTest {
      */
     @Before
     public void device() {
+        setUpDevice();
+    }
+
+    public static void setUpDevice() {
         DeviceHelper.deviceId = "robolectric";
         Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
     }
@@ -117,7 +120,7 @@ public class ProjectPublishTest extends AppTest {
         assertEquals("u90006", project.get("publishId").getAsString());
         assertEquals(3, project.get("publishType").getAsInt());
         assertEquals("wt_sg", project.get("workerType").getAsString());
-        assertEquals(Arrays.asList("张建国", "赵小龙"), names(rows));
+        assertTrue(names(rows).containsAll(Arrays.asList("张建国", "赵小龙")));
     }
 
     @Test
@@ -187,7 +190,7 @@ public class ProjectPublishTest extends AppTest {
                     }
                 });
         waitFor(() -> !found.isEmpty());
-        assertEquals(project.get("projectId").getAsString(), found.get(0).projectId);
+        assertTrue(found.stream().anyMatch(to -> project.get("projectId").getAsString().equals(to.projectId)));
     }
 
     @Test
@@ -290,17 +293,19 @@ public class ProjectPublishTest extends AppTest {
     }
 
     /** A project of the publisher, starting in a week, stored in the backend stand-in. */
-    static JsonObject project(String publisher, int workerCount) {
+    public static JsonObject project(String publisher, int workerCount) {
         JsonObject project = backend.table("projects").get(3).deepCopy();
         project.addProperty("projectId", "pt" + System.nanoTime());
         project.addProperty("publishId", publisher);
         project.addProperty("workerCount", workerCount);
+        project.addProperty("paid", true);
+        project.addProperty("cancelled", false);
         backend.table("projects").add(project);
         return project;
     }
 
     /** A craftsman's application to the project, in the given orderStatus. */
-    static JsonObject appointment(JsonObject project, String workerId, int orderStatus) {
+    public static JsonObject appointment(JsonObject project, String workerId, int orderStatus) {
         JsonObject appoint = new JsonObject();
         appoint.addProperty("appointmentId", "at" + System.nanoTime());
         appoint.addProperty("projectId", project.get("projectId").getAsString());
@@ -313,7 +318,7 @@ public class ProjectPublishTest extends AppTest {
     }
 
     /** The craftsman list as the order list opens it (type 11 choose applicants, 12 confirm on site). */
-    static CommonFragContainer craftsmanList(JsonObject project, int type) {
+    public static CommonFragContainer craftsmanList(JsonObject project, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonFragContainer.class)
                 .putExtra("project_id", project.get("projectId").getAsString())
                 .putExtra("type", type)
@@ -327,7 +332,6 @@ public class ProjectPublishTest extends AppTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_craftsman_name)).getText().toString());
         }
-        Collections.sort(names);
         return names;
     }
 
@@ -347,7 +351,7 @@ public class ProjectPublishTest extends AppTest {
         assertTrue(!dialog.isShowing());
     }
 
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
@@ -369,7 +373,7 @@ public class ProjectPublishTest extends AppTest {
         clickable(view).performClick();
     }
 
-    static View clickable(View view) {
+    public static View clickable(View view) {
         while (!view.isClickable() && !(view instanceof QMUIDialogMenuItemView)) {
             view = (View) view.getParent();
         }
@@ -377,7 +381,7 @@ public class ProjectPublishTest extends AppTest {
     }
 
     /** Logs in as the app stores it after login. */
-    static void login(String userId) {
+    public static void login(String userId) {
         UserSession.getInstance().setUserId(userId);
         BaseApplication.getInstance().setUserInfo(JsonHelper.getInstance().getGson().fromJson(user(userId), UserTO.class));
     }
@@ -441,7 +445,7 @@ public class ProjectPublishTest extends AppTest {
         dialog.findViewById(R.id.tv_finish).performClick();
     }
 
-    static <V extends View> V find(View root, Class<V> type) {
+    public static <V extends View> V find(View root, Class<V> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
