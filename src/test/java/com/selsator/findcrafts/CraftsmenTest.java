@@ -15,7 +15,6 @@ import com.selsator.xmshu.AppTest;
 import com.selsator.xmshu.MainActivity;
 import com.selsator.xmshu.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and area and their detail (J18).
  */
 public class CraftsmenTest extends AppTest {
-
-    @Before
-    public void device() {
-        ProjectPublishTest.setUpDevice();
-    }
 
     @Test
     public void craftsmanRowOpensProfile() {

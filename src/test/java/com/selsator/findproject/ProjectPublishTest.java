@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
 import com.selsator.common.data.DeviceHelper;
@@ -35,8 +33,6 @@ import com.selsator.xmshu.AppTest;
 import com.selsator.xmshu.MainActivity;
 import com.selsator.xmshu.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,31 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ProjectPublishTest extends AppTest {
 
-    /** Scratch address tree for the pickers until the asset cityCode.json lands (issue 5). */
-    private static final String ADDRESS_KEY = "key_address2.0.8";
-    private static final String ADDRESSES = "[{\"code\":\"440000\",\"name\":\"广东省\",\"nodes\":[{\"code\":\"440300\","
-            + "\"name\":\"深圳市\",\"nodes\":[{\"code\":\"440305\",\"name\":\"南山区\",\"nodes\":[]}]}]}]";
-
     private Intent started;
-
-    /**
-     * A device has an ANDROID_ID, which the app reads at start as its deviceId header, and creates
-     * the manifest's providers at start (Chuck's names its own URI then); Robolectric does neither.
-     */
-    @Before
-    public void device() {
-        setUpDevice();
-    }
-
-    public static void setUpDevice() {
-        DeviceHelper.deviceId = "robolectric";
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
-    }
-
-    @After
-    public void dropScratchAddresses() {
-        CacheDiskUtils.getInstance().remove(ADDRESS_KEY);
-    }
 
     @Test
     public void customOrderFromHomeFormReachesPayScreen() {
@@ -126,7 +98,6 @@ public class ProjectPublishTest extends AppTest {
     @Test
     public void publishFromDrawerIsStoredAndListed() {
         login("u90007");
-        CacheDiskUtils.getInstance().put(ADDRESS_KEY, ADDRESSES);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickText(main.findViewById(R.id.glv_home_menu), main.getString(R.string.index_menu_publish));
         CommonFragContainer form = start(CommonFragContainer.class);
@@ -402,7 +373,6 @@ public class ProjectPublishTest extends AppTest {
 
     /** Fills the home form: work type (category screen), count, price, dates, area, address, description. */
     private MainActivity fillHomeForm(int typePosition, String count, String price) {
-        CacheDiskUtils.getInstance().put(ADDRESS_KEY, ADDRESSES);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.findViewById(R.id.tv_home_craftsman).performClick();

@@ -104,7 +104,7 @@ public class ProjectTest extends AppTest {
         activity.findViewById(R.id.tv_option_address).performClick();
         pick(R.id.lv_province, 0);
         pick(R.id.lv_city, 0);
-        pick(R.id.lv_country, 1);   // 南山区
+        pick(R.id.lv_country, 0);   // 南山区
         RecyclerView list = activity.findViewById(R.id.rc_list_container);
         until(() -> row(list, price(project)) != null);
         row(list, price(project)).performClick();
