@@ -182,8 +182,10 @@ public class ProjectTest extends AppTest {
 
         // Without stars, then without a tag: refused before anything is sent
         submit.performClick();
+        assertEquals("请为张建国评分！", ShadowToast.getTextOfLatestToast());
         ((RatingBar) row.findViewById(R.id.rb_project_point)).getChildAt(3).performClick();
         submit.performClick();
+        assertEquals("请为张建国评价！", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertFalse(screen.isFinishing());
         assertFalse(project.get("evaluated").getAsBoolean());

@@ -24,7 +24,8 @@ public class ErrorHandlingCallback<T> implements ResultCallback<T> {
                 || apiException.errorCode == ErrorCodes.HTTP_ERROR
                 || apiException.errorCode == ErrorCodes.parseError
                 || apiException.errorCode == ErrorCodes.PAY_ERROR
-                || apiException.errorCode == ErrorCodes.PAY_UNAVAILABLE) {
+                || apiException.errorCode == ErrorCodes.PAY_UNAVAILABLE
+                || apiException.errorCode == ErrorCodes.PARAM_ERROR) {
             // Error codes not listed here pass silently with no toast.
             ToastUtil.showToast(apiException.errorMessage);
         }

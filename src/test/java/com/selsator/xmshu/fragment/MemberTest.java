@@ -174,6 +174,7 @@ public class MemberTest extends AppTest {
         waitFor(() -> busyDays(grid2).isEmpty());
         again.findViewById(R.id.topbar_right_about_button).performClick();
         waitFor(() -> true);
+        assertEquals("不能设置空档期！", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
         assertEquals(3, stored("u90003").size());
     }
@@ -243,6 +244,7 @@ public class MemberTest extends AppTest {
         // the email is required: without it the form is not sent
         form.findViewById(R.id.tv_partner_submit).performClick();
         waitFor(() -> true);
+        assertEquals("参数不合法！", ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isFinishing());
         assertNull(MessageTest.find("partners", "userId", "u90008"));
 
