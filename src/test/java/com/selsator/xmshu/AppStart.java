@@ -35,6 +35,7 @@ public class AppStart extends AppTest {
         GuideActivity guide = next(GuideActivity.class);
         ImageView page = guide.findViewById(R.id.guide_image_view);
         waitFor(() -> page.getDrawable() instanceof BitmapDrawable);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         shot(guide.getWindow().getDecorView(), "3-guide");
         guide.findViewById(R.id.skip_btn).performClick();
         MainActivity main = next(MainActivity.class);

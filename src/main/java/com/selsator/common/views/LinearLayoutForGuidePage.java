@@ -36,7 +36,7 @@ public class LinearLayoutForGuidePage extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == position ? 0xFF3F8EF5 : 0xFFCCCCCC);
+            dot.setColor(i == position ? 0xFFFFFFFF : 0x66000000);
             getChildAt(i).setBackground(dot);
         }
     }
