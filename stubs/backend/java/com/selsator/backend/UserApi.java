@@ -208,7 +208,7 @@ final class UserApi {
             address.addProperty("deliveryAddressId", b.id("addr"));
             address.addProperty("userId", s(user, "userId"));
             fillAddress(b, r, address);
-            address.addProperty("isDefault", b.where("addresses", "userId", s(user, "userId")).isEmpty() ? "1" : "0");
+            address.addProperty("isDefault", b.where("addresses", "userId", s(user, "userId")).isEmpty() ? "Y" : "N");
             b.table("addresses").add(address);
             return b.ok("添加成功", addresses(b, user));
         });
@@ -222,8 +222,8 @@ final class UserApi {
             JsonObject address = address(b, user, r.need("deliveryAddressId"));
             b.table("addresses").remove(address);
             List<JsonObject> rest = b.where("addresses", "userId", s(user, "userId"));
-            if ("1".equals(s(address, "isDefault")) && !rest.isEmpty()) {
-                rest.get(0).addProperty("isDefault", "1");
+            if ("Y".equals(s(address, "isDefault")) && !rest.isEmpty()) {
+                rest.get(0).addProperty("isDefault", "Y");
             }
             return b.ok("删除成功", addresses(b, user));
         });
@@ -231,7 +231,7 @@ final class UserApi {
             JsonObject user = r.user();
             JsonObject address = address(b, user, r.need("deliveryAddressId"));
             for (JsonObject row : b.where("addresses", "userId", s(user, "userId"))) {
-                row.addProperty("isDefault", row == address ? "1" : "0");
+                row.addProperty("isDefault", row == address ? "Y" : "N");
             }
             return b.ok("设置成功", addresses(b, user));
         });
