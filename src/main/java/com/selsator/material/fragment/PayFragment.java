@@ -83,10 +83,9 @@ public class PayFragment extends BaseFragment {
      */
     private int payType = 1;
     /**
-     * A boxed Boolean left null when no arguments arrive; setupTopBar unboxes it, so that case
-     * throws a NullPointerException there.
+     * Stays false when no arguments arrive, so without an order there is no share button.
      */
-    private Boolean showShareButton;
+    private boolean showShareButton;
 
     @Override
     protected int getLayoutId() {
@@ -277,6 +276,7 @@ public class PayFragment extends BaseFragment {
                     @Override
                     public void onFailure(ApiException exception) {
                         super.onFailure(exception);
+                        showToast(exception.errorMessage);
                         dismissLoadingDialog();
                     }
                 });
@@ -314,6 +314,12 @@ public class PayFragment extends BaseFragment {
                                 // payment went through.
                                 confirmPayment(payInfo);
                             }
+
+                            @Override
+                            public void onFailure(ApiException exception) {
+                                super.onFailure(exception);
+                                showToast(exception.errorMessage);
+                            }
                         });
                     } else {
                         WeChatPayHelper.pay(orderInfo.wxpayContent, false, new ErrorHandlingCallback<Boolean>() {
@@ -322,6 +328,12 @@ public class PayFragment extends BaseFragment {
                                 super.onSuccess(message, data);
                                 showToast(message);
                                 confirmPayment(payInfo);
+                            }
+
+                            @Override
+                            public void onFailure(ApiException exception) {
+                                super.onFailure(exception);
+                                showToast(exception.errorMessage);
                             }
                         });
                     }
