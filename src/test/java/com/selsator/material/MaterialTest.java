@@ -13,11 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.selsator.common.BaseApplication;
 import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.data.UserSession;
@@ -40,7 +38,6 @@ import com.selsator.xmshu.fragment.MaterialOrderFragment;
 import com.selsator.xmshu.fragment.UserDeliveryFragment;
 import com.selsator.xmshu.ui.UserOrderActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,28 +67,9 @@ public class MaterialTest extends AppTest {
 
     private static final AtomicInteger SEQ = new AtomicInteger();
 
-    /** A scratch address tree (the app's cityCode.json asset is another issue's), put where the app caches it. */
-    private static final String CITY_TREE = "[{\"code\":\"440000\",\"name\":\"广东省\",\"nodes\":["
-            + "{\"code\":\"440300\",\"name\":\"深圳市\",\"nodes\":[{\"code\":\"440305\",\"name\":\"南山区\",\"nodes\":[]}]},"
-            + "{\"code\":\"440100\",\"name\":\"广州市\",\"nodes\":[{\"code\":\"440106\",\"name\":\"天河区\",\"nodes\":[]}]}]}]";
-
-    /**
-     * The manifest's Chuck provider (requests are logged through it), as a device creates it at
-     * start; and ARouter, which keeps the application of the first test in its static state, gets
-     * this test's application (the one the app's own ARouter.init is given).
-     */
-    @Before
-    public void startLikeADevice() throws Exception {
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.selsator.xmshu.chuck.provider");
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void browsePackagesByBrandAndCity() {
         login(false);
-        CacheDiskUtils.getInstance().put("key_address2.0.8", CITY_TREE, 86400);
         MaterialListActivity activity = Robolectric.buildActivity(MaterialListActivity.class).setup().get();
         View view = shown(activity, MaterialFilterFragment.class).getView();
         waitFor(() -> names(view).contains("宝钢钢筋包"));
@@ -307,8 +284,6 @@ public class MaterialTest extends AppTest {
 
     /** A new buyer, logged in the way the app stores it after login; with a default address if asked. */
     private static String login(boolean withAddress) {
-        // a device has an ANDROID_ID, which the app sends as a header; Robolectric's is null
-        DeviceHelper.deviceId = "device-" + SEQ.get();
         String id = "um" + System.nanoTime() + SEQ.incrementAndGet();
         JsonObject user = new JsonObject();
         user.addProperty("userId", id);

@@ -276,7 +276,6 @@ public class PayFragment extends BaseFragment {
                     @Override
                     public void onFailure(ApiException exception) {
                         super.onFailure(exception);
-                        showToast(exception.errorMessage);
                         dismissLoadingDialog();
                     }
                 });
@@ -314,12 +313,6 @@ public class PayFragment extends BaseFragment {
                                 // payment went through.
                                 confirmPayment(payInfo);
                             }
-
-                            @Override
-                            public void onFailure(ApiException exception) {
-                                super.onFailure(exception);
-                                showToast(exception.errorMessage);
-                            }
                         });
                     } else {
                         WeChatPayHelper.pay(orderInfo.wxpayContent, false, new ErrorHandlingCallback<Boolean>() {
@@ -328,12 +321,6 @@ public class PayFragment extends BaseFragment {
                                 super.onSuccess(message, data);
                                 showToast(message);
                                 confirmPayment(payInfo);
-                            }
-
-                            @Override
-                            public void onFailure(ApiException exception) {
-                                super.onFailure(exception);
-                                showToast(exception.errorMessage);
                             }
                         });
                     }
