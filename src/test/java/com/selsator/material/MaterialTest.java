@@ -17,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.selsator.common.BaseApplication;
-import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.data.UserSession;
 import com.selsator.common.entity.common.UserTO;
 import com.selsator.common.activity.CommonFragContainer;
