@@ -353,11 +353,10 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             @Override
             public Map<String, RequestBody> apply(File file) throws Exception {
                 Map<String, RequestBody> params = new ArrayMap<>();
-                // the comparator treats every key as equal
                 Map<String, String> sortedMap = new TreeMap<>(new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
-                        return 0;
+                        return o1.compareTo(o2);
                     }
                 });
 
@@ -562,11 +561,10 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             @Override
             public Map<String, RequestBody> apply(List<File> files) throws Exception {
                 Map<String, RequestBody> params = new ArrayMap<>();
-                // the comparator treats every key as equal
                 Map<String, String> sortedMap = new TreeMap<>(new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
-                        return 0;
+                        return o1.compareTo(o2);
                     }
                 });
 
