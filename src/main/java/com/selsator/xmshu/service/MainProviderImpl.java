@@ -786,7 +786,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     }
 
     public void getComplainTypes(ResultCallback<List<ComplainTypeTO>> callback) {
-        Observable<ApiResponse<List<ComplainTypeTO>>> k = HttpManager.getInstance().getApiService().getComplainTypes(true);
+        Observable<ApiResponse<List<ComplainTypeTO>>> k = HttpManager.getInstance().getApiService().getComplainTypes(false);
         execute(k, callback);
     }
 
@@ -817,14 +817,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(title) || TextUtils.isEmpty(descn) || !TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(title) || TextUtils.isEmpty(descn) || TextUtils.isEmpty(fileName)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, type, title, descn, fileName, true);
+        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, type, title, descn, fileName, false);
         execute(k, callback);
     }
 
