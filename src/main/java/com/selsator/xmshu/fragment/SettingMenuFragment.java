@@ -135,6 +135,8 @@ public class SettingMenuFragment extends BaseFragment {
 
         QMUICommonListItemView menuFeedback = groupMenu.createItemView(getString(R.string.setting_menu_feedback));
         menuFeedback.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView menuProposal = groupMenu.createItemView(getString(R.string.setting_proposal_title));
+        menuProposal.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         QMUICommonListItemView menuService = groupMenu.createItemView(getString(R.string.setting_menu_serve));
         menuService.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         QMUICommonListItemView menuAgree = groupMenu.createItemView(getString(R.string.setting_menu_agree));
@@ -154,6 +156,12 @@ public class SettingMenuFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         startFragment(new UserFeedFragment());
+                    }
+                })
+                .addItemView(menuProposal, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startFragment(new UserProposalFragment());
                     }
                 })
                 .addItemView(menuService, new View.OnClickListener() {
