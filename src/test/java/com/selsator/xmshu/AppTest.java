@@ -39,7 +39,6 @@ public abstract class AppTest {
         if (backend == null) {
             backend = Backend.start();
             System.setProperty("xmshu.base_url", backend.baseUrl());
-            System.setProperty("xmshu.eolinker_url", backend.baseUrl() + "EOLINKER_PROJECT_KEY");
         }
     }
 

@@ -43,8 +43,7 @@ import java.util.zip.DeflaterOutputStream;
  * Requests are checked for {@code sign} (upper-case hex MD5 of "k1=v1&k2=v2..." over every
  * parameter but sign, sorted by name). The caller is the {@code userId} (or {@code currentUserId})
  * parameter. Also served: GET /files/<name> (uploads and the data file's images),
- * GET /h5/<name>.html, GET /h5/policy/<insuranceOrderNo>.html and the eolinker mock path
- * GET /EOLINKER_PROJECT_KEY?uri=...
+ * GET /h5/<name>.html and GET /h5/policy/<insuranceOrderNo>.html.
  *
  * Tables (rows are Gson JsonObjects; {@link #table(String)} gives the live rows):
  * <ul>
@@ -246,16 +245,6 @@ public class Backend {
                     return;
                 }
                 answer(exchange, api, req);
-            } else if ("/EOLINKER_PROJECT_KEY".equals(path)) {
-                // the eolinker mock: the endpoint whose name ends the uri, without parameters
-                String uri = Req.query(exchange.getRequestURI().getRawQuery()).get("uri");
-                String name = uri == null ? "" : uri.substring(uri.lastIndexOf('/') + 1);
-                Api api = apis.get(name.endsWith(".do") ? name.substring(0, name.length() - 3) : name);
-                if (api == null) {
-                    send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
-                    return;
-                }
-                answer(exchange, api, Req.empty(this));
             } else if (path.startsWith("/files/") && "GET".equals(exchange.getRequestMethod())) {
                 String name = path.substring("/files/".length());
                 byte[] bytes;

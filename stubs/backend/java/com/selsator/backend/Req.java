@@ -49,10 +49,6 @@ final class Req {
         this.backend = backend;
     }
 
-    static Req empty(Backend backend) {
-        return new Req(backend);
-    }
-
     static Req parse(Backend backend, HttpExchange exchange) throws IOException {
         Req req = new Req(backend);
         req.params.putAll(query(exchange.getRequestURI().getRawQuery()));

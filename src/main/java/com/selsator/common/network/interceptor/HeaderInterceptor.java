@@ -22,9 +22,6 @@ import okhttp3.Response;
 
 public class HeaderInterceptor implements Interceptor {
 
-    // 接口模拟服务的地址；系统属性 xmshu.eolinker_url 可以把它指向别的服务器
-    private static final String EOLINKER_URL = System.getProperty("xmshu.eolinker_url", "http://result.eolinker.com/EOLINKER_PROJECT_KEY");
-
     // 比较器按参数名排序，每个参数名对应各自的键
     private final Map<String, String> params = new TreeMap<>(new Comparator<String>() {
 
@@ -123,7 +120,7 @@ public class HeaderInterceptor implements Interceptor {
             else
                 uri = originUrl.substring(originUrl.indexOf(".cn/") + 4);
         }
-        return request.newBuilder().url(EOLINKER_URL + "?uri="+uri)
+        return request.newBuilder().url("http://result.eolinker.com/EOLINKER_PROJECT_KEY?uri="+uri)
                 .get().build();
     }
 }
