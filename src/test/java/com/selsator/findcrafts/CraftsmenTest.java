@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class CraftsmenTest extends AppTest {
 
     @Test
     public void craftsmanRowOpensProfile() {
-        ProjectPublishTest.login("u90007");
+        login("u90007");
         JsonObject project = ProjectPublishTest.project("u90007", 1);
         ProjectPublishTest.appointment(project, "u90002", 0);
         CommonFragContainer list = ProjectPublishTest.craftsmanList(project, 11);
@@ -92,14 +91,7 @@ public class CraftsmenTest extends AppTest {
     }
 
     private static List<String> titles(RecyclerView rows) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = rows.getChildAt(i).findViewById(R.id.tv_designer_title);
-            if (title != null) {
-                titles.add(text(title));
-            }
-        }
-        return titles;
+        return texts(rows, R.id.tv_designer_title);
     }
 
     private static String text(TextView view) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,17 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
-import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
-import com.selsator.common.data.DeviceHelper;
-import com.selsator.common.data.JsonHelper;
-import com.selsator.common.data.UserSession;
-import com.selsator.common.entity.common.UserTO;
 import com.selsator.common.entity.project.OnLineProjectTO;
-import com.selsator.common.exception.ApiException;
 import com.selsator.common.network2.ErrorHandlingCallback;
-import com.selsator.common.network2.ResultCallback;
 import com.selsator.findproject.service.ProjectProviderImpl;
 import com.selsator.findcrafts.ui.CraftManTypeActivity;
 import com.selsator.findcrafts.ui.ProjectDescActivity;
@@ -43,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,7 +82,7 @@ public class ProjectPublishTest extends AppTest {
         assertEquals("u90006", project.get("publishId").getAsString());
         assertEquals(3, project.get("publishType").getAsInt());
         assertEquals("wt_sg", project.get("workerType").getAsString());
-        assertTrue(names(rows).containsAll(Arrays.asList("张建国", "赵小龙")));
+        assertTrue(texts(rows, R.id.tv_craftsman_name).containsAll(Arrays.asList("张建国", "赵小龙")));
     }
 
     @Test
@@ -104,13 +94,13 @@ public class ProjectPublishTest extends AppTest {
         View group = form.findViewById(R.id.qlv_publish_group);
 
         clickText(group, form.getString(R.string.project_publish_type));
-        chooseInDialog("全包");
+        clickInDialog("全包");
         clickText(group, form.getString(R.string.project_publish_area));
         typeInDialog("120");
         clickText(group, form.getString(R.string.project_publish_budget));
         typeInDialog("8000");
         clickText(group, form.getString(R.string.project_craftsman_type));
-        chooseInDialog("木工");
+        clickInDialog("木工");
         clickText(group, form.getString(R.string.project_craftsman_count));
         typeInDialog("2");
         pickYearsAhead(findText(group, form.getString(R.string.project_start_date)), 1);
@@ -227,7 +217,7 @@ public class ProjectPublishTest extends AppTest {
                 "1", now + 2 * day, now + 3 * day, "440305", "科技园", "水路", cb)));
         assertEquals("预约项目必须大于当前时间24小时", refusal(cb -> provider.publishProject("u90007", "pt_qb", "120",
                 "8000", "wt_sg", "1", now + day / 2, now + 3 * day, "440305", "科技园", "水路", cb)));
-        JsonObject uncertified = user("u90007").deepCopy();
+        JsonObject uncertified = row("users", "userId", "u90007").deepCopy();
         uncertified.addProperty("userId", "u9" + System.nanoTime());
         uncertified.addProperty("isCertification", "0");
         backend.table("users").add(uncertified);
@@ -249,19 +239,6 @@ public class ProjectPublishTest extends AppTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The refusal message a provider hands to onFailure before sending anything. */
-    @SuppressWarnings("rawtypes")
-    static String refusal(Consumer<ResultCallback> call) {
-        String[] message = new String[1];
-        call.accept(new ErrorHandlingCallback<Object>() {
-            @Override
-            public void onFailure(ApiException e) {
-                message[0] = e.errorMessage;
-            }
-        });
-        return message[0];
-    }
 
     /** A project of the publisher, starting in a week, stored in the backend stand-in. */
     public static JsonObject project(String publisher, int workerCount) {
@@ -298,72 +275,10 @@ public class ProjectPublishTest extends AppTest {
         return Robolectric.buildActivity(CommonFragContainer.class, intent).setup().get();
     }
 
-    static List<String> names(RecyclerView rows) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_craftsman_name)).getText().toString());
-        }
-        return names;
-    }
-
-    /** Picks the item of the dialog shown last once its options have loaded. */
-    private static void chooseInDialog(String item) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
-    }
-
-    /** Types into the input dialog shown last and confirms. */
+    /** Types into the input dialog shown last and confirms; it closes. */
     private static void typeInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
-        clickText(dialog.getWindow().getDecorView(), "确定");
-        assertTrue(!dialog.isShowing());
-    }
-
-    public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the nearest clickable view holding the text. */
-    static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull(text, view);
-        clickable(view).performClick();
-    }
-
-    public static View clickable(View view) {
-        while (!view.isClickable() && !(view instanceof QMUIDialogMenuItemView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Logs in as the app stores it after login. */
-    public static void login(String userId) {
-        UserSession.getInstance().setUserId(userId);
-        BaseApplication.getInstance().setUserInfo(JsonHelper.getInstance().getGson().fromJson(user(userId), UserTO.class));
-    }
-
-    static JsonObject user(String userId) {
-        for (JsonObject user : backend.table("users")) {
-            if (userId.equals(user.get("userId").getAsString())) {
-                return user;
-            }
-        }
-        throw new AssertionError(userId);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!typeAndConfirm(text).isShowing());
     }
 
     static JsonObject last(String table) {
@@ -415,31 +330,13 @@ public class ProjectPublishTest extends AppTest {
         dialog.findViewById(R.id.tv_finish).performClick();
     }
 
-    public static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Starts the activity the app asked for last, keeping its intent for the result. */
     private <A extends Activity> A start(Class<A> type) {
         return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
     }
 
     private Intent startedIntent(Class<? extends Activity> type) {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        started = intent[0];
+        started = nextIntent(type);
         return started;
     }
 

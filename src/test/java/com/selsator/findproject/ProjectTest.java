@@ -3,9 +3,7 @@ package com.selsator.findproject;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,12 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.hedgehog.ratingbar.RatingBar;
 import com.qmuiteam.qmui.layout.QMUIButton;
-import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
-import com.selsator.common.data.DeviceHelper;
-import com.selsator.common.data.JsonHelper;
-import com.selsator.common.data.UserSession;
-import com.selsator.common.entity.common.UserTO;
 import com.selsator.common.entity.project.EvaluateProjectTO;
 import com.selsator.common.exception.ApiException;
 import com.selsator.common.exception.ErrorCodes;
@@ -37,7 +30,6 @@ import com.selsator.xmshu.fragment.ProjectOrderFragment;
 import com.selsator.xmshu.fragment.UserOrderFragment;
 import com.selsator.xmshu.ui.UserOrderActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +110,7 @@ public class ProjectTest extends AppTest {
         activity.findViewById(R.id.iv_project_phone).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + user("u90007").get("mobileNo").getAsString(), call.getDataString());
+        assertEquals("tel:" + row("users", "userId", "u90007").get("mobileNo").getAsString(), call.getDataString());
 
         activity.findViewById(R.id.tv_detail_pay).performClick();
 
@@ -155,7 +146,7 @@ public class ProjectTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.tv_detail_pay).getVisibility());
         detail.findViewById(R.id.topbar_right_about_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> buttons = views(dialog.getWindow().getDecorView(), QMUIButton.class);
+        List<View> buttons = shownViews(dialog.getWindow().getDecorView(), QMUIButton.class);
         buttons.get(buttons.size() - 1).performClick();
         until(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -191,7 +182,7 @@ public class ProjectTest extends AppTest {
         assertFalse(project.get("evaluated").getAsBoolean());
 
         View tag = null;
-        for (View v : views(row.findViewById(R.id.fl_craftsman_contianer), TextView.class)) {
+        for (View v : shownViews(row.findViewById(R.id.fl_craftsman_contianer), TextView.class)) {
             if ("技术好".equals(((TextView) v).getText().toString())) {
                 tag = v;
             }
@@ -286,23 +277,6 @@ public class ProjectTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static JsonObject user(String userId) {
-        synchronized (backend) {
-            for (JsonObject user : backend.table("users")) {
-                if (userId.equals(user.get("userId").getAsString())) {
-                    return user;
-                }
-            }
-        }
-        throw new AssertionError("no user " + userId);
-    }
-
-    /** Logs in the way the app stores a login: the session id and the user's info. */
-    private static void login(String userId) {
-        UserSession.getInstance().setUserId(userId);
-        BaseApplication.getInstance().setUserInfo(JsonHelper.getInstance().getGson().fromJson(user(userId), UserTO.class));
-    }
-
     /** Stores an open project (no workers yet) whose start and end lie the given days from today. */
     private static JsonObject project(String publisher, String type, String workType, String area, int workers,
                                       int startDays, int endDays) {
@@ -334,7 +308,7 @@ public class ProjectTest extends AppTest {
 
     /** Stores a worker confirmed and paid for on the project. */
     private static JsonObject hire(JsonObject project, String workerId) {
-        JsonObject worker = user(workerId);
+        JsonObject worker = row("users", "userId", workerId);
         JsonObject a = new JsonObject();
         a.addProperty("appointmentId", "ap" + SEQ.incrementAndGet());
         a.addProperty("projectId", project.get("projectId").getAsString());
@@ -412,14 +386,10 @@ public class ProjectTest extends AppTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The texts of the shown text views under the view. */
     private static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        for (View v : views(root, TextView.class)) {
+        for (View v : shownViews(root, TextView.class)) {
             if (v.getVisibility() == View.VISIBLE) {
                 texts.add(((TextView) v).getText().toString());
             }
@@ -427,7 +397,8 @@ public class ProjectTest extends AppTest {
         return texts;
     }
 
-    private static List<View> views(View root, Class<?> type) {
+    /** The shown views of that class under root. */
+    private static List<View> shownViews(View root, Class<?> type) {
         List<View> found = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
             return found;
@@ -437,7 +408,7 @@ public class ProjectTest extends AppTest {
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+                found.addAll(shownViews(((ViewGroup) root).getChildAt(i), type));
             }
         }
         return found;

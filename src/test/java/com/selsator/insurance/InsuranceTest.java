@@ -2,8 +2,6 @@ package com.selsator.insurance;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +20,8 @@ import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
-import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
-import com.selsator.common.data.DeviceHelper;
-import com.selsator.common.data.UserSession;
-import com.selsator.common.entity.common.UserTO;
 import com.selsator.common.entity.insurance.InsurancePersonTO;
-import com.selsator.common.exception.ApiException;
-import com.selsator.common.network2.ResultCallback;
 import com.selsator.insurance.fragment.InsuranceChoiceFragment;
 import com.selsator.insurance.fragment.IntroduceFragment;
 import com.selsator.insurance.fragment.PersonInfoFragment;
@@ -40,16 +32,12 @@ import com.selsator.xmshu.AppTest;
 import com.selsator.xmshu.fragment.PayOrderFragment;
 import com.selsator.xmshu.ui.UserInsuranceActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -259,13 +247,7 @@ public class InsuranceTest extends AppTest {
         cert.addProperty("idTermStr", "2036-05-01");
         cert.addProperty("certificateStatus", 1);
         backend.table("certifications").add(cert);
-        UserTO to = new UserTO();
-        to.userId = id;
-        to.userType = "ut_yz";
-        to.trueName = "赵明";
-        to.isCertification = "1";
-        UserSession.getInstance().setUserId(id);
-        BaseApplication.getInstance().setUserInfo(to);
+        login(id);
         return id;
     }
 
@@ -369,32 +351,6 @@ public class InsuranceTest extends AppTest {
                 shadowOf(picker).getResultIntent());
     }
 
-    /** The message a provider call answers with through its callback. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static String refusal(java.util.function.Consumer<ResultCallback> call) {
-        String[] message = new String[1];
-        call.accept(new ResultCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(String msg, Object data) {
-                message[0] = "success";
-            }
-
-            @Override
-            public void onFailure(ApiException e) {
-                message[0] = e.errorMessage;
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        return message[0];
-    }
-
     private static androidx.fragment.app.Fragment top(InsuranceOptionActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.insurance_container);
     }
@@ -417,38 +373,7 @@ public class InsuranceTest extends AppTest {
     }
 
     private static QMUICommonListItemView row(Activity activity, int title) {
-        String text = activity.getString(title);
-        for (QMUICommonListItemView item : views(activity.getWindow().getDecorView(), QMUICommonListItemView.class)) {
-            if (text.equals(item.getText().toString())) {
-                return item;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static List<JsonObject> rows(String table, String key, String value) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : backend.table(table)) {
-            if (row.has(key) && value.equals(row.get(key).getAsString())) {
-                found.add(row);
-            }
-        }
-        return found;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the TextViews with this id (0: any) under root, in layout order. */
-    private static List<String> texts(View root, int id) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : views(root, TextView.class)) {
-            if (id == 0 || view.getId() == id) {
-                texts.add(view.getText().toString());
-            }
-        }
-        return texts;
+        return listItem(activity.getWindow().getDecorView(), activity.getString(title));
     }
 
     private static List<View> views(View root, int id) {
@@ -456,23 +381,6 @@ public class InsuranceTest extends AppTest {
         for (View view : views(root, View.class)) {
             if (view.getId() == id) {
                 found.add(view);
-            }
-        }
-        return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> List<V> views(View root, Class<V> type) {
-        List<V> found = new ArrayList<>();
-        if (root == null) {
-            return found;
-        }
-        if (type.isInstance(root)) {
-            found.add((V) root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
             }
         }
         return found;

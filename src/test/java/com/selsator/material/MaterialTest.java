@@ -16,9 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
-import com.selsator.common.BaseApplication;
-import com.selsator.common.data.UserSession;
-import com.selsator.common.entity.common.UserTO;
 import com.selsator.common.activity.CommonFragContainer;
 import com.selsator.common.exception.ApiException;
 import com.selsator.common.network2.ErrorHandlingCallback;
@@ -48,6 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -163,15 +161,10 @@ public class MaterialTest extends AppTest {
         RecyclerView users = share.findViewById(R.id.rc_list_container);
         waitFor(() -> users.getChildCount() > 0 && "李永强".equals(text(users.getChildAt(0), R.id.tv_share_name)));
         users.getChildAt(0).performClick();
-        clickText(ShadowDialog.getLatestDialog(), "确定");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         String poId = orders(me).get(0).get("poId").getAsString();
-        JsonObject shared = null;
-        for (JsonObject row : backend.table("shares")) {
-            if (poId.equals(row.get("poId").getAsString())) {
-                shared = row;
-            }
-        }
+        JsonObject shared = row("shares", "poId", poId);
         assertNotNull(shared);
         assertEquals("u90002", shared.get("sharedUserId").getAsString());
     }
@@ -214,9 +207,7 @@ public class MaterialTest extends AppTest {
         ((ViewGroup) evaluate.findViewById(R.id.rb_material_point)).getChildAt(3).performClick();
         clickText(tags, "质量好");
         clickText(tags, "+ 添加标签");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText("准时");
-        clickText(dialog, "确定");
+        typeAndConfirm("准时");
         clickText(tags, "准时");
         evaluate.findViewById(R.id.tv_material_evaluate).performClick();
         waitFor(evaluateHost::isFinishing);
@@ -261,7 +252,7 @@ public class MaterialTest extends AppTest {
         waitFor(() -> tags.getChildCount() == 5);
         clickText(tags, "+ 添加标签");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        clickText(dialog, "确定");
+        clickText(dialog.getWindow().getDecorView(), "确定");
         assertEquals("请输入正常的标签内容！", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(5, tags.getChildCount());
@@ -290,12 +281,7 @@ public class MaterialTest extends AppTest {
         user.addProperty("mobileNo", "139" + String.format("%08d", SEQ.get()));
         user.addProperty("userType", "ut_yz");
         backend.table("users").add(user);
-        UserTO to = new UserTO();
-        to.userId = id;
-        to.userType = "ut_yz";
-        to.userName = "买家" + SEQ.get();
-        UserSession.getInstance().setUserId(id);
-        BaseApplication.getInstance().setUserInfo(to);
+        login(id);
         if (withAddress) {
             JsonObject address = new JsonObject();
             address.addProperty("deliveryAddressId", "ad" + id);
@@ -384,22 +370,13 @@ public class MaterialTest extends AppTest {
 
     /** The backend's material orders of a user, newest first. */
     private static List<JsonObject> orders(String userId) {
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject order : backend.table("packageOrders")) {
-            if (userId.equals(order.get("userId").getAsString())) {
-                mine.add(0, order);
-            }
-        }
+        List<JsonObject> mine = rows("packageOrders", "userId", userId);
+        Collections.reverse(mine);
         return mine;
     }
 
     private static JsonObject order(String poId) {
-        for (JsonObject order : backend.table("packageOrders")) {
-            if (poId.equals(order.get("poId").getAsString())) {
-                return order;
-            }
-        }
-        return null;
+        return row("packageOrders", "poId", poId);
     }
 
     /** An order of the steel package in the given status, as the stand-in keeps it (set up by the test). */
@@ -443,53 +420,6 @@ public class MaterialTest extends AppTest {
         return view == null ? null : view.getText().toString();
     }
 
-    /** Clicks the view showing the text inside a dialog. */
-    private static void clickText(Dialog dialog, String text) {
-        clickText((ViewGroup) dialog.getWindow().getDecorView(), text);
-    }
-
-    private static void clickText(ViewGroup root, String text) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-                settle();
-                return;
-            }
-            if (child instanceof ViewGroup && hasText((ViewGroup) child, text)) {
-                clickText((ViewGroup) child, text);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not shown");
-    }
-
-    private static boolean hasText(ViewGroup root, String text) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())
-                    || child instanceof ViewGroup && hasText((ViewGroup) child, text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The fragment shown in the activity (searched through child managers), once it has its view. */
     @SuppressWarnings("unchecked")
     private static <F extends Fragment> F shown(FragmentActivity activity, Class<F> type) {
@@ -526,15 +456,7 @@ public class MaterialTest extends AppTest {
     /** The texts of R.id.tv_item_material in the list's rows. */
     private static List<String> names(View root) {
         settle();
-        RecyclerView list = root.findViewById(R.id.rc_list_container);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_item_material);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return texts(root.findViewById(R.id.rc_list_container), R.id.tv_item_material);
     }
 
     /** Clicks the entry of a list in the popup window shown last. */

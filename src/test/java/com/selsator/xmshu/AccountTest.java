@@ -2,15 +2,11 @@ package com.selsator.xmshu;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
-import com.selsator.common.data.DeviceHelper;
 import com.selsator.common.data.UserSession;
 import com.selsator.common.entity.common.OptionsTO;
 import com.selsator.xmshu.fragment.PasswordLoginFragment;
@@ -20,11 +16,8 @@ import com.selsator.xmshu.fragment.VerifyPhoneFragment;
 import com.selsator.xmshu.ui.LoginActivity;
 import com.selsator.xmshu.ui.UserSettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
@@ -42,15 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * password-login screen (J5), and the checks they rest on.
  */
 public class AccountTest extends AppTest {
-
-    private ActivityController<MainActivity> main;
-
-    @After
-    public void closeMain() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-    }
 
     /** J4, J6, J3: a new user registers from the main screen, logs out, and logs in again by SMS. */
     @Test
@@ -161,8 +145,8 @@ public class AccountTest extends AppTest {
 
     private MainActivity openMain() {
         UserSession.getInstance().setUserId("");
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        return main.get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        return mainScreen.get();
     }
 
     private static LoginActivity openLogin(MainActivity home) {
@@ -201,31 +185,12 @@ public class AccountTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static androidx.fragment.app.Fragment current(Activity login) {
         return ((LoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.login_container);
     }
 
-    private static View menuItem(View root, String title) {
-        if (root instanceof QMUICommonListItemView && title.equals(((QMUICommonListItemView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = menuItem(((ViewGroup) root).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static View menuItem(Activity activity, String title) {
-        View item = menuItem(activity.getWindow().getDecorView(), title);
+        View item = listItem(activity.getWindow().getDecorView(), title);
         assertTrue("no menu item " + title, item != null);
         return item;
     }

@@ -6,22 +6,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
-import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
-import com.selsator.common.data.DeviceHelper;
-import com.selsator.common.data.UserSession;
 import com.selsator.common.entity.common.PayInfoTO;
-import com.selsator.common.entity.common.UserTO;
 import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.common.data.JsonHelper;
 import com.selsator.findproject.service.ProjectProviderImpl;
@@ -34,7 +25,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -153,8 +143,7 @@ public class PaymentTest extends AppTest {
         user.addProperty("userId", userId);
         user.addProperty("mobileNo", "139" + String.valueOf(System.nanoTime()).substring(0, 8));
         backend.table("users").add(user);
-        UserSession.getInstance().setUserId(userId);
-        BaseApplication.getInstance().setUserInfo(JsonHelper.getInstance().getGson().fromJson(user, UserTO.class));
+        login(userId);
         return userId;
     }
 
@@ -190,40 +179,12 @@ public class PaymentTest extends AppTest {
 
     /** Picks the pay way's row and presses the purchase button. */
     private static void purchase(Activity host, String way) {
-        findItem(host.findViewById(R.id.qlv_member_group), way).performClick();
+        listItem(host.findViewById(R.id.qlv_member_group), way).performClick();
         host.findViewById(R.id.tv_member_purchase).performClick();
-    }
-
-    private static View findItem(View view, String text) {
-        if (view instanceof QMUICommonListItemView && text.contentEquals(((QMUICommonListItemView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findItem(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Fragment current(CommonFragContainer host) {
         return host.getSupportFragmentManager().findFragmentById(com.selsator.common.R.id.common_container);
-    }
-
-    private static String text(Activity host, int id) {
-        return ((TextView) host.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject row(String table, String key, String value) {
-        for (JsonObject row : backend.table(table)) {
-            if (row.has(key) && value.equals(row.get(key).getAsString())) {
-                return row;
-            }
-        }
-        throw new AssertionError(table + " has no " + key + "=" + value);
     }
 
     /** The device gets a WeChat app (the signature the SDK checks for, an SDK version that pays). */

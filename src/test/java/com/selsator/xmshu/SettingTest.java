@@ -2,11 +2,9 @@ package com.selsator.xmshu;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,15 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
 import com.selsator.common.base.WebViewFragment;
 import com.selsator.common.data.DeviceHelper;
-import com.selsator.common.data.UserSession;
-import com.selsator.common.entity.common.UserTO;
 import com.selsator.common.entity.craftsman.ProposalTO;
 import com.selsator.common.exception.ApiException;
 import com.selsator.common.network2.ErrorHandlingCallback;
@@ -44,11 +39,9 @@ import com.selsator.xmshu.service.MainProviderImpl;
 import com.selsator.xmshu.ui.UserSettingActivity;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,19 +69,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SettingTest extends AppTest {
 
-    private ActivityController<MainActivity> mainScreen;
-
-    @After
-    public void closeMain() {
-        if (mainScreen != null) {
-            mainScreen.pause().stop().destroy();
-        }
-    }
-
     /** J8: from the drawer's settings item, each field through its dialog, the birthplace picker, the avatar. */
     @Test
     public void editProfileFromTheDrawer() throws Exception {
-        JsonObject user = login("ut_gr");
+        JsonObject user = newUser("ut_gr");
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainScreen.get();
         waitFor(() -> "测试用户".equals(text(main, R.id.tv_user_nickname)));
@@ -147,7 +131,7 @@ public class SettingTest extends AppTest {
     /** J9: add two addresses, edit one, make it the default, delete the other. */
     @Test
     public void manageDeliveryAddresses() throws Exception {
-        JsonObject user = login("ut_yz");
+        JsonObject user = newUser("ut_yz");
         UserSettingActivity settings = openSettings();
         clickText(content(settings), "个人资料");
         screen(settings, DataSettingFragment.class);
@@ -158,8 +142,7 @@ public class SettingTest extends AppTest {
         addAddress(settings, "周二", "13900000002", "建国路2号", "北京市", "北京市", "朝阳区");
         RecyclerView list = settings.findViewById(R.id.rc_list_container);
         View second = row(list, 1, "周二");
-        List<JsonObject> stored = backend.table("addresses");
-        JsonObject first = find(stored, "recieveName", "周一");
+        JsonObject first = row("addresses", "recieveName", "周一");
         assertEquals("440305", s(first, "markedCode"));
         assertEquals("Y", s(first, "isDefault"));
 
@@ -169,7 +152,7 @@ public class SettingTest extends AppTest {
         ((EditText) settings.findViewById(R.id.edt_delivery_detail)).setText("建国路8号");
         settings.findViewById(R.id.topbar_right_setting_button).performClick();
         screen(settings, UserDeliveryFragment.class);
-        JsonObject other = find(stored, "recieveName", "周二");
+        JsonObject other = row("addresses", "recieveName", "周二");
         waitFor(() -> "建国路8号".equals(s(other, "detailDesc")));
         assertEquals("110105", s(other, "markedCode"));
 
@@ -184,14 +167,14 @@ public class SettingTest extends AppTest {
         row(list, 0, "周一").findViewById(R.id.tv_delivery_delete).performClick();
         clickInDialog("删除");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertNull(find(stored, "recieveName", "周一"));
-        assertEquals(s(user, "userId"), s(find(stored, "recieveName", "周二"), "userId"));
+        assertNull(row("addresses", "recieveName", "周一"));
+        assertEquals(s(user, "userId"), s(row("addresses", "recieveName", "周二"), "userId"));
     }
 
     /** J10: submit the form with two pictures, wait for review, then see the approved record. */
     @Test
     public void certifyAndSeeTheResult() throws Exception {
-        JsonObject user = login("ut_gr");
+        JsonObject user = newUser("ut_gr");
         UserSettingActivity settings = openSettings();
         waitFor(() -> findText(content(settings), "未认证") != null);
         clickText(content(settings), "实名认证");
@@ -211,7 +194,7 @@ public class SettingTest extends AppTest {
         settings.findViewById(R.id.tv_certification_submit).performClick();
         screen(settings, IdentifyWaitingFragment.class);
 
-        JsonObject cert = find(backend.table("certifications"), "userId", s(user, "userId"));
+        JsonObject cert = row("certifications", "userId", s(user, "userId"));
         assertEquals(2, cert.getAsJsonArray("files").size());
         assertEquals(today, s(cert, "effectiveDate"));
         assertEquals(0, cert.get("certificateStatus").getAsInt());
@@ -229,7 +212,7 @@ public class SettingTest extends AppTest {
     /** J10: a refused certification shows its reason and opens the form again. */
     @Test
     public void failedCertificationShowsTheReasonAndOffersTheFormAgain() {
-        JsonObject user = login("ut_yz");
+        JsonObject user = newUser("ut_yz");
         JsonObject cert = new JsonObject();
         cert.addProperty("userId", s(user, "userId"));
         cert.addProperty("certificateStatus", 2);
@@ -247,7 +230,7 @@ public class SettingTest extends AppTest {
     /** J11: add feedback of a chosen type and see it listed. */
     @Test
     public void sendFeedback() {
-        JsonObject user = login("ut_yz");
+        JsonObject user = newUser("ut_yz");
         UserSettingActivity settings = openSettings();
         clickText(content(settings), "意见反馈");
         screen(settings, UserFeedFragment.class);
@@ -262,14 +245,14 @@ public class SettingTest extends AppTest {
         RecyclerView list = settings.findViewById(R.id.rc_list_container);
         View item = row(list, 0, "[未处理]打开订单就闪退");
         assertEquals("程序错误", ((TextView) item.findViewById(R.id.tv_feed_type)).getText().toString());
-        JsonObject feed = find(backend.table("feedbacks"), "userId", s(user, "userId"));
+        JsonObject feed = row("feedbacks", "userId", s(user, "userId"));
         assertEquals("ft_cx", s(feed, "feedbackType"));
     }
 
     /** J12: the settings menu's complaints item, a complaint of a chosen type, listed. */
     @Test
     public void fileAComplaint() {
-        JsonObject user = login("ut_yz");
+        JsonObject user = newUser("ut_yz");
         UserSettingActivity settings = openSettings();
         clickText(content(settings), "投诉建议");
         screen(settings, UserProposalFragment.class);
@@ -282,7 +265,7 @@ public class SettingTest extends AppTest {
         screen(settings, UserProposalFragment.class);
         View item = row(settings.findViewById(R.id.rc_list_container), 0, "师傅的资质是假的");
         assertEquals("虚假信息", ((TextView) item.findViewById(R.id.tv_proposal_type)).getText().toString());
-        JsonObject complaint = find(backend.table("complaints"), "userId", s(user, "userId"));
+        JsonObject complaint = row("complaints", "userId", s(user, "userId"));
         assertEquals("ct_2", s(complaint, "complainTypeId"));
         assertEquals("师傅的资质是假的", s(complaint, "complainDesc"));
     }
@@ -290,11 +273,11 @@ public class SettingTest extends AppTest {
     /** J2: the service terms page from the settings menu, served by this machine. */
     @Test
     public void readTheServiceTerms() throws Exception {
-        login("ut_yz");
+        newUser("ut_yz");
         UserSettingActivity settings = openSettings();
         clickText(content(settings), "服务条款");
         WebViewFragment page = screen(settings, WebViewFragment.class);
-        WebView web = findType(page.getView(), WebView.class);
+        WebView web = find(page.getView(), WebView.class);
         assertEquals(backend.baseUrl() + "h5/serve.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(DeviceHelper.SERVE_URL, shadowOf(web).getLastLoadedUrl());
         assertEquals("服务条款", ((QMUITopBar) page.getView().findViewById(R.id.topbar)).getTitle().toString());
@@ -308,7 +291,7 @@ public class SettingTest extends AppTest {
     /** An empty nickname, an empty address field, missing certification pictures and an empty complaint are refused. */
     @Test
     public void incompleteInputIsRefused() {
-        JsonObject user = login("ut_gr");
+        JsonObject user = newUser("ut_gr");
         UserSettingActivity settings = openSettings();
         clickText(content(settings), "个人资料");
         screen(settings, DataSettingFragment.class);
@@ -328,7 +311,7 @@ public class SettingTest extends AppTest {
         pickAddress(settings, "广东省", "广州市", "天河区");
         settings.findViewById(R.id.topbar_right_setting_button).performClick();
         assertEquals("参数不合法！", ShadowToast.getTextOfLatestToast());
-        assertNull(find(backend.table("addresses"), "userId", s(user, "userId")));
+        assertNull(row("addresses", "userId", s(user, "userId")));
 
         settings.popBackStack(SettingMenuFragment.class);
         clickText(content(settings), "实名认证");
@@ -339,7 +322,7 @@ public class SettingTest extends AppTest {
         clickInDialog("完成");
         settings.findViewById(R.id.tv_certification_submit).performClick();
         waitFor(() -> "请选择需要上传的图片！".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(find(backend.table("certifications"), "userId", s(user, "userId")));
+        assertNull(row("certifications", "userId", s(user, "userId")));
         screen(settings, UserCertificationFragment.class);
 
         // a complaint needs its text (the form sends whatever is typed)
@@ -357,7 +340,7 @@ public class SettingTest extends AppTest {
     // ------------------------------------------------------------------ helpers
 
     /** A new user the backend knows, logged in the way the app stores it after login. */
-    private static JsonObject login(String userType) {
+    private static JsonObject newUser(String userType) {
         JsonObject row = new JsonObject();
         row.addProperty("userId", "u5" + System.nanoTime());
         row.addProperty("userType", userType);
@@ -371,8 +354,7 @@ public class SettingTest extends AppTest {
         row.addProperty("userPrice", 0);
         row.addProperty("yearsVip", 0);
         backend.table("users").add(row);
-        UserSession.getInstance().setUserId(s(row, "userId"));
-        BaseApplication.getInstance().setUserInfo(new Gson().fromJson(row, UserTO.class));
+        login(s(row, "userId"));
         // the user has allowed storage access (asked before the album opens)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -416,7 +398,7 @@ public class SettingTest extends AppTest {
             ListView[] list = new ListView[1];
             int[] position = new int[1];
             waitFor(() -> {
-                list[0] = findType(content(picker), ListView.class);
+                list[0] = find(content(picker), ListView.class);
                 if (list[0] == null || list[0].getAdapter() == null) {
                     return false;
                 }
@@ -464,26 +446,6 @@ public class SettingTest extends AppTest {
         return file;
     }
 
-    /** Types into the edit field of the dialog on top and taps its confirm action. */
-    private static void typeAndConfirm(String text) {
-        View dialog = dialogView();
-        findType(dialog, EditText.class).setText(text);
-        clickText(dialog, "确定");
-        waitFor(() -> true);
-    }
-
-    /** Taps the text in the dialog on top, once a dialog shows it. */
-    private static void clickInDialog(String text) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && findText(dialogView(), text) != null);
-        clickText(dialogView(), text);
-    }
-
-    private static View dialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog.getWindow().getDecorView();
-    }
-
     /** The list row at that position (-1: any row) once it shows the text. */
     private static View row(RecyclerView list, int position, String text) {
         View[] found = new View[1];
@@ -506,65 +468,6 @@ public class SettingTest extends AppTest {
 
     private static View content(Activity activity) {
         return activity.findViewById(android.R.id.content);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view that shows the text, or the clickable view holding it. */
-    private static void clickText(View root, String text) {
-        View[] found = new View[1];
-        waitFor(() -> (found[0] = findText(root, text)) != null);
-        View view = found[0];
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        waitFor(() -> true);
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <V extends View> V findType(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = findType(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject find(List<JsonObject> rows, String key, String value) {
-        synchronized (backend) {
-            for (JsonObject row : rows) {
-                if (value.equals(s(row, key))) {
-                    return row;
-                }
-            }
-        }
-        return null;
     }
 
     private static String s(JsonObject row, String key) {

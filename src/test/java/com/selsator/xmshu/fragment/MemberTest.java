@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +19,6 @@ import com.selsator.xmshu.ui.PartnerActivity;
 import com.selsator.xmshu.widget.MonthPager;
 
 import org.joda.time.DateTime;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,37 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MemberTest extends AppTest {
 
-    /** The first view in the tree that satisfies the test, or null. */
-    private static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    /** Taps the row, cell or button that shows this text, once it is shown. */
-    private static void tap(View root, String text) {
-        View[] view = new View[1];
-        waitFor(() -> (view[0] = withText(root, text)) != null);
-        View target = view[0];
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-    }
-
     /** Clicks the view and answers the dialog it opens. */
     private static View dialog(View opener) {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -85,16 +50,8 @@ public class MemberTest extends AppTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Starts the activity the app asked for last, as next() does, with its controller to end it once it finishes. */
-    private static <A extends Activity> ActivityController<A> started(Class<A> type) {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent[0]).setup();
-    }
-
     private static MainActivity main(String userId) {
-        MessageTest.login(userId);
+        login(userId);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -104,7 +61,7 @@ public class MemberTest extends AppTest {
     private static RecyclerView nextMonth(CommonFragContainer busy) {
         Fragment fragment = busy.getSupportFragmentManager().findFragmentByTag("UserBusyFragment");
         View[] pager = new View[1];
-        waitFor(() -> (pager[0] = find(fragment.getView(), MonthPager.class::isInstance)) != null);
+        waitFor(() -> (pager[0] = find(fragment.getView(), MonthPager.class)) != null);
         ((MonthPager) pager[0]).setCurrentItem(1, false);
         Fragment[] month = new Fragment[1];
         waitFor(() -> (month[0] = fragment.getChildFragmentManager()
@@ -116,7 +73,7 @@ public class MemberTest extends AppTest {
     private static List<Integer> busyDays(RecyclerView month) {
         List<Integer> days = new ArrayList<>();
         for (int day = 1; day <= 28; day++) {
-            TextView cell = (TextView) withText(month, String.valueOf(day));
+            TextView cell = findText(month, String.valueOf(day));
             if (cell != null && cell.getCurrentTextColor() == Color.WHITE) {
                 days.add(day);
             }
@@ -126,10 +83,8 @@ public class MemberTest extends AppTest {
 
     private static List<String> stored(String userId) {
         List<String> dates = new ArrayList<>();
-        for (JsonObject row : backend.table("schedules")) {
-            if (userId.equals(row.get("userId").getAsString())) {
-                dates.add(row.get("busyDate").getAsString());
-            }
+        for (JsonObject row : rows("schedules", "userId", userId)) {
+            dates.add(row.get("busyDate").getAsString());
         }
         dates.sort(null);
         return dates;
@@ -146,13 +101,14 @@ public class MemberTest extends AppTest {
         MainActivity main = main("u90003");
         String schedule = main.getString(R.string.index_menu_schedule);
 
-        tap(main.getWindow().getDecorView(), schedule);
-        ActivityController<CommonFragContainer> first = started(CommonFragContainer.class);
+        clickText(main.getWindow().getDecorView(), schedule);
+        ActivityController<CommonFragContainer> first = Robolectric.buildActivity(CommonFragContainer.class,
+                nextIntent(CommonFragContainer.class)).setup();
         CommonFragContainer page = first.get();
         RecyclerView grid = nextMonth(page);
         waitFor(() -> busyDays(grid).equals(Arrays.asList(20)));
         for (String day : new String[]{"10", "11", "12", "20"}) {
-            tap(grid, day);
+            clickText(grid, day);
         }
         waitFor(() -> busyDays(grid).equals(Arrays.asList(10, 11, 12)));
         page.findViewById(R.id.topbar_right_about_button).performClick();
@@ -164,12 +120,12 @@ public class MemberTest extends AppTest {
                 stored("u90003"));
 
         // reopened: the three days are shown; clearing them all is refused and nothing changes
-        tap(main.getWindow().getDecorView(), schedule);
+        clickText(main.getWindow().getDecorView(), schedule);
         CommonFragContainer again = next(CommonFragContainer.class);
         RecyclerView grid2 = nextMonth(again);
         waitFor(() -> busyDays(grid2).equals(Arrays.asList(10, 11, 12)));
         for (String day : new String[]{"10", "11", "12"}) {
-            tap(grid2, day);
+            clickText(grid2, day);
         }
         waitFor(() -> busyDays(grid2).isEmpty());
         again.findViewById(R.id.topbar_right_about_button).performClick();
@@ -184,7 +140,7 @@ public class MemberTest extends AppTest {
     @Test
     public void openVipMembershipUpToTheUnpaidAnswer() {
         MainActivity main = main("u90007");
-        tap(dialog(main.findViewById(R.id.tv_home_direct)), "购买");
+        clickText(dialog(main.findViewById(R.id.tv_home_direct)), "购买");
         CommonFragContainer member = next(CommonFragContainer.class);
         TextView price = member.findViewById(R.id.tv_member_price);
         waitFor(() -> "¥199.0元".equals(price.getText().toString()));
@@ -196,24 +152,23 @@ public class MemberTest extends AppTest {
             }
         }
 
-        tap(member.getWindow().getDecorView(), "微信");
-        tap(member.getWindow().getDecorView(), "支付宝");
+        clickText(member.getWindow().getDecorView(), "微信");
+        clickText(member.getWindow().getDecorView(), "支付宝");
         member.findViewById(R.id.tv_member_purchase).performClick();
         waitFor(() -> payment[0].has("payType"));
         assertEquals("1", payment[0].get("payType").getAsString());
         waitFor(() -> true);
         // billing answers unpaid: nothing is paid, the user is no VIP and stays on the pay page
         assertFalse(payment[0].get("paid").getAsBoolean());
-        assertEquals(0, MessageTest.find("users", "userId", "u90007").get("yearsVip").getAsInt());
+        assertEquals(0, row("users", "userId", "u90007").get("yearsVip").getAsInt());
         assertFalse(member.isFinishing());
     }
 
     // ------------------------------------------------------------------ city partner
 
     private static void type(View root, int row, String text) {
-        View dialog = dialog(root.findViewById(row));
-        ((EditText) find(dialog, EditText.class::isInstance)).setText(text);
-        tap(dialog, "确定");
+        dialog(root.findViewById(row));
+        typeAndConfirm(text);
     }
 
     @Test
@@ -222,16 +177,16 @@ public class MemberTest extends AppTest {
         MainActivity main = main("u90008");
         String partner = main.getString(R.string.index_menu_partner);
 
-        tap(main.getWindow().getDecorView(), partner);
+        clickText(main.getWindow().getDecorView(), partner);
         PartnerActivity menu = next(PartnerActivity.class);
-        tap(menu.getWindow().getDecorView(), main.getString(R.string.partner_option_enroll));
+        clickText(menu.getWindow().getDecorView(), main.getString(R.string.partner_option_enroll));
         View form = menu.getWindow().getDecorView();
-        waitFor(() -> withText(form, "13800000008") != null);
+        waitFor(() -> findText(form, "13800000008") != null);
         assertEquals("赵小龙", ((TextView) form.findViewById(R.id.tv_partner_nickname)).getText().toString());
         type(form, R.id.fl_partner_weixin, "zhao_wx");
-        tap(dialog(form.findViewById(R.id.fl_partner_member)), "个人会员");
-        tap(dialog(form.findViewById(R.id.fl_partner_industry)), "装饰装修");
-        tap(dialog(form.findViewById(R.id.fl_partner_occupation)), "技术");
+        clickText(dialog(form.findViewById(R.id.fl_partner_member)), "个人会员");
+        clickText(dialog(form.findViewById(R.id.fl_partner_industry)), "装饰装修");
+        clickText(dialog(form.findViewById(R.id.fl_partner_occupation)), "技术");
         // the city comes back from the address picker the row opens
         form.findViewById(R.id.fl_partner_address).performClick();
         ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
@@ -246,13 +201,13 @@ public class MemberTest extends AppTest {
         waitFor(() -> true);
         assertEquals("参数不合法！", ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isFinishing());
-        assertNull(MessageTest.find("partners", "userId", "u90008"));
+        assertNull(row("partners", "userId", "u90008"));
 
         type(form, R.id.fl_partner_email, "zhao@example.com");
         form.findViewById(R.id.tv_partner_submit).performClick();
         waitFor(menu::isFinishing);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
-        JsonObject stored = MessageTest.find("partners", "userId", "u90008");
+        JsonObject stored = row("partners", "userId", "u90008");
         assertEquals("赵小龙|13800000008|zhao_wx|zhao@example.com|cmt_gr|440305|ci_zs|cv_js",
                 String.join("|", stored.get("userName").getAsString(), stored.get("mobileNo").getAsString(),
                         stored.get("wechatNo").getAsString(), stored.get("email").getAsString(),
@@ -260,11 +215,11 @@ public class MemberTest extends AppTest {
                         stored.get("industryCode").getAsString(), stored.get("vocationCode").getAsString()));
 
         // reopened: the record is shown read-only
-        tap(main.getWindow().getDecorView(), partner);
+        clickText(main.getWindow().getDecorView(), partner);
         PartnerActivity again = next(PartnerActivity.class);
-        tap(again.getWindow().getDecorView(), "查看报名信息");
+        clickText(again.getWindow().getDecorView(), "查看报名信息");
         View record = again.getWindow().getDecorView();
-        waitFor(() -> withText(record, "zhao@example.com") != null);
+        waitFor(() -> findText(record, "zhao@example.com") != null);
         assertEquals(View.GONE, record.findViewById(R.id.tv_partner_submit).getVisibility());
         assertEquals("个人会员", ((TextView) record.findViewById(R.id.tv_partner_member)).getText().toString());
         assertEquals("装饰装修", ((TextView) record.findViewById(R.id.tv_partner_industry)).getText().toString());

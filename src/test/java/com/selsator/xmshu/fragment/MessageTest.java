@@ -1,8 +1,6 @@
 package com.selsator.xmshu.fragment;
 
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,19 +8,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.selsator.common.BaseApplication;
 import com.selsator.common.activity.CommonFragContainer;
-import com.selsator.common.data.DeviceHelper;
-import com.selsator.common.data.JsonHelper;
 import com.selsator.common.data.UserSession;
-import com.selsator.common.entity.common.UserTO;
 import com.selsator.xmshu.AppTest;
 import com.selsator.xmshu.MainActivity;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.ui.LoginActivity;
 import com.selsator.xmshu.ui.PartnerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,24 +28,6 @@ import static org.junit.Assert.assertTrue;
  * Messages and notices (J13) and push (J14), through the screens and the backend stand-in.
  */
 public class MessageTest extends AppTest {
-
-    /** Logs a user of the backend in the way the app stores it after login. */
-    static UserTO login(String userId) {
-        JsonObject row = find("users", "userId", userId);
-        UserTO user = JsonHelper.getInstance().getGson().fromJson(row, UserTO.class);
-        UserSession.getInstance().setUserId(userId);
-        BaseApplication.getInstance().setUserInfo(user);
-        return user;
-    }
-
-    static JsonObject find(String table, String key, String value) {
-        for (JsonObject row : backend.table(table)) {
-            if (row.has(key) && value.equals(row.get(key).getAsString())) {
-                return row;
-            }
-        }
-        return null;
-    }
 
     /** The list of a tab of the message centre once it shows rows. */
     private static RecyclerView list(CommonFragContainer container, int tab) {
@@ -108,7 +83,7 @@ public class MessageTest extends AppTest {
         assertEquals("欢迎使用平台，请完善个人资料。",
                 ((TextView) detail.findViewById(R.id.tv_message_name)).getText().toString());
         waitFor(() -> row.findViewById(R.id.tv_message_badge).getVisibility() == View.GONE);
-        assertEquals(1, find("messages", "messageId", "m90002").get("readFlag").getAsInt());
+        assertEquals(1, row("messages", "messageId", "m90002").get("readFlag").getAsInt());
 
         controller.pause().resume();
         waitFor(() -> !icon.isSelected());
@@ -117,7 +92,7 @@ public class MessageTest extends AppTest {
     @Test
     public void messageWithPathOpensItsPage() {
         login("u90006");
-        JsonObject message = find("messages", "messageId", "m90006").deepCopy();
+        JsonObject message = row("messages", "messageId", "m90006").deepCopy();
         message.addProperty("messageId", "m90006p");
         message.addProperty("content", "城市合伙人招募");
         message.getAsJsonObject("parameterMap").addProperty("path", "/main/partner");
@@ -128,7 +103,7 @@ public class MessageTest extends AppTest {
         CommonFragContainer centre = next(CommonFragContainer.class);
         list(centre, 0).getChildAt(0).performClick();
         next(PartnerActivity.class);
-        waitFor(() -> find("messages", "messageId", "m90006p").get("readFlag").getAsInt() == 1);
+        waitFor(() -> row("messages", "messageId", "m90006p").get("readFlag").getAsInt() == 1);
     }
 
     @Test
