@@ -35,8 +35,4 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public ImageView getImageView(int id) {
         return getView(id);
     }
-
-    public TextView findView(int id) {
-        return getView(id);
-    }
 }

@@ -24,7 +24,6 @@ public class PhotoPicker {
 
     private Activity activity;
     private Callback callback;
-    private boolean flag;
     private File cameraFile;
     private final List<File> files = new ArrayList<>();
 
@@ -35,7 +34,6 @@ public class PhotoPicker {
     public PhotoPicker(Activity activity, Callback callback, boolean flag) {
         this.activity = activity;
         this.callback = callback;
-        this.flag = flag;
     }
 
     public void openCamera() {
