@@ -69,9 +69,9 @@ public class AddressPopup implements PopupWindow.OnDismissListener {
         mProvinceView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Changing province resets the county list to city 0, but cityPosition keeps its
-                // old value until a city is clicked.
+                // Changing province starts again at its first city.
                 provincePosition = position;
+                cityPosition = 0;
                 initCityList(getCityNames(provincePosition));
                 initCountryList(getCountyNames(provincePosition, 0));
             }
@@ -256,12 +256,14 @@ public class AddressPopup implements PopupWindow.OnDismissListener {
             // name is a substring wins.
             if (province.equals(node.name) || province.contains(node.name)) {
                 provincePosition = i;
+                cityPosition = 0;
                 arr = node.nodes;
+                initCityList(getCityNames(i));
+                initCountryList(getCountyNames(i, 0));
                 break;
             }
         }
-        // Index 0 is never scrolled to, and the lists are scrolled only; their contents are not
-        // reloaded for the match.
+        // Index 0 is never scrolled to; the city and county lists show the matched province.
         if (provincePosition != 0 && mProvinceView != null) {
             mProvinceView.smoothScrollToPosition(provincePosition);
         }
@@ -275,6 +277,7 @@ public class AddressPopup implements PopupWindow.OnDismissListener {
             if (city.equals(node.name) || city.contains(node.name)) {
                 cityPosition = i;
                 cityArr = node.nodes;
+                initCountryList(getCountyNames(provincePosition, i));
                 break;
             }
         }
