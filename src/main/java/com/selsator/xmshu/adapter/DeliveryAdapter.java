@@ -39,7 +39,7 @@ public class DeliveryAdapter extends BaseAdapter<DeliveryTO> {
     public void bindItem(BaseViewHolder holder, final int position, final DeliveryTO item) {
         holder.getTextView(R.id.tv_delivery_name).setText(item != null && !TextUtils.isEmpty(item.recieveName) ? item.recieveName : "");
         holder.getTextView(R.id.tv_delivery_phone).setText(item != null && !TextUtils.isEmpty(item.recievePhone) ? item.recievePhone : "");
-        holder.getTextView(R.id.tv_delivery_address).setText(item != null ? (!TextUtils.isEmpty(item.markedCode) ? item.markedCode : "") + (!TextUtils.isEmpty(item.detailDesc) ? item.detailDesc : "") : "");
+        holder.getTextView(R.id.tv_delivery_address).setText(item != null ? (!TextUtils.isEmpty(item.markedCodeDesc) ? item.markedCodeDesc : "") + (!TextUtils.isEmpty(item.detailDesc) ? item.detailDesc : "") : "");
         CheckBox box = (CheckBox) holder.getView(R.id.cb_delivery_default);
         // until a selection exists, the address marked as default becomes the selected one
         if (selectedPosition == -1 && "Y".equals(item != null ? item.isDefault : "")) {
