@@ -411,7 +411,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         });
 
 
-        loadWithDiskCache("delivery_address", 86400, true, true, k, callback, new Function<String, ApiResponse<List<DeliveryTO>>>() {
+        loadWithDiskCache("delivery_address" + userId, 86400, true, true, k, callback, new Function<String, ApiResponse<List<DeliveryTO>>>() {
             @Override
             public ApiResponse<List<DeliveryTO>> apply(String json) throws Exception {
                 List<DeliveryTO> addresses =  JsonHelper.getInstance().getGson().fromJson(json,new TypeToken<List<DeliveryTO>>(){}.getType());
