@@ -55,7 +55,7 @@ import java.util.zip.DeflaterOutputStream;
  *     2 failed (review is outside the app: a test sets it)</li>
  * <li>partners: CityPartnerTO; schedules: {userId, busyDate}; messages: MessageTO; notices: NoticeTO</li>
  * <li>codes: OptionsTO (the code table); remarks: RemarkTO (the remark tags, by userType);
- *     areas: {code, name} (area names for *Desc fields)</li>
+ *     areas: the nodes of the app's cityCode.json (area names for *Desc fields)</li>
  * <li>payments: {payId, paymentId, orderNo, paymentType, paymentTitle, paymentDesc, paymentValue,
  *     needPayment, userId, refId, appointmentIds, payType, paid, createDt, paidDt}</li>
  * <li>projects: {projectId, publishId, publishType (1 normal, 2 order, 3 VIP), projectType,
@@ -203,6 +203,19 @@ public class Backend {
             } else {
                 config.add(entry.getKey(), entry.getValue());
             }
+        }
+        // area names from the tree the app ships
+        try (InputStream in = Backend.class.getResourceAsStream("/cityCode.json")) {
+            addAreas(JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonArray());
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read cityCode.json", e);
+        }
+    }
+
+    private void addAreas(JsonArray nodes) {
+        for (JsonElement node : nodes) {
+            table("areas").add(node.getAsJsonObject());
+            addAreas(node.getAsJsonObject().getAsJsonArray("nodes"));
         }
     }
 
