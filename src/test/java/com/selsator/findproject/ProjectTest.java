@@ -126,6 +126,41 @@ public class ProjectTest extends AppTest {
         until(() -> "您已报名该项目".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The area picker: a location match shows its own lists; another province starts at its first city. */
+    @Test
+    public void pickAnotherAreaAfterALocationMatch() {
+        login("u90001");
+        JsonObject xuhui = project("u90007", "pt_bb", "wt_sg", "310104", 1, 10, 20);
+        JsonObject pudong = project("u90007", "pt_bb", "wt_sg", "310115", 1, 10, 20);
+        JsonObject chaoyang = project("u90007", "pt_bb", "wt_sg", "110105", 1, 10, 20);
+        System.setProperty("xmshu.location", "上海市,上海市,徐汇区");
+        try {
+            ReleaseProjectActivity activity = Robolectric.buildActivity(ReleaseProjectActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rc_list_container);
+            until(() -> row(list, price(xuhui)) != null);
+            activity.findViewById(R.id.tv_option_address).performClick();
+            ListView counties = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.lv_country);
+            assertEquals("浦东新区", counties.getAdapter().getItem(1));
+            pick(R.id.lv_country, 1);
+            until(() -> row(list, price(pudong)) != null);
+            assertEquals("浦东新区", text(activity, R.id.tv_option_address));
+            assertTrue(texts(row(list, price(pudong))).contains("上海市 浦东新区"));
+            assertNull(row(list, price(xuhui)));
+
+            activity.findViewById(R.id.tv_option_address).performClick();
+            pick(R.id.lv_province, 0);  // 广东省
+            pick(R.id.lv_city, 1);      // 广州市
+            pick(R.id.lv_province, 1);  // 北京市
+            pick(R.id.lv_country, 0);   // 朝阳区
+            until(() -> row(list, price(chaoyang)) != null);
+            assertEquals("朝阳区", text(activity, R.id.tv_option_address));
+            assertNull(row(list, price(pudong)));
+        } finally {
+            System.clearProperty("xmshu.location");
+        }
+    }
+
     @Test
     public void myProjectOrdersAndCancelOne() {
         login("u90007");

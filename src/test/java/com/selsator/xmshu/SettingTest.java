@@ -155,6 +155,7 @@ public class SettingTest extends AppTest {
         JsonObject other = row("addresses", "recieveName", "周二");
         waitFor(() -> "建国路8号".equals(s(other, "detailDesc")));
         assertEquals("110105", s(other, "markedCode"));
+        row(list, 1, "北京市 朝阳区建国路8号");   // the row reads the area's name
 
         // make it the default
         row(list, 1, "周二").findViewById(R.id.cb_delivery_default).performClick();
@@ -169,6 +170,15 @@ public class SettingTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertNull(row("addresses", "recieveName", "周一"));
         assertEquals(s(user, "userId"), s(row("addresses", "recieveName", "周二"), "userId"));
+
+        // another account sees none of them
+        newUser("ut_yz");
+        UserSettingActivity again = openSettings();
+        clickText(content(again), "个人资料");
+        screen(again, DataSettingFragment.class);
+        again.findViewById(R.id.fl_setting_address).performClick();
+        screen(again, UserDeliveryFragment.class);
+        waitFor(() -> findText(content(again), "暂无数据！") != null);
     }
 
     /** J10: submit the form with two pictures, wait for review, then see the approved record. */

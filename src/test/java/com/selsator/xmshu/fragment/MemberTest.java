@@ -192,9 +192,9 @@ public class MemberTest extends AppTest {
         ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (picker[0] = shadowOf(menu).getNextStartedActivityForResult()) != null && picker[0].requestCode == 100);
         shadowOf(menu).receiveResult(picker[0].intent, Activity.RESULT_OK,
-                new Intent().putExtra("address_desc", "广东省 深圳市 南山区").putExtra("address_code", "440305"));
+                new Intent().putExtra("address_desc", "上海市 上海市 浦东新区").putExtra("address_code", "310115"));
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("广东省 深圳市 南山区", ((TextView) form.findViewById(R.id.tv_partner_address)).getText().toString());
+        assertEquals("上海市 上海市 浦东新区", ((TextView) form.findViewById(R.id.tv_partner_address)).getText().toString());
 
         // the email is required: without it the form is not sent
         form.findViewById(R.id.tv_partner_submit).performClick();
@@ -208,7 +208,7 @@ public class MemberTest extends AppTest {
         waitFor(menu::isFinishing);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         JsonObject stored = row("partners", "userId", "u90008");
-        assertEquals("赵小龙|13800000008|zhao_wx|zhao@example.com|cmt_gr|440305|ci_zs|cv_js",
+        assertEquals("赵小龙|13800000008|zhao_wx|zhao@example.com|cmt_gr|310115|ci_zs|cv_js",
                 String.join("|", stored.get("userName").getAsString(), stored.get("mobileNo").getAsString(),
                         stored.get("wechatNo").getAsString(), stored.get("email").getAsString(),
                         stored.get("memberType").getAsString(), stored.get("cityCode").getAsString(),
@@ -224,6 +224,6 @@ public class MemberTest extends AppTest {
         assertEquals("个人会员", ((TextView) record.findViewById(R.id.tv_partner_member)).getText().toString());
         assertEquals("装饰装修", ((TextView) record.findViewById(R.id.tv_partner_industry)).getText().toString());
         assertEquals("技术", ((TextView) record.findViewById(R.id.tv_partner_occupation)).getText().toString());
-        assertEquals("广东省 深圳市 南山区", ((TextView) record.findViewById(R.id.tv_partner_address)).getText().toString());
+        assertEquals("上海市 浦东新区", ((TextView) record.findViewById(R.id.tv_partner_address)).getText().toString());
     }
 }
