@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -188,6 +189,9 @@ public class ProjectTest extends AppTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertTrue(cancel.get("cancelled").getAsBoolean());
         assertFalse(keep.get("cancelled").getAsBoolean());
+        shadowOf(orders).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+        until(() -> "无人加入，项目作废".equals(((TextView) row(list, cancel.get("addressDesc").getAsString())
+                .findViewById(R.id.tv_project_status)).getText().toString()));
     }
 
     @Test
@@ -195,6 +199,16 @@ public class ProjectTest extends AppTest {
         login("u90006");
         JsonObject project = project("u90006", "pt_bb", "wt_sg", "440305", 1, -10, -2);
         JsonObject appoint = hire(project, "u90001");
+        // a second craftsman of the same type, without a photo (and no work type: no direct push lists him)
+        JsonObject noPhoto = row("users", "userId", "u90008").deepCopy();
+        noPhoto.addProperty("userId", "u9" + System.nanoTime());
+        noPhoto.addProperty("trueName", "郑立新");
+        noPhoto.remove("userPhotoAddress");
+        noPhoto.remove("workType");
+        synchronized (backend) {
+            backend.table("users").add(noPhoto);
+        }
+        JsonObject second = hire(project, noPhoto.get("userId").getAsString());
         UserOrderActivity orders = Robolectric.buildActivity(UserOrderActivity.class).setup().get();
         RecyclerView list = orderPage(orders, EvaluateOrderFragment.class).getView().findViewById(R.id.rc_list_container);
         until(() -> row(list, project.get("addressDesc").getAsString()) != null);
@@ -202,7 +216,7 @@ public class ProjectTest extends AppTest {
 
         CommonFragContainer screen = next(CommonFragContainer.class);
         RecyclerView craftsmen = screen.findViewById(R.id.rc_list_container);
-        until(() -> row(craftsmen, "张建国") != null);
+        until(() -> row(craftsmen, "张建国") != null && row(craftsmen, "郑立新") != null);
         View row = row(craftsmen, "张建国");
         View submit = screen.findViewById(R.id.topbar_right_project_button);
 
@@ -216,20 +230,26 @@ public class ProjectTest extends AppTest {
         assertFalse(screen.isFinishing());
         assertFalse(project.get("evaluated").getAsBoolean());
 
-        View tag = null;
-        for (View v : shownViews(row.findViewById(R.id.fl_craftsman_contianer), TextView.class)) {
-            if ("技术好".equals(((TextView) v).getText().toString())) {
-                tag = v;
-            }
-        }
-        tag.performClick();
+        // Each craftsman keeps his own tags: one of mine for 张建国 only, another tag for 郑立新
+        ViewGroup tags = row.findViewById(R.id.fl_craftsman_contianer);
+        clickText(tags, "技术好");
+        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("收口利落");
+        List<View> buttons = shownViews(dialog.getWindow().getDecorView(), QMUIButton.class);
+        buttons.get(buttons.size() - 1).performClick();
+        clickText(tags, "收口利落");
+        View other = row(craftsmen, "郑立新");
+        ((RatingBar) other.findViewById(R.id.rb_project_point)).getChildAt(4).performClick();
+        clickText(other.findViewById(R.id.fl_craftsman_contianer), "准时到场");
         submit.performClick();
         until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertTrue(project.get("evaluated").getAsBoolean());
         assertEquals(80, appoint.get("pmStaring").getAsInt());
-        assertEquals("技术好", appoint.get("pmRemark").getAsString());
+        assertEquals("技术好#收口利落", appoint.get("pmRemark").getAsString());
+        assertEquals("准时到场", second.get("pmRemark").getAsString());
     }
 
     @Test
@@ -256,6 +276,7 @@ public class ProjectTest extends AppTest {
         View row = row(rows, "李永强");
         List<String> tags = texts(row.findViewById(R.id.fl_evaluate_pm));
         assertEquals(List.of("准时到场", "技术好"), tags);
+        assertEquals("全包", text(screen, R.id.tv_project_type));
         int stars = 0;
         RatingBar bar = row.findViewById(R.id.rb_evaluate_pm);
         for (int i = 0; i < bar.getChildCount(); i++) {

@@ -214,7 +214,7 @@ public class AppointDetailFragment extends BaseFragment {
                     holder.getTextView(R.id.tv_project_craft_type).setText(detail != null && !TextUtils.isEmpty(detail.workTypeValueDesc) ? detail.workTypeValueDesc : "-");
                     holder.getTextView(R.id.tv_project_work_count).setText(String.format(Locale.getDefault(), "%d人", detail != null ? detail.workerCount : 0));
                     holder.getTextView(R.id.tv_project_address).setText(detail != null && !TextUtils.isEmpty(detail.projectAddressCodeDesc) ? detail.projectAddressCodeDesc : "-");
-                    holder.getTextView(R.id.tv_project_type).setText(detail != null && !TextUtils.isEmpty(detail.projectType) ? detail.projectType : "-");
+                    holder.getTextView(R.id.tv_project_type).setText(detail != null && !TextUtils.isEmpty(detail.projectTypeDesc) ? detail.projectTypeDesc : "-");
                     holder.getTextView(R.id.tv_project_price).setText(detail != null ? detail.projectPrice + "元" : "0元");
                     // An area of 0 is treated as unknown rather than shown as "0平米".
                     holder.getTextView(R.id.tv_project_area).setText(detail != null && detail.projectArea != 0 ? detail.projectArea + "平米" : "面积不详");

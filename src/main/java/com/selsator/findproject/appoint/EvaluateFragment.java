@@ -219,7 +219,16 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
     @Override
     public List<RemarkTO> fetchRemarks(String type) {
         if (remarksMap != null && remarksMap.get(type) != null) {
-            return remarksMap.get(type);
+            //每个工匠一份自己的标签
+            List<RemarkTO> remarks = new ArrayList<>();
+            for (RemarkTO remark : remarksMap.get(type)) {
+                RemarkTO copy = new RemarkTO();
+                copy.markedCodeId = remark.markedCodeId;
+                copy.userType = remark.userType;
+                copy.markedDesc = remark.markedDesc;
+                remarks.add(copy);
+            }
+            return remarks;
         }
         return null;
     }
@@ -243,7 +252,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
 
             final CircleImageView civCraftsmanProfile = viewHolder.getView(R.id.civ_craftsman_profile);
 
-            final String path = data != null && !TextUtils.isEmpty(data.userPhotoAddress) ? data.userPhotoAddress : "";
+            final String path = data != null && !TextUtils.isEmpty(data.userPhotoAddress) ? data.userPhotoAddress : "-";
 
             Picasso.get().load(path)
                 .placeholder(R.drawable.default_user_profile)

@@ -145,7 +145,7 @@ public class ProjectOrderFragment extends BaseListFragment {
                 .with(bundle)
                 .withString("second_fragment", "com.selsator.findproject.fragment.ProjectDetailFragment")
                 .withString("path_fragment", "/project/frag_detail")
-                .navigation(context);
+                .navigation(getActivity(), 101);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.selsator.xmshu.ui.PartnerActivity;
 import com.selsator.xmshu.widget.MonthPager;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -133,6 +134,17 @@ public class MemberTest extends AppTest {
         assertEquals("不能设置空档期！", ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
         assertEquals(3, stored("u90003").size());
+
+        // a month that starts on a Sunday (August 2027) shows its 1st in the first cell
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2027, 7, 15, 12, 0).getMillis());
+        try {
+            clickText(main.getWindow().getDecorView(), schedule);
+            RecyclerView august = nextMonth(next(CommonFragContainer.class));
+            waitFor(() -> august.getChildCount() > 0);
+            assertEquals("1", find(august.getChildAt(0), TextView.class).getText().toString());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 
     // ------------------------------------------------------------------ VIP membership

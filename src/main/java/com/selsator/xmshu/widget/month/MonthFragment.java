@@ -65,7 +65,7 @@ public class MonthFragment extends Fragment {
 
             int i = 0;
             // Empty cells placed before the first day of the month
-            int offset = start == null ? 0 : start.getDayOfWeek() + (sunday_first ? 1 : 0) % 7;
+            int offset = start == null ? 0 : sunday_first ? start.getDayOfWeek() % 7 + 1 : start.getDayOfWeek();
 
             // Adds offset - 1 null cells. Joda numbers Monday 1 to Sunday 7. With Sunday first, a
             // month starting on Wednesday gives offset 4 and three blanks. With Monday first, it
