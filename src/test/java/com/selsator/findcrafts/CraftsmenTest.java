@@ -1,5 +1,8 @@
 package com.selsator.findcrafts;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,11 +22,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,6 +77,19 @@ public class CraftsmenTest extends AppTest {
         rows.getChildAt(0).performClick();
         waitFor(() -> designers.findViewById(R.id.tv_design_name) != null
                 && "小户型北欧风".equals(text(designers.findViewById(R.id.tv_design_name))));
+
+        // the designer's phone: a refused call permission places no call
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        designers.findViewById(R.id.tv_design_contact).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(designers).getLastRequestedPermission();
+        designers.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> true);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNotEquals(Intent.ACTION_CALL, started.getAction());
+        }
+        assertNotEquals("暂不能打电话", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the filter's drop-down once its options have loaded and picks the item. */

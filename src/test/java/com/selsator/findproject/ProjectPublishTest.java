@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,14 @@ public class ProjectPublishTest extends AppTest {
         CommonFragContainer list = craftsmanList(project, 11);
         RecyclerView rows = list.findViewById(R.id.rc_list_container);
         waitFor(() -> rows.getChildCount() == 2);
+        // a row's view recycled for the other applicant shows that applicant's own choice
+        RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(0));
+        CheckBox box = row.itemView.findViewById(R.id.cb_craftsman_choose);
+        box.setChecked(true);
+        rows.getAdapter().onBindViewHolder(row, 1);
+        assertFalse(box.isChecked());
+        rows.getAdapter().onBindViewHolder(row, 0);
+        assertTrue(box.isChecked());
         for (int i = 0; i < 2; i++) {
             ((CheckBox) rows.getChildAt(i).findViewById(R.id.cb_craftsman_choose)).setChecked(true);
         }

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -291,6 +295,18 @@ public class SettingTest extends AppTest {
         assertEquals(backend.baseUrl() + "h5/serve.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(DeviceHelper.SERVE_URL, shadowOf(web).getLastLoadedUrl());
         assertEquals("服务条款", ((QMUITopBar) page.getView().findViewById(R.id.topbar)).getTitle().toString());
+        // plain http content stays out of a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        // a failed image leaves the page shown
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
+        assertNull(findText(page.getView(), "加载出错,请稍后重试！"));
+        // a confirm the page asks for and the back key closes answers the page: cancelled
+        JsResult confirm = new JsResult(null);
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, DeviceHelper.SERVE_URL, "继续吗？", confirm);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        waitFor(() -> shadowOf(confirm).wasCancelled());
         HttpURLConnection connection = (HttpURLConnection) new URL(DeviceHelper.SERVE_URL).openConnection();
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {

@@ -107,8 +107,8 @@ public abstract class BaseFragment extends b_2 {
     }
 
     protected void showToastRes(int textId) {
-        // Checked before getString, which needs an attached fragment.
-        if (isDetached()) {
+        // Checked before getString, which needs a fragment that is still added to its host.
+        if (isDetached() || !isAdded()) {
             return;
         }
         showToast(getString(textId));

@@ -202,7 +202,7 @@ public class WebViewFragment extends BaseFragment {
         webSettings.setAllowFileAccess(true); // 设置可以访问文件
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); // 支持通过JS打开新窗口
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Before API 19 images wait until onPageFinished turns them back on, so text shows first.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -269,9 +269,9 @@ public class WebViewFragment extends BaseFragment {
                             dialog.dismiss();
                         }
                     })
-                    .show();
+                    .show().setOnCancelListener(d -> result.cancel());
             // Returning true means the dialog handles the result, so it must always confirm or
-            // cancel it.
+            // cancel it, also when the back key closes it.
             return true;
         }
 
@@ -294,7 +294,7 @@ public class WebViewFragment extends BaseFragment {
                             dialog.dismiss();
                         }
                     })
-                    .show();
+                    .show().setOnCancelListener(d -> result.cancel());
 
             return true;
         }
@@ -329,7 +329,7 @@ public class WebViewFragment extends BaseFragment {
                             }
                         }
                     })
-                    .show();
+                    .show().setOnCancelListener(d -> result.cancel());
             return true;
         }
     }
@@ -341,6 +341,10 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // The bar hides when a page finishes; each new page shows it again.
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
@@ -357,8 +361,8 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (emptyView != null) {
-                // Shown for any failed resource, not only the main page.
+            // Only a failed main page is an error; a failed image or script leaves the page shown.
+            if (emptyView != null && request.isForMainFrame()) {
                 emptyView.show(false, "加载出错,请稍后重试！", null, null, null);
             }
         }

@@ -190,9 +190,8 @@ public class RequestManager
                 {
                     return stringApiResponse.resultData;
                 }
-                // A failed response maps to null, which RxJava rejects in map, so the stream
-                // errors instead of emitting.
-                return null;
+                // A failed response ends the stream with the server's message.
+                throw new ApiException(ErrorCodes.REQUEST_FAILED, stringApiResponse.resultMsg);
             }
         }).doOnNext(new Consumer<String>()
         {
@@ -321,7 +320,7 @@ public class RequestManager
                 {
                     return stringApiResponse.resultData;
                 }
-                return null;
+                throw new ApiException(ErrorCodes.REQUEST_FAILED, stringApiResponse.resultMsg);
             }
         }).doOnNext(new Consumer<String>()
         {

@@ -200,10 +200,9 @@ public class AddressPicker implements View.OnClickListener, PopupWindow.OnDismis
                 AddressNode city = province.nodes.size() > 0 ? province.nodes.get(mCityWheel.getSelected()) : null;
                 String provinceStr = province.name;
                 String cityStr = city == null ? "" : city.name;
-                // Assumes the selected city has at least one county; an empty county list throws
-                // here.
-                String countyStr = city == null ? "" : city.nodes.get(mCountyWheel.getSelected()).name;
-                String countyCode = city != null ? city.nodes.get(mCountyWheel.getSelected()).code : "";
+                // A city without counties gives an empty county string and code.
+                String countyStr = city == null || city.nodes.size() == 0 ? "" : city.nodes.get(mCountyWheel.getSelected()).name;
+                String countyCode = city != null && city.nodes.size() > 0 ? city.nodes.get(mCountyWheel.getSelected()).code : "";
 
                 mOnCitySelectListener.onCitySelect(provinceStr, cityStr, countyStr, countyCode);
             }

@@ -62,6 +62,8 @@ public class AddressPopup implements PopupWindow.OnDismissListener {
      * 初始化数据
      */
     private void initData() {
+        provincePosition = 0;
+        cityPosition = 0;
         initProvinceList(getProvinceNames());
         initCityList(getCityNames(0));
         initCountryList(getCountyNames(0, 0));

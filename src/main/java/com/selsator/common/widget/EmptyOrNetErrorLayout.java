@@ -60,6 +60,7 @@ public class EmptyOrNetErrorLayout extends FrameLayout {
 
     public EmptyOrNetErrorLayout(Context context) {
         super(context);
+        errorImgResId = emptyImgResId = loadErrorResId = -1;
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -89,7 +90,7 @@ public class EmptyOrNetErrorLayout extends FrameLayout {
         errorMessage = a.getString(R.styleable.EmptyOrNetErrorLayout_netErrorText);
 
         emptyImgResId = a.getResourceId(R.styleable.EmptyOrNetErrorLayout_emptyImage, -1);
-        emptyMessage = a.getString(R.styleable.EmptyOrNetErrorLayout_netErrorText);
+        emptyMessage = a.getString(R.styleable.EmptyOrNetErrorLayout_emptyText);
         loadErrorResId = a.getResourceId(R.styleable.EmptyOrNetErrorLayout_loadErrorImage, -1);
         loadErrorTxt = a.getString(R.styleable.EmptyOrNetErrorLayout_loadErrorText);
         loadRetryTxt = a.getString(R.styleable.EmptyOrNetErrorLayout_loadErrorRetry);
@@ -275,15 +276,14 @@ public class EmptyOrNetErrorLayout extends FrameLayout {
     }
 
     /**
-     * Only views missing from ids are changed. For example, with ids [R.id.toolbar], every content
-     * child except the toolbar is hidden on error and shown again on showContent.
+     * Only views missing from ids are changed, and a null ids changes every content child. For
+     * example, with ids [R.id.toolbar], every content child except the toolbar is hidden on error
+     * and shown again on showContent.
      */
     private void setContentVisibility(boolean visible, List<Integer> ids) {
-        if(ids!=null){
-            for (View view : contentViews) {
-                if(!ids.contains(view.getId())){
-                    view.setVisibility(visible ? VISIBLE : GONE);
-                }
+        for (View view : contentViews) {
+            if(ids == null || !ids.contains(view.getId())){
+                view.setVisibility(visible ? VISIBLE : GONE);
             }
         }
     }

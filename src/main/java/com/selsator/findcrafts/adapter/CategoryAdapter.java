@@ -34,17 +34,13 @@ public class CategoryAdapter extends BaseAdapter<OptionsTO.SubOptionsTO> {
         holder.getTextView(R.id.item_name).setText(item.codeValueDesc);
         // set icon
         Drawable drawable = getCategoryIcon(context, item.codeValue);
-        // An unknown code returns null, so the image view keeps whatever it showed before; a
-        // recycled row can show the icon of an earlier item.
-        if (drawable != null) {
-            holder.getImageView(R.id.item_icon).setImageDrawable(drawable);
-        }
+        // An unknown code returns null, which clears the icon a recycled row showed before.
+        holder.getImageView(R.id.item_icon).setImageDrawable(drawable);
     }
 
     /**
-     * Maps a category code to its icon; any code not listed here yields null, and callers must
-     * keep their existing image in that case. A null category throws NullPointerException because
-     * switch on a String calls hashCode.
+     * Maps a category code to its icon; any code not listed here yields null, for no icon. A null
+     * category throws NullPointerException because switch on a String calls hashCode.
      */
     public static Drawable getCategoryIcon(Context context, String category) {
         Drawable drawable = null;

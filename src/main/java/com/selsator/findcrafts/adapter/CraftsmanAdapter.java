@@ -78,9 +78,8 @@ public class CraftsmanAdapter extends BaseAdapter<CraftsManTO> {
         ratingBar.setmClickable(false);
         // 标签
         QMUIFloatLayout qmuiFloatLayout = (QMUIFloatLayout) holder.getView(R.id.fl_craftsman_contianer);
-        // The size check is always true, so any non-null list, even an empty one, shows the
-        // container; only a null list hides it.
-        if (item.userMarkList != null && item.userMarkList.size() >= 0) {
+        // Only a craftsman with tags shows the container.
+        if (item.userMarkList != null && item.userMarkList.size() > 0) {
             qmuiFloatLayout.setVisibility(View.VISIBLE);
             // 避免复用问题
             qmuiFloatLayout.removeAllViews();
@@ -91,14 +90,14 @@ public class CraftsmanAdapter extends BaseAdapter<CraftsManTO> {
             qmuiFloatLayout.setVisibility(View.GONE);
         }
 
-        // Setting the listener after binding means a recycled checkbox keeps its previous checked
-        // state, and selection is tracked only through these change events.
+        // A recycled checkbox first drops the old row's listener and shows this row's selection;
+        // selection is tracked only through the change events that follow.
+        cbChosen.setOnCheckedChangeListener(null);
+        cbChosen.setChecked(selectedItems.contains(item));
         cbChosen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    // Checking adds without a contains test, so the same item can be added more
-                    // than once if the event fires repeatedly.
+                if (isChecked && !selectedItems.contains(item)) {
                     selectedItems.add(item);
                 } else if (selectedItems.contains(item)) {
                     selectedItems.remove(item);

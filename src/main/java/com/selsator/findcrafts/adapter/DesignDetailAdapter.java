@@ -96,7 +96,8 @@ public class DesignDetailAdapter extends BaseAdapter<ProductDetailTO.DocumentPat
                 ViewClickHelper.requestPermissionOnClick(activity, holder.getTextView(R.id.tv_design_contact), new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        if (listener != null) {
+                        // A refused call permission places no call.
+                        if (listener != null && aBoolean) {
                             listener.onPhoneClick(product == null || TextUtils.isEmpty(product.mobileNo) ? "" : product.mobileNo);
                         }
                     }

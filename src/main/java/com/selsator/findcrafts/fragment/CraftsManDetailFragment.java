@@ -88,9 +88,8 @@ public class CraftsManDetailFragment extends BaseFragment {
         // Integer division: a credit point of 87 shows 4 stars, and anything below 20 shows none.
         ratingBar.setStar((craftsman != null ? craftsman.userCreditPoint : 0) / 20);
         ratingBar.setmClickable(false);
-        // Unlike the lines around it, this dereferences craftsman without a null check, and size()
-        // is never below zero, so any non-null list shows the container.
-        if (craftsman.userMarkList == null || craftsman.userMarkList.size() < 0) {
+        // No craftsman, or one without tags, hides the container.
+        if (craftsman == null || craftsman.userMarkList == null || craftsman.userMarkList.size() == 0) {
             tagContainer.setVisibility(View.GONE);
         } else {
             tagContainer.setVisibility(View.VISIBLE);

@@ -16,8 +16,12 @@ import org.junit.Test;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -86,6 +90,33 @@ public class NetworkTest extends AppTest {
         assertEquals("a b&c", fields.get("note"));
         assertNotNull(fields.get("timestamp"));
         assertEquals(SignUtils.sign(fields), sign);
+    }
+
+    /** The app's requests share one interceptor and run on several threads at once. */
+    @Test
+    public void requestsOnSeveralThreadsAreSignedOverTheirOwnParameters() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor())
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    TreeMap<String, String> query = new TreeMap<>();
+                    for (String name : request.url().queryParameterNames()) {
+                        query.put(name, request.url().queryParameter(name));
+                    }
+                    String sign = query.remove("sign");
+                    return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                            .code(SignUtils.sign(query).equals(sign) ? 200 : 400).message("OK")
+                            .body(ResponseBody.create(MediaType.parse("application/json"), "{}")).build();
+                }).build();
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<Integer>> codes = new ArrayList<>();
+        for (int i = 0; i < 2000; i++) {
+            Request request = new Request.Builder().url("http://host/gxgjapi/a.do?userId=u" + i + "&pageNo=" + i).build();
+            codes.add(threads.submit(() -> client.newCall(request).execute().code()));
+        }
+        for (Future<Integer> code : codes) {
+            assertEquals(200, (int) code.get());
+        }
+        threads.shutdown();
     }
 
     @Test

@@ -23,6 +23,8 @@ import okhttp3.Response;
 public class HeaderInterceptor implements Interceptor {
 
     // 比较器按参数名排序，每个参数名对应各自的键
+    // One map serves every request, so the two signing methods are synchronized: requests on
+    // other dispatcher threads wait instead of filling it at the same time.
     private final Map<String, String> params = new TreeMap<>(new Comparator<String>() {
 
         public int compare(String lhs, String rhs) {
@@ -56,7 +58,7 @@ public class HeaderInterceptor implements Interceptor {
         return builder.build();
     }
 
-    private Request signGet(Request request) {
+    private synchronized Request signGet(Request request) {
         // The timestamp is added before the parameters are collected, so it is covered by the
         // signature.
         HttpUrl url = request.url().newBuilder().addQueryParameter("timestamp", String.valueOf(System.currentTimeMillis())).build();
@@ -77,7 +79,7 @@ public class HeaderInterceptor implements Interceptor {
         return request.newBuilder().url(url).build();
     }
 
-    private Request signPost(Request request) throws UnsupportedEncodingException {
+    private synchronized Request signPost(Request request) throws UnsupportedEncodingException {
 
         Request.Builder builder = request.newBuilder();
         if (request.body() instanceof FormBody) {
