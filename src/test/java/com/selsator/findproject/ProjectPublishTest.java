@@ -226,6 +226,13 @@ public class ProjectPublishTest extends AppTest {
                 "1", now + 2 * day, now + 3 * day, "440305", "科技园", "水路", cb)));
         assertEquals("预约项目必须大于当前时间24小时", refusal(cb -> provider.publishProject("u90007", "pt_qb", "120",
                 "8000", "wt_sg", "1", now + day / 2, now + 3 * day, "440305", "科技园", "水路", cb)));
+        // a price that is no whole number is refused on each of the three paths
+        assertEquals("您输入的项目金额不合法！", refusal(cb -> provider.publishProject("u90007", "pt_qb", "120",
+                "8000.5", "wt_sg", "1", now + 2 * day, now + 3 * day, "440305", "科技园", "水路", cb)));
+        assertEquals("您输入的项目金额不合法！", refusal(cb -> provider.publishPayProject("u90007", "wt_sg",
+                now + 2 * day, now + 3 * day, "440305", "科技园", "1", "500.5", "水路", cb)));
+        assertEquals("您输入的项目金额不合法！", refusal(cb -> provider.publishVipProject("u90007", "wt_sg",
+                now + 2 * day, now + 3 * day, "440305", "科技园", "1", "500.5", "水路", cb)));
         JsonObject uncertified = row("users", "userId", "u90007").deepCopy();
         uncertified.addProperty("userId", "u9" + System.nanoTime());
         uncertified.addProperty("isCertification", "0");

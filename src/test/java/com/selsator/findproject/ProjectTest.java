@@ -34,6 +34,7 @@ import com.selsator.xmshu.ui.UserOrderActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +163,31 @@ public class ProjectTest extends AppTest {
         }
     }
 
+    /** A screen tall enough that the list pages on by itself: a filter then starts again at page one. */
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void filterAfterPagingStartsAtTheFirstPage() {
+        login("u90008");
+        JsonObject full = project("u90007", "pt_qb", "wt_sg", "110108", 1, 8, 12);
+        List<JsonObject> half = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            half.add(project("u90007", "pt_bb", "wt_sg", "110108", 1, 8, 12));
+        }
+        ReleaseProjectActivity activity = Robolectric.buildActivity(ReleaseProjectActivity.class).setup().get();
+        until(() -> texts(activity.getWindow().getDecorView()).contains("正在定位..."));
+        activity.findViewById(R.id.tv_option_address).performClick();
+        pick(R.id.lv_province, 1);
+        pick(R.id.lv_city, 0);
+        pick(R.id.lv_country, 1);   // 海淀区
+        RecyclerView list = activity.findViewById(R.id.rc_list_container);
+        until(() -> row(list, price(full)) != null && half.stream().allMatch(p -> row(list, price(p)) != null));
+
+        activity.findViewById(R.id.tv_option_type).performClick();
+        pick(R.id.lv_option, 1);    // 半包
+        until(() -> row(list, price(full)) == null);
+        until(() -> half.stream().allMatch(p -> row(list, price(p)) != null));
+    }
+
     @Test
     public void myProjectOrdersAndCancelOne() {
         login("u90007");
@@ -238,6 +264,7 @@ public class ProjectTest extends AppTest {
         find(dialog.getWindow().getDecorView(), EditText.class).setText("收口利落");
         List<View> buttons = shownViews(dialog.getWindow().getDecorView(), QMUIButton.class);
         buttons.get(buttons.size() - 1).performClick();
+        assertTrue(findText(tags, "技术好").isSelected());
         clickText(tags, "收口利落");
         View other = row(craftsmen, "郑立新");
         ((RatingBar) other.findViewById(R.id.rb_project_point)).getChildAt(4).performClick();

@@ -77,6 +77,11 @@ public class MaterialTest extends AppTest {
         type(brands.findViewById(R.id.edit_brand_search), "海螺");
         ListView brandList = brands.findViewById(R.id.lv_option_container);
         waitFor(() -> brandList.getCount() == 1 && "海螺".equals(brandList.getItemAtPosition(0).toString()));
+        // a name no brand has: the brands found before go and the empty message shows
+        type(brands.findViewById(R.id.edit_brand_search), "无此品牌");
+        waitFor(() -> brandList.getVisibility() == View.GONE && findText(brands, "暂无数据！") != null);
+        type(brands.findViewById(R.id.edit_brand_search), "海螺");
+        waitFor(() -> brandList.getVisibility() == View.VISIBLE && brandList.getCount() == 1);
         shadowOf(brandList).performItemClick(0);
         shown(activity, MaterialFilterFragment.class);
         waitFor(() -> names(view).equals(Arrays.asList("海螺水泥基础包", "海螺水泥砂浆包")));
@@ -208,6 +213,7 @@ public class MaterialTest extends AppTest {
         clickText(tags, "质量好");
         clickText(tags, "+ 添加标签");
         typeAndConfirm("准时");
+        assertTrue(findText(tags, "质量好").isSelected());
         clickText(tags, "准时");
         evaluate.findViewById(R.id.tv_material_evaluate).performClick();
         waitFor(evaluateHost::isFinishing);

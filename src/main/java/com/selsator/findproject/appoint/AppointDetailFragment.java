@@ -296,6 +296,7 @@ public class AppointDetailFragment extends BaseFragment {
          */
         void setDetail(ProjectDetailTO detail) {
             this.detail = detail;
+            this.data = detail.appointList;
             notifyDataSetChanged();
         }
 

@@ -152,6 +152,12 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
         List<EvaluateProjectTO> evaluates = new ArrayList<>();
 
         for (CraftsManTO craftsman : ((EvaluateAdapter) adapter).getData()) {
+            //没显示过的工匠也有一份评价，未评分时按名字提示
+            if (craftsman.evaluateInfo == null) {
+                craftsman.evaluateInfo = new EvaluateProjectTO();
+                craftsman.evaluateInfo.appointmentId = craftsman.appointmentId;
+                craftsman.evaluateInfo.userName = craftsman.trueName;
+            }
             evaluates.add(craftsman.evaluateInfo);
         }
 
@@ -329,6 +335,11 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
 
                         }
                     });
+
+                    //重绘后保留已选中的标签
+                    TextView tagView = (TextView) layout.getChildAt(layout.getChildCount() - 1);
+                    tagView.setSelected(mark.isSelected);
+                    tagView.setTextColor(ContextCompat.getColor(context, mark.isSelected ? R.color.white_ffffff : R.color.gray_999999));
                 }
 
                 //添加新增标签按钮

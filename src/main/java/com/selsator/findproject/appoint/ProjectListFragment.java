@@ -65,7 +65,8 @@ public class ProjectListFragment extends BaseFragment {
     private String craftsmanValue;
 
     /**
-     * Page numbers start at 1 and are incremented only by the load-more footer.
+     * Page numbers start at 1, are incremented only by the load-more footer and go back to 1 on a
+     * refresh.
      */
     private int pageNo = 1;
     private int pageSize = 10;
@@ -116,7 +117,7 @@ public class ProjectListFragment extends BaseFragment {
             @Override
             public void accept(Object o) throws Exception {
                 if (craftsmanPopup != null) {
-                    craftsmanPopup.show(typeText, 0, 1);
+                    craftsmanPopup.show(craftsmanText, 0, 1);
                 }
             }
         });
@@ -272,12 +273,15 @@ public class ProjectListFragment extends BaseFragment {
 
     /**
      * Issues one page request using the current area, type and craftsman filters. With refresh
-     * true the result replaces the list and a loading dialog is shown; with refresh false the
-     * result is appended as the next page.
+     * true the first page is asked for, the result replaces the list and a loading dialog is shown;
+     * with refresh false the result is appended as the next page.
      */
     private void loadProjects(final boolean refresh) {
         if (projectProvider == null) {
             projectProvider = new ProjectProviderImpl();
+        }
+        if (refresh) {
+            pageNo = 1;
         }
 
         projectProvider.getOnlineProjects(UserSession.getInstance().getUserId(), areaCode, typeValue, craftsmanValue, pageNo, pageSize, new ErrorHandlingCallback<List<OnLineProjectTO>>() {

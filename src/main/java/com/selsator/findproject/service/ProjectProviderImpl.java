@@ -219,10 +219,17 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
 
         // money stays 0 when price is empty. The empty case is also tested explicitly below, so
         // both an empty price and a value such as "99" produce the minimum-amount message, while
-        // "100" passes.
+        // "100" passes. A price that is no whole number, such as "12.5", is refused like the area.
         int money = 0;
         if (!TextUtils.isEmpty(price)) {
-            money = Integer.parseInt(price);
+            try {
+                money = Integer.parseInt(price);
+            } catch (NumberFormatException e) {
+                if (callback != null) {
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "您输入的项目金额不合法！"));
+                }
+                return;
+            }
         }
 
 
@@ -329,7 +336,14 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
 
         int money = 0;
         if (!TextUtils.isEmpty(price)) {
-            money = Integer.parseInt(price);
+            try {
+                money = Integer.parseInt(price);
+            } catch (NumberFormatException e) {
+                if (callback != null) {
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "您输入的项目金额不合法！"));
+                }
+                return;
+            }
         }
 
 
@@ -421,7 +435,14 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
 
         int money = 0;
         if (!TextUtils.isEmpty(price)) {
-            money = Integer.parseInt(price);
+            try {
+                money = Integer.parseInt(price);
+            } catch (NumberFormatException e) {
+                if (callback != null) {
+                    callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "您输入的项目金额不合法！"));
+                }
+                return;
+            }
         }
 
 

@@ -186,8 +186,8 @@ public class BrandOptionFragment extends BaseFragment {
     }
 
     private void showBrands(final List<BrandTO> data, boolean newData) {
-        // An empty result never clears the old brands, so the previous list stays on screen.
-        if (data != null && data.size() > 0) {
+        // An empty result of a new search clears the old brands; an empty next page keeps them.
+        if (data != null && (data.size() > 0 || newData)) {
             if (brands == null) {
                 brands = new ArrayList<>();
             }

@@ -96,8 +96,8 @@ public class MaterialDetailFragment extends BaseFragment {
             loadDetail();
         } else if (13 == actionType) {
             loadDetail();
-            // Type 13 hands the order built in loadDetail to PayFragment. Until loadDetail
-            // succeeds, that order is still null.
+            // Type 13 hands the order built in loadDetail to PayFragment; until loadDetail
+            // succeeds, the button does nothing.
             ViewClickHelper.setOnClick(purchaseView, new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
@@ -288,6 +288,10 @@ public class MaterialDetailFragment extends BaseFragment {
     }
 
     private void goEvaluate() {
+        // Nothing to pay until loadDetail has built the order.
+        if (order == null) {
+            return;
+        }
         BaseFragment bf = new PayFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("parcelable_data", order);

@@ -132,8 +132,7 @@ public class MaterialEvaluateFragment extends BaseFragment {
 
     /**
      * Rebuilds every tag from remarks, then puts the add button last. Each tag's selection is
-     * stored on its RemarkTO, so it is kept only as a flag and the chip is redrawn in the default
-     * colour.
+     * stored on its RemarkTO, and the chip is redrawn selected or not from that flag.
      */
     private void renderTags(final QMUIFloatLayout layout, final List<RemarkTO> remarks) {
         layout.removeAllViews();
@@ -149,6 +148,10 @@ public class MaterialEvaluateFragment extends BaseFragment {
                     remarkTO.isSelected = v.isSelected();
                 }
             });
+            // A redrawn chip shows the selection its flag keeps.
+            TextView tagView = (TextView) layout.getChildAt(layout.getChildCount() - 1);
+            tagView.setSelected(remarkTO.isSelected);
+            tagView.setTextColor(ContextCompat.getColor(context, remarkTO.isSelected ? R.color.white_ffffff : R.color.gray_999999));
         }
         addTagView(layout, remarks, "+ 添加标签", new View.OnClickListener() {
             @Override

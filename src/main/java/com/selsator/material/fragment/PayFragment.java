@@ -289,9 +289,8 @@ public class PayFragment extends BaseFragment {
         if (mainProvider == null) {
             mainProvider = ARouter.getInstance().navigation(IMainProvider.class);
         }
-        // payInfo is dereferenced here before the null check in onSuccess, so that check only
-        // guards the later branch.
-        mainProvider.getOrder(payInfo.payId, payType, new ErrorHandlingCallback<OrderTO>() {
+        // Without payInfo there is no pay id, which getOrder refuses like any missing id.
+        mainProvider.getOrder(payInfo != null ? payInfo.payId : null, payType, new ErrorHandlingCallback<OrderTO>() {
             @Override
             public void onStart() {
                 super.onStart();

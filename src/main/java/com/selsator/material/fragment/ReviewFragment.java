@@ -118,8 +118,7 @@ public class ReviewFragment extends BaseFragment {
     }
 
     /**
-     * Only some fields tolerate a null data: the material list, remarks and star parsing below
-     * dereference it directly.
+     * A null data shows empty fields, no materials and no remarks.
      */
     private void bindDetail(OrderDetailTO data) {
         evaluateBusinessView.setText(data != null && !TextUtils.isEmpty(data.traderName) ? "材料商：" + data.traderName : "");
@@ -127,7 +126,9 @@ public class ReviewFragment extends BaseFragment {
         // With null data the text is "0元" without the "订单价格：" label that the normal case carries.
         evaluateSubtitleView.setText(data != null ? String.format("订单价格：%s元", data.poPrice) : "0元");
 
-        addMaterialViews(data.userConfigMaterial);
+        if (data != null && data.userConfigMaterial != null) {
+            addMaterialViews(data.userConfigMaterial);
+        }
 
         // Integer.parseInt throws on a non-numeric rating such as "4.5"; empty or missing falls
         // back to 0 stars.
@@ -135,7 +136,7 @@ public class ReviewFragment extends BaseFragment {
         // Read-only display, so the bar must not accept taps.
         pmRatingBar.setmClickable(false);
 
-        if (data.giveCompanyRemarks != null && data.giveCompanyRemarks.size() > 0) {
+        if (data != null && data.giveCompanyRemarks != null && data.giveCompanyRemarks.size() > 0) {
             userLayout.setVisibility(View.VISIBLE);
             // Cleared before filling so a repeat bind does not duplicate tags.
             pmRemarksLayout.removeAllViews();
@@ -149,7 +150,7 @@ public class ReviewFragment extends BaseFragment {
         workRatingBar.setStar(Integer.parseInt(data != null && !TextUtils.isEmpty(data.toUserStaring) ? data.toUserStaring : "0"));
         workRatingBar.setmClickable(false);
 
-        if (data.giveUserRemarks != null && data.giveUserRemarks.size() > 0) {
+        if (data != null && data.giveUserRemarks != null && data.giveUserRemarks.size() > 0) {
             businessLayout.setVisibility(View.VISIBLE);
             workRemarksLayout.removeAllViews();
             for (String remark : data.giveUserRemarks) {
