@@ -741,12 +741,16 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // The provider is disposed and nulled; the lazy checks elsewhere create a new one if it is
-        // needed again.
+        // The providers are disposed and nulled; the lazy checks elsewhere create new ones if they
+        // are needed again.
         super.onDestroy();
         if (mainProvider != null) {
             mainProvider.dispose();
             mainProvider = null;
+        }
+        if (projectProvider != null) {
+            projectProvider.dispose();
+            projectProvider = null;
         }
     }
 

@@ -50,6 +50,10 @@ public class SplashActivity extends BaseActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A splash closed or recreated within the delay has nothing to show.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (!PreferenceStore.getInstance().getBoolean("is_show_agreement")) {
                     showAgreementDialog();
                 } else {

@@ -95,7 +95,13 @@ public class AccountTest extends AppTest {
         click(login, R.id.tv_login_exchange);
         assertTrue(current(login) instanceof PasswordLoginFragment);
         assertEquals("13800000001", text(login, R.id.edit_phone));
+        // login waits for a password, and for a valid phone
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(login.findViewById(R.id.tv_login).isEnabled());
+        type(login, R.id.edit_phone, "12345678901");
         type(login, R.id.edit_password, "abc12345");
+        assertFalse(login.findViewById(R.id.tv_login).isEnabled());
+        type(login, R.id.edit_phone, "13800000001");
         assertTrue(login.findViewById(R.id.tv_login).isEnabled());
         click(login, R.id.tv_login);
         assertEquals("密码登录", ShadowToast.getTextOfLatestToast());

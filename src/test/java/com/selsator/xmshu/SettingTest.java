@@ -3,6 +3,7 @@ package com.selsator.xmshu;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.JsResult;
@@ -57,6 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -175,6 +177,12 @@ public class SettingTest extends AppTest {
         assertNull(row("addresses", "recieveName", "周一"));
         assertEquals(s(user, "userId"), s(row("addresses", "recieveName", "周二"), "userId"));
 
+        // delete the last: the list empties
+        row(list, 0, "周二").findViewById(R.id.tv_delivery_delete).performClick();
+        clickInDialog("删除");
+        waitFor(() -> findText(content(settings), "暂无数据！") != null);
+        assertEquals(View.GONE, list.getVisibility());
+
         // another account sees none of them
         newUser("ut_yz");
         UserSettingActivity again = openSettings();
@@ -221,6 +229,27 @@ public class SettingTest extends AppTest {
         screen(again, IdentifySuccessFragment.class);
         assertNotNull(findText(content(again), "周杰"));
         assertNotNull(findText(content(again), "4403**********1234"));
+    }
+
+    /** A refused storage permission opens no album, on the certification and the profile screens. */
+    @Test
+    public void refusedStorageOpensNoAlbum() {
+        newUser("ut_gr");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserSettingActivity settings = openSettings();
+        clickText(content(settings), "实名认证");
+        screen(settings, UserCertificationFragment.class);
+        settings.findViewById(R.id.iv_certification_positive).performClick();
+        clickInDialog("相册");
+        refuse(settings);
+
+        settings.popBackStack(SettingMenuFragment.class);
+        clickText(content(settings), "个人资料");
+        screen(settings, DataSettingFragment.class);
+        settings.findViewById(R.id.civ_person_profile).performClick();
+        clickInDialog("相册");
+        refuse(settings);
     }
 
     /** J10: a refused certification shows its reason and opens the form again. */
@@ -447,6 +476,19 @@ public class SettingTest extends AppTest {
     }
 
     /** The app has opened the album; the album answers with the file. */
+    /** The user refuses the permissions asked for last; only the request itself was started. */
+    private static void refuse(Activity host) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        waitFor(() -> true);
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(host).getNextStartedActivityForResult()) != null) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.intent.getAction());
+        }
+    }
+
     private static void chooseFromAlbum(Activity host, File picture) {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         waitFor(() -> {

@@ -60,6 +60,9 @@ public class DeliveryAdapter extends BaseAdapter<DeliveryTO> {
                 // selection itself, the caller must via setSelectedPosition.
                 if (listener != null && selectedPosition != position) {
                     listener.onSetDefaultClick(item.deliveryAddressId, position);
+                } else if (selectedPosition == position) {
+                    // the default stays ticked
+                    ((CheckBox) v).setChecked(true);
                 }
             }
         });

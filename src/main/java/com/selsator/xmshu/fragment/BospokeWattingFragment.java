@@ -66,15 +66,16 @@ public class BospokeWattingFragment extends BaseFragment {
                 .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
-                        // Both buttons close the host activity; "查看" then opens the order route
-                        // with this context.
-                        getBaseFragmentActivity().finish();
+                        // Both buttons close the dialog, then the host activity; "查看" then opens
+                        // the order route with this context.
                         dialog.dismiss();
+                        getBaseFragmentActivity().finish();
                     }
                 })
                 .addAction("查看", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+                        dialog.dismiss();
                         getBaseFragmentActivity().finish();
                         ARouter.getInstance().build("/main/order").navigation(context);
                     }

@@ -360,9 +360,11 @@ public class DataSettingFragment extends BaseFragment {
                                     .subscribe(new Consumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean granted) throws Exception {
-                                            // The camera is opened even when the granted flag is
-                                            // false; the flag is never checked here.
-                                            photoPicker.openCamera();
+                                            // The camera opens only when the permissions are
+                                            // granted.
+                                            if (granted) {
+                                                photoPicker.openCamera();
+                                            }
                                         }
                                     });
 
@@ -374,7 +376,9 @@ public class DataSettingFragment extends BaseFragment {
                                     .subscribe(new Consumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean granted) throws Exception {
-                                            photoPicker.openAlbum();
+                                            if (granted) {
+                                                photoPicker.openAlbum();
+                                            }
                                         }
                                     });
                         }

@@ -90,7 +90,7 @@ public class PasswordLoginFragment extends BaseFragment {
         });
 
         // Every phone edit disables login at once, after a 250 ms debounce. Only a value that
-        // passes the phone check turns it back on.
+        // passes the phone check, with a password typed, turns it back on.
         RxTextView.textChanges(editPhone).debounce(250L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(new Function<CharSequence, CharSequence>() {
                     @Override
@@ -109,7 +109,7 @@ public class PasswordLoginFragment extends BaseFragment {
                 subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
-                        tvLogin.setEnabled(true);
+                        tvLogin.setEnabled(!TextUtils.isEmpty(editPassword.getText()));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -118,8 +118,8 @@ public class PasswordLoginFragment extends BaseFragment {
                     }
                 });
 
-        // Any password change, including clearing it, enables login. This stream runs on its own,
-        // so the last stream to fire decides the state.
+        // A password change enables login only when the password is not empty and the phone
+        // passes the phone check.
         RxTextView.textChanges(editPassword).debounce(250L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .map(new Function<CharSequence, CharSequence>() {
                     @Override
@@ -132,7 +132,8 @@ public class PasswordLoginFragment extends BaseFragment {
                 subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
-                        tvLogin.setEnabled(true);
+                        tvLogin.setEnabled(!TextUtils.isEmpty(charSequence)
+                                && PhoneUtils.isValidPhone(editPhone.getText().toString()));
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -202,13 +202,14 @@ public class UserCertificationFragment extends BaseFragment {
                                    View itemView, int position, String tag) {
                         dialog.dismiss();
                         if (position == 0) {// 拍摄
-                            // The camera is opened whether or not the permissions were granted,
-                            // because the granted flag is never checked.
+                            // The camera opens only when the permissions are granted.
                             new RxPermissions(getBaseFragmentActivity()).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean granted) throws Exception {
-                                    imagePicker.openCamera();
+                                    if (granted) {
+                                        imagePicker.openCamera();
+                                    }
                                 }
                             });
                         } else if (position == 1) {// 相册
@@ -216,7 +217,9 @@ public class UserCertificationFragment extends BaseFragment {
                                     .subscribe(new Consumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean granted) throws Exception {
-                                            imagePicker.openAlbum();
+                                            if (granted) {
+                                                imagePicker.openAlbum();
+                                            }
                                         }
                                     });
                         }

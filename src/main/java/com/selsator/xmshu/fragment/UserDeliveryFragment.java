@@ -162,11 +162,11 @@ public class UserDeliveryFragment extends BaseFragment {
     }
 
     /**
-     * An empty or null list never touches the adapter; the adapter is created only on the first
-     * non-empty result, so it can stay null.
+     * A null list never touches the adapter, and an empty one only empties an adapter that exists;
+     * the adapter is created only on the first non-empty result, so it can stay null.
      */
     private void showDeliveries(List<DeliveryTO> datas, boolean isRefresh){
-        if (datas != null && datas.size() > 0){
+        if (datas != null && (datas.size() > 0 || deliveryAdapter != null)){
             if (deliveryAdapter == null){
                 deliveryAdapter = new DeliveryAdapter(context, datas);
                 rcListContainer.setAdapter(deliveryAdapter);

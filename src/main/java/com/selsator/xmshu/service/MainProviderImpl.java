@@ -719,7 +719,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 List<RemarkTO> data =  JsonHelper.getInstance().getGson().fromJson(json,new TypeToken<List<RemarkTO>>(){}.getType());
 
                 List<RemarkTO> target=new ArrayList<>();
-                for (RemarkTO to : data) {
+                for (RemarkTO to : data != null ? data : new ArrayList<RemarkTO>()) {
                     if (userType.equals(to.userType)) {//按用户类型筛选
                         target.add(to);
                     }
