@@ -2,7 +2,6 @@ package com.selsator.findcrafts;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -81,10 +79,7 @@ public class CraftsmenTest extends AppTest {
         // the designer's phone: a refused call permission places no call
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         designers.findViewById(R.id.tv_design_contact).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(designers).getLastRequestedPermission();
-        designers.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor(() -> true);
+        refusePermissions(designers);
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertNotEquals(Intent.ACTION_CALL, started.getAction());

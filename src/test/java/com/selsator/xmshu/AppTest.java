@@ -34,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -121,6 +123,15 @@ public abstract class AppTest {
         assertNotNull(intent[0].getComponent());
         assertEquals(type.getName(), intent[0].getComponent().getClassName());
         return intent[0];
+    }
+
+    /** The user refuses every permission the activity asked for last. */
+    protected static void refusePermissions(Activity host) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        waitFor(() -> true);
     }
 
     /** Logs a user of the backend in the way the app stores it after login. */

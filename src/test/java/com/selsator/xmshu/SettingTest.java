@@ -3,7 +3,6 @@ package com.selsator.xmshu;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.JsResult;
@@ -58,7 +57,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -475,20 +473,16 @@ public class SettingTest extends AppTest {
         waitFor(() -> true);
     }
 
-    /** The app has opened the album; the album answers with the file. */
     /** The user refuses the permissions asked for last; only the request itself was started. */
     private static void refuse(Activity host) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
-        int[] results = new int[asked.requestedPermissions.length];
-        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        waitFor(() -> true);
+        refusePermissions(host);
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(host).getNextStartedActivityForResult()) != null) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.intent.getAction());
         }
     }
 
+    /** The app has opened the album; the album answers with the file. */
     private static void chooseFromAlbum(Activity host, File picture) {
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         waitFor(() -> {
