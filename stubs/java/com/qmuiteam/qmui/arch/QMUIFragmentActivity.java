@@ -23,7 +23,7 @@ public abstract class QMUIFragmentActivity extends AppCompatActivity {
         setContentView(root);
     }
 
-    public void startFragment(b_2 fragment) {
+    public void startFragment(QMUIFragment fragment) {
         String tagName = fragment.getClass().getSimpleName();
         getSupportFragmentManager().beginTransaction()
                 .replace(getContextViewId(), fragment, tagName)
@@ -46,7 +46,7 @@ public abstract class QMUIFragmentActivity extends AppCompatActivity {
     /**
      * 返回到指定的界面
      */
-    public void popBackStack(Class<? extends b_2> cls) {
+    public void popBackStack(Class<? extends QMUIFragment> cls) {
         getSupportFragmentManager().popBackStack(cls.getSimpleName(), 0);
     }
 

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.orhanobut.logger.Logger;
 import com.selsator.common.data.ToastUtil;
 import com.selsator.common.event.FlagHolder;
-import com.qmuiteam.qmui.arch.b_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,10 +22,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base for fragments built on b_2. Subclasses supply getLayoutId and initViews; this class
+ * Base for fragments built on QMUIFragment. Subclasses supply getLayoutId and initViews; this class
  * inflates, binds views and subscribes to EventBus for the view's lifetime.
  */
-public abstract class BaseFragment extends b_2 {
+public abstract class BaseFragment extends QMUIFragment {
     private static final String TAG = BaseFragment.class.getSimpleName();
 
     protected Context context;
@@ -51,7 +51,7 @@ public abstract class BaseFragment extends b_2 {
 
     // 加载布局并绑定控件
     @Override
-    protected View b() {
+    protected View onCreateView() {
         // Inflated with a null parent, so root layout params from the XML are dropped; context
         // comes from onAttach and must be set first.
         rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends b_2 {
     }
 
     @Override
-    protected boolean f() {
+    protected boolean canDragBack() {
         return false;
     }
 

@@ -8,30 +8,30 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Stand-in for QMUI 1.x's arch QMUIFragment (the served QMUI 2.0.1 has no arch package), kept under
- * the name the app's code uses. It builds its view once with b() and hands the same view back when
- * the fragment is shown again, and moves through the host's fragment stack.
+ * Stand-in for QMUI 1.x's arch QMUIFragment (the served QMUI 2.0.1 has no arch package). It builds
+ * its view once with onCreateView() and hands the same view back when the fragment is shown again,
+ * and moves through the host's fragment stack.
  */
-public abstract class b_2 extends Fragment {
+public abstract class QMUIFragment extends Fragment {
 
     private View cacheView;
 
     /**
      * 创建界面
      */
-    protected abstract View b();
+    protected abstract View onCreateView();
 
     /**
      * 是否可以右滑返回；这里没有右滑返回
      */
-    protected boolean f() {
+    protected boolean canDragBack() {
         return true;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (cacheView == null) {
-            cacheView = b();
+            cacheView = onCreateView();
         }
         return cacheView;
     }
@@ -40,7 +40,7 @@ public abstract class b_2 extends Fragment {
         return (QMUIFragmentActivity) getActivity();
     }
 
-    protected void startFragment(b_2 fragment) {
+    protected void startFragment(QMUIFragment fragment) {
         if (getBaseFragmentActivity() != null) {
             getBaseFragmentActivity().startFragment(fragment);
         }
@@ -52,7 +52,7 @@ public abstract class b_2 extends Fragment {
         }
     }
 
-    protected void popBackStack(Class<? extends b_2> cls) {
+    protected void popBackStack(Class<? extends QMUIFragment> cls) {
         if (getBaseFragmentActivity() != null) {
             getBaseFragmentActivity().popBackStack(cls);
         }
