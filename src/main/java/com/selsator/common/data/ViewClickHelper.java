@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.jakewharton.rxbinding2.view.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.disposables.Disposable;
@@ -17,7 +17,7 @@ import io.reactivex.functions.Consumer;
 public class ViewClickHelper {
 
     public static Disposable setOnClick(View view, Consumer<Object> action) {
-        return ViewClicks.clicks(view).subscribe(action);
+        return RxView.clicks(view).subscribe(action);
     }
 
     /**
@@ -26,7 +26,7 @@ public class ViewClickHelper {
     public static Disposable requestPermissionOnClick(Activity activity, View view, Consumer<Boolean> action,
                                                       String... permissions) {
         RxPermissions rxPermissions = new RxPermissions((FragmentActivity) activity);
-        return ViewClicks.clicks(view)
+        return RxView.clicks(view)
                 .flatMap(o -> rxPermissions.request(permissions))
                 .subscribe(action);
     }
