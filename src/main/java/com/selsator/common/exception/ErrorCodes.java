@@ -14,52 +14,52 @@ import java.text.ParseException;
 import retrofit2.HttpException;
 
 /**
- * Codes count up from unknownError (1000) and are computed once at class init. Reassigning
- * unknownError later does not shift the others.
+ * Codes count up from UNKNOWN_ERROR (1000) and are computed once at class init. Reassigning
+ * UNKNOWN_ERROR later does not shift the others.
  */
 public class ErrorCodes {
 
     //未知错误
-    public static int unknownError = 1000;
+    public static int UNKNOWN_ERROR = 1000;
     //解析错误
-    public static int parseError = unknownError + 1;
+    public static int PARSE_ERROR = UNKNOWN_ERROR + 1;
     //网络错误
-    public static int NETWORK_ERROR = unknownError + 2;
+    public static int NETWORK_ERROR = UNKNOWN_ERROR + 2;
     //超时
-    public static int timeoutError = unknownError + 3;
+    public static int TIMEOUT_ERROR = UNKNOWN_ERROR + 3;
 
-    public static int code1004 = unknownError + 4;
+    public static int code1004 = UNKNOWN_ERROR + 4;
 
-    public static int code1005 = unknownError + 5;
+    public static int code1005 = UNKNOWN_ERROR + 5;
 
     /**
      * code1015 equals 1015.
      */
-    public static int code1015 = unknownError + 15;
+    public static int code1015 = UNKNOWN_ERROR + 15;
 
-    public static int code1006 = unknownError + 6;
+    public static int code1006 = UNKNOWN_ERROR + 6;
 
     //    sqlite存储失败
-    public static int storageError = unknownError + 7;
+    public static int STORAGE_ERROR = UNKNOWN_ERROR + 7;
 
-    public static int code1008 = unknownError + 8;
+    public static int code1008 = UNKNOWN_ERROR + 8;
 
     //请求失败（服务器返回失败）
-    public static int REQUEST_FAILED = unknownError + 9;
+    public static int REQUEST_FAILED = UNKNOWN_ERROR + 9;
     //需要登录
-    public static int LOGIN_REQUIRED = unknownError + 10;
+    public static int LOGIN_REQUIRED = UNKNOWN_ERROR + 10;
     //参数不合法
-    public static int PARAM_ERROR = unknownError + 11;
+    public static int PARAM_ERROR = UNKNOWN_ERROR + 11;
     //服务器错误
-    public static int SERVER_ERROR = unknownError + 12;
+    public static int SERVER_ERROR = UNKNOWN_ERROR + 12;
     //证书错误
-    public static int SSL_ERROR = unknownError + 13;
+    public static int SSL_ERROR = UNKNOWN_ERROR + 13;
     //http错误
-    public static int HTTP_ERROR = unknownError + 14;
+    public static int HTTP_ERROR = UNKNOWN_ERROR + 14;
     //支付失败
-    public static int PAY_ERROR = unknownError + 16;
+    public static int PAY_ERROR = UNKNOWN_ERROR + 16;
     //不能支付
-    public static int PAY_UNAVAILABLE = unknownError + 17;
+    public static int PAY_UNAVAILABLE = UNKNOWN_ERROR + 17;
 
     /**
      * 转换为ApiException
@@ -73,24 +73,24 @@ public class ErrorCodes {
             return (ApiException) throwable;
         } else if (throwable instanceof JsonParseException
                 || throwable instanceof ParseException || throwable instanceof JsonSyntaxException) {
-            return new ApiException(parseError, "返回数据格式出错！");
+            return new ApiException(PARSE_ERROR, "返回数据格式出错！");
         } else if (throwable instanceof SocketTimeoutException
                 || throwable instanceof HttpException) {
             // Retrofit's HttpException, raised for any non-2xx response, is also reported as a
             // timeout.
-            return new ApiException(timeoutError, "服务器响应超时！");
+            return new ApiException(TIMEOUT_ERROR, "服务器响应超时！");
         } else if (throwable instanceof ConnectException
                 || throwable instanceof UnknownHostException) {
             return new ApiException(NETWORK_ERROR, "网络错误或服务器无响应！");
         } else if (throwable instanceof SQLiteDiskIOException) {
-            // Both SQLite cases share storageError; only the message separates a disk I/O failure
+            // Both SQLite cases share STORAGE_ERROR; only the message separates a disk I/O failure
             // from full storage.
-            return new ApiException(storageError, "sqlite存储出错！");
+            return new ApiException(STORAGE_ERROR, "sqlite存储出错！");
         } else if (throwable instanceof SQLiteFullException) {
-            return new ApiException(storageError, "你的本地存储已经满了！");
+            return new ApiException(STORAGE_ERROR, "你的本地存储已经满了！");
         } else {
-            // Anything unmatched, including a null throwable, falls through to unknownError.
-            return new ApiException(unknownError, "未知错误！");
+            // Anything unmatched, including a null throwable, falls through to UNKNOWN_ERROR.
+            return new ApiException(UNKNOWN_ERROR, "未知错误！");
         }
     }
 }

@@ -22,7 +22,7 @@ public class ErrorHandlingCallback<T> implements ResultCallback<T> {
                 || apiException.errorCode == ErrorCodes.NETWORK_ERROR
                 || apiException.errorCode == ErrorCodes.SSL_ERROR
                 || apiException.errorCode == ErrorCodes.HTTP_ERROR
-                || apiException.errorCode == ErrorCodes.parseError
+                || apiException.errorCode == ErrorCodes.PARSE_ERROR
                 || apiException.errorCode == ErrorCodes.PAY_ERROR
                 || apiException.errorCode == ErrorCodes.PAY_UNAVAILABLE
                 || apiException.errorCode == ErrorCodes.PARAM_ERROR) {

@@ -54,9 +54,9 @@ public class NetworkTest extends AppTest {
     @Test
     public void transportErrorsMapToTheirCodes() {
         assertEquals(ErrorCodes.NETWORK_ERROR, ErrorCodes.toApiException(new ConnectException()).errorCode);
-        assertEquals(ErrorCodes.timeoutError, ErrorCodes.toApiException(new SocketTimeoutException()).errorCode);
-        assertEquals(ErrorCodes.parseError, ErrorCodes.toApiException(new JsonSyntaxException("x")).errorCode);
-        assertEquals(ErrorCodes.unknownError, ErrorCodes.toApiException(new IllegalStateException()).errorCode);
+        assertEquals(ErrorCodes.TIMEOUT_ERROR, ErrorCodes.toApiException(new SocketTimeoutException()).errorCode);
+        assertEquals(ErrorCodes.PARSE_ERROR, ErrorCodes.toApiException(new JsonSyntaxException("x")).errorCode);
+        assertEquals(ErrorCodes.UNKNOWN_ERROR, ErrorCodes.toApiException(new IllegalStateException()).errorCode);
     }
 
     @Test
