@@ -20,7 +20,7 @@ public class DeviceHelper {
     public static final String PARTNER_REQUIRE_URL = BASE_URL + "h5/partner_require.html";
     public static final String PARTNER_ASSESS_URL = BASE_URL + "h5/partner_assess.html";
     public static final String PARTNER_PROFIT_URL = BASE_URL + "h5/partner_profit.html";
-    public static final String insuranceClauseUrl = BASE_URL + "h5/insurance_clause.html"; //保障条款
+    public static final String INSURANCE_CLAUSE_URL = BASE_URL + "h5/insurance_clause.html"; //保障条款
 
     /**
      * 设备号，应用启动时设置

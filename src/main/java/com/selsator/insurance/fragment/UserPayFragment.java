@@ -96,7 +96,7 @@ public class UserPayFragment extends BaseFragment {
             public void accept(Object o) throws Exception {
                 BaseFragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("load_url", DeviceHelper.insuranceClauseUrl);
+                bundle.putString("load_url", DeviceHelper.INSURANCE_CLAUSE_URL);
                 bundle.putString("page_title","保障条款");
                 fragment.setArguments(bundle);
                 startFragment(fragment);
