@@ -146,7 +146,7 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
     protected void showLoadingDialog(int iType, String msg) {
         // The iType argument is ignored here; type 1 is always used.
         dialog = new QMUITipDialog.Builder(getContext())
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(msg)
                 .create();
         dialog.show();

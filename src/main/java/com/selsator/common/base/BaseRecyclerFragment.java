@@ -11,6 +11,7 @@ import com.selsator.common.exception.ErrorCodes;
 import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.common.views.GxgjEmptyView;
 import com.selsator.common.views.LoadMoreView;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 
@@ -147,7 +148,7 @@ public abstract class BaseRecyclerFragment<T, TAdapter extends BaseAdapter<T>> e
 
             if (showLoading) {
                 // Each request with showLoading true opens a new dialog, closed in onFinish.
-                showLoadingDialog(1, "正在加载...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
             }
         }
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -179,7 +180,7 @@ public class WebViewFragment extends BaseFragment {
 
     private void initWebSettings() {
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -201,11 +202,11 @@ public class WebViewFragment extends BaseFragment {
         }
         webSettings.setAllowFileAccess(true); // 设置可以访问文件
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); // 支持通过JS打开新窗口
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Before API 19 images wait until onPageFinished turns them back on, so text shows first.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);
@@ -306,7 +307,7 @@ public class WebViewFragment extends BaseFragment {
             builder
                     .setTitle(message)
                     .setPlaceholder(defaultValue)
-                    .setInputType(1)
+                    .setInputType(InputType.TYPE_CLASS_TEXT)
                     .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(QMUIDialog dialog, int index) {
