@@ -134,11 +134,11 @@ public abstract class BaseFragment extends QMUIFragment {
         return (T) view.findViewById(resId);
     }
 
-    protected void showLoadingDialog(int iType, String msg) {
+    protected void showLoadingDialog(int iconType, String msg) {
         // Replaces any earlier dialog reference without dismissing it; call dismissLoadingDialog
         // first if one may still be showing.
         dialog = new QMUITipDialog.Builder(getContext())
-                .setIconType(iType)
+                .setIconType(iconType)
                 .setTipWord(msg)
                 .create();
         dialog.show();

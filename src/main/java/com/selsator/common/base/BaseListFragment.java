@@ -143,8 +143,8 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
         return (T) view.findViewById(resId);
     }
 
-    protected void showLoadingDialog(int iType, String msg) {
-        // The iType argument is ignored here; type 1 is always used.
+    protected void showLoadingDialog(int iconType, String msg) {
+        // The iconType argument is ignored here; type 1 is always used.
         dialog = new QMUITipDialog.Builder(getContext())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(msg)

@@ -40,7 +40,7 @@ public class HttpManager {
 
     private <T> T createService(String baseUrl,Class<T> service){
         //创建一个OKHttpClient
-        final OkHttpClient.Builder b = new OkHttpClient().newBuilder();
+        final OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
@@ -49,7 +49,7 @@ public class HttpManager {
         });
         //显示的日志级别
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        final OkHttpClient client = b
+        final OkHttpClient client = builder
                 .addInterceptor(new HeaderInterceptor())
                 //添加拦截器
                 .addInterceptor(httpLoggingInterceptor)

@@ -35,11 +35,11 @@ public class AddressPicker implements View.OnClickListener, PopupWindow.OnDismis
     //回调
     private AddressPicker.OnCitySelectListener mOnCitySelectListener;
 
-    public AddressPicker(Activity contxt, View parnt) {
-        this.mContext = contxt;
-        this.mParent = parnt;
+    public AddressPicker(Activity activity, View parent) {
+        this.mContext = activity;
+        this.mParent = parent;
 
-        View v = LayoutInflater.from(contxt).inflate(R.layout.city_picker, null);
+        View v = LayoutInflater.from(activity).inflate(R.layout.city_picker, null);
         //控件
         mProvinceWheel = (WheelRecyclerView) v.findViewById(R.id.wheel_province);
         mCityWheel = (WheelRecyclerView) v.findViewById(R.id.wheel_city);
