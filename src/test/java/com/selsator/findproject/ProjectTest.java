@@ -335,7 +335,7 @@ public class ProjectTest extends AppTest {
         provider.loadProjectDetail("", "u90001", callback);
         provider.payProjectOrder("u90001", "", 1, callback);
         provider.getProjectOrders("u90007", 0, 10, callback);
-        provider.searchProjectOrders("", "p90001", callback);
+        provider.cancelProject("", "p90001", callback);
         provider.getOnlineProjects("u90001", "440305", null, null, 0, 10, callback);
 
         EvaluateProjectTO noStars = new EvaluateProjectTO();

@@ -338,7 +338,7 @@ public class ProjectDetailFragment extends BaseFragment {
             projectProvider = new ProjectProviderImpl();
         }
 
-        projectProvider.searchProjectOrders(UserSession.getInstance().getUserId(), projectId, new ErrorHandlingCallback<List<ProjectOrderTO>>() {
+        projectProvider.cancelProject(UserSession.getInstance().getUserId(), projectId, new ErrorHandlingCallback<List<ProjectOrderTO>>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -479,7 +479,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     }
 
     @Override
-    public void searchProjectOrders(String userToken, String orderId, ResultCallback<List<ProjectOrderTO>> callback) {
+    public void cancelProject(String userToken, String orderId, ResultCallback<List<ProjectOrderTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));

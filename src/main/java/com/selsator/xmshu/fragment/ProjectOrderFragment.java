@@ -155,9 +155,9 @@ public class ProjectOrderFragment extends BaseListFragment {
         if (projectProvider == null) {
             projectProvider = ARouter.getInstance().navigation(IProjectProvider.class);
         }
-        // Cancellation goes through searchProjectOrders; on success the server message is shown
+        // Cancellation goes through cancelProject; on success the server message is shown
         // and the list refreshes from page 1.
-        projectProvider.searchProjectOrders(UserSession.getInstance().getUserId(),orderId,new ErrorHandlingCallback<List<ProjectOrderTO>>() {
+        projectProvider.cancelProject(UserSession.getInstance().getUserId(),orderId,new ErrorHandlingCallback<List<ProjectOrderTO>>() {
             @Override
             public void onStart() {
                 super.onStart();

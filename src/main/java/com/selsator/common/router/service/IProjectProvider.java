@@ -8,8 +8,8 @@ import com.selsator.common.network2.ResultCallback;
 import java.util.List;
 
 /**
- * ARouter provider for project orders: paged listing, lookup by phone, and evaluate orders
- * filtered by score and evaluation state.
+ * ARouter provider for project orders: paged listing, cancelling a project, and paged evaluate
+ * orders.
  */
 public interface IProjectProvider extends IProvider {
 
@@ -21,9 +21,9 @@ public interface IProjectProvider extends IProvider {
     /**
      * Takes no paging arguments, unlike getProjectOrders.
      */
-    void searchProjectOrders(String userId, String phone,
-                             ResultCallback<List<ProjectOrderTO>> callback);
+    void cancelProject(String userId, String projectId,
+                       ResultCallback<List<ProjectOrderTO>> callback);
 
-    void getEvaluateOrders(String userId, int score, int isEvaluate,
+    void getEvaluateOrders(String userId, int pageIndex, int pageSize,
                            ResultCallback<List<EvaluateOrderTO>> callback);
 }
