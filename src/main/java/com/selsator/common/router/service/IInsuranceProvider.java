@@ -17,6 +17,6 @@ public interface IInsuranceProvider extends IProvider {
      */
     void dispose();
 
-    void getInsuranceOrders(String serviceUserId, int pageIndex, int pageSize, String statusId,
+    void getInsuranceOrders(String userId, int pageIndex, int pageSize, String recordType,
                             ResultCallback<List<InsuranceOrderTO>> callback);
 }

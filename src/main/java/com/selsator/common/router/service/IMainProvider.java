@@ -26,18 +26,18 @@ public interface IMainProvider extends IProvider {
                           ResultCallback<PayAfterTO> callback);
 
     /**
-     * Takes a Context besides the callback; flag, level and relId select which address nodes are
-     * returned.
+     * Reads the address nodes from the asset file filePath and keeps them cached under cacheKey
+     * for cacheSeconds.
      */
-    void getAddressNodes(Context mContext, String flag, String level, int relId,
+    void getAddressNodes(Context context, String filePath, String cacheKey, int cacheSeconds,
                          ResultCallback<List<AddressNode>> callback);
 
     // 获取订单详情
     void getOrder(String orderId, int flagType, ResultCallback<OrderTO> callback);
 
-    void getOptions(String flag, ResultCallback<OptionsTO> callback);
+    void getOptions(String codeType, ResultCallback<OptionsTO> callback);
 
-    void getRemarks(String orderId, ResultCallback<List<RemarkTO>> callback);
+    void getRemarks(String userType, ResultCallback<List<RemarkTO>> callback);
 
-    void getCertification(String workerId, ResultCallback<CertificationTO> callback);
+    void getCertification(String userId, ResultCallback<CertificationTO> callback);
 }
