@@ -66,19 +66,19 @@ public interface ApiService {
     //更新用户籍贯
     @FormUrlEncoded
     @POST("gxgjapi/updateUserBorn.do")
-    Observable<ApiResponse<UserTO>> updateUserAccount(@Field("userId") String userId, @Field("bornAddress") String code
+    Observable<ApiResponse<UserTO>> updateUserBorn(@Field("userId") String userId, @Field("bornAddress") String code
             , @Field("bornAddressDesc") String desc, @Field("eolinker") boolean eolinker);
 
     //更新用户经验
     @FormUrlEncoded
     @POST("gxgjapi/updateUserExperience.do")
-    Observable<ApiResponse<UserTO>> updateUserInfo(@Field("userId") String userId, @Field("userExperience") String experience
+    Observable<ApiResponse<UserTO>> updateUserExperience(@Field("userId") String userId, @Field("userExperience") String experience
             , @Field("eolinker") boolean eolinker);
 
     //更新用户年龄
     @FormUrlEncoded
     @POST("gxgjapi/updateUserOld.do")
-    Observable<ApiResponse<UserTO>> updateUserSetting(@Field("userId") String userId, @Field("userOld") String age, @Field("eolinker") boolean eolinker);
+    Observable<ApiResponse<UserTO>> updateUserAge(@Field("userId") String userId, @Field("userOld") String age, @Field("eolinker") boolean eolinker);
 
     //上传用户头像
     @Multipart
@@ -94,7 +94,7 @@ public interface ApiService {
     //发送验证码
     @FormUrlEncoded
     @POST("gxgjapi/requstIdentCode.do")
-    Observable<ApiResponse<Map<String, Boolean>>> getSwitches(@Field("mobileNo") String phoneNum);
+    Observable<ApiResponse<Map<String, Boolean>>> requestVerifyCode(@Field("mobileNo") String phoneNum);
 
     //请求系统通知消息
     @GET("gxgjapi/retrieveSystemNotice.do")
@@ -104,7 +104,7 @@ public interface ApiService {
     //更新用户支付信息
     @FormUrlEncoded
     @POST("gxgjapi/updateUserPayment.do")
-    Observable<ApiResponse<UserTO>> updateUserLocation(@Field("userId") String userId, @Field("payType") int type
+    Observable<ApiResponse<UserTO>> updateUserPayment(@Field("userId") String userId, @Field("payType") int type
             , @Field("payNo") String no, @Field("eolinker") boolean eolinker);
 
     //向服务器请求应用支付，并生成支付信息
@@ -163,7 +163,7 @@ public interface ApiService {
     //对订单进行本地分享
     @FormUrlEncoded
     @POST("gxgjapi/localSharePackageOrder.do")
-    Observable<ApiResponse<Void>> updateOrderStatus(@Field("poId") String poId, @Field("currentUserId") String userId
+    Observable<ApiResponse<Void>> sharePackageOrder(@Field("poId") String poId, @Field("currentUserId") String userId
             , @Field("sharedUserId") String sharedUserId);
 
     //查看用户的组合订单列表
@@ -174,7 +174,7 @@ public interface ApiService {
     //确认订单收货
     @FormUrlEncoded
     @POST("gxgjapi/confirmRecievePackage.do")
-    Observable<ApiResponse<Void>> cancelOrder(@Field("poId") String poId);
+    Observable<ApiResponse<Void>> confirmReceivePackage(@Field("poId") String poId);
 
     //查看组合材料详情
     @GET("gxgjapi/viewPackageMaterials.do")
@@ -204,7 +204,7 @@ public interface ApiService {
     //工头取消工程
     @FormUrlEncoded
     @POST("gxgjapi/cancelProject.do")
-    Observable<ApiResponse<List<ProjectOrderTO>>> listOrderProjects(@Field("userId") String userId, @Field("projectId") String projectId);
+    Observable<ApiResponse<List<ProjectOrderTO>>> cancelProject(@Field("userId") String userId, @Field("projectId") String projectId);
 
     //查找所有用户匹配到的公告工程
     @GET("gxgjapi/searchProjectList.do")
@@ -274,7 +274,7 @@ public interface ApiService {
     //更新用户居住地址
     @FormUrlEncoded
     @POST("gxgjapi/updateUserLive.do")
-    Observable<ApiResponse<UserTO>> bindAccount(@Field("userId") String userId, @Field("liveAddress") String address
+    Observable<ApiResponse<UserTO>> updateUserLive(@Field("userId") String userId, @Field("liveAddress") String address
             , @Field("liveCode") String code, @Field("eolinker") boolean eolinker);
 
     //更新收货地址
@@ -287,7 +287,7 @@ public interface ApiService {
     //更新用户姓名
     @FormUrlEncoded
     @POST("gxgjapi/updateUserName.do")
-    Observable<ApiResponse<UserTO>> queryUserByKey(@Field("userId") String userId, @Field("userName") String name
+    Observable<ApiResponse<UserTO>> updateUserName(@Field("userId") String userId, @Field("userName") String name
             , @Field("eolinker") boolean eolinker);
 
     //新增地址
@@ -300,7 +300,7 @@ public interface ApiService {
     //添加用户性别信息
     @FormUrlEncoded
     @POST("gxgjapi/updateUserSex.do")
-    Observable<ApiResponse<UserTO>> updateUserStatus(@Field("userId") String userId, @Field("userSex") String sex, @Field("eolinker") boolean eolinker);
+    Observable<ApiResponse<UserTO>> updateUserSex(@Field("userId") String userId, @Field("userSex") String sex, @Field("eolinker") boolean eolinker);
 
     //设置投递地址为默认地址
     @FormUrlEncoded
@@ -317,7 +317,7 @@ public interface ApiService {
     //投诉建议新增
     @FormUrlEncoded
     @POST("gxgjapi/addUserFeedback.do")
-    Observable<ApiResponse<List<FeedTO>>> getFeedsByType(@Field("userId") String userId, @Field("feedbackType") String code
+    Observable<ApiResponse<List<FeedTO>>> addUserFeedback(@Field("userId") String userId, @Field("feedbackType") String code
             , @Field("feedbackContent") String content, @Field("eolinker") boolean eolinker);
 
     //反馈内容检索
@@ -369,13 +369,13 @@ public interface ApiService {
     // 更新用户工种
     @FormUrlEncoded
     @POST("gxgjapi/updateWorkType.do")
-    Observable<ApiResponse<Map<String, String>>> getUserTags(@Field("userId") String userId, @Field("workType") String code
+    Observable<ApiResponse<Map<String, String>>> updateWorkType(@Field("userId") String userId, @Field("workType") String code
             , @Field("eolinker") boolean eolinker);
 
     // 更新用户价格
     @FormUrlEncoded
     @POST("gxgjapi/updateUserPrice.do")
-    Observable<ApiResponse<UserTO>> updateUserAvatar(@Field("userId") String userId, @Field("userPrice") String price
+    Observable<ApiResponse<UserTO>> updateUserPrice(@Field("userId") String userId, @Field("userPrice") String price
             , @Field("eolinker") boolean eolinker);
 
     // 获取用户日程信息
@@ -398,7 +398,7 @@ public interface ApiService {
 
     // 更新消息为已读
     @GET("gxgjapi/updateInnerMessageAsRead.do")
-    Observable<ApiResponse<List<MessageTO>>> getMessagesByType(@Query("userId") String userId, @Query("messageId") String messageId);
+    Observable<ApiResponse<List<MessageTO>>> updateMessageAsRead(@Query("userId") String userId, @Query("messageId") String messageId);
 
     /******************************************************个人中心---服务*********************************************************************/
 
@@ -408,7 +408,7 @@ public interface ApiService {
 
     //查找所有工种
     @GET("gxgjapi/retrieveWorkType.do")
-    Observable<ApiResponse<Map<String, String>>> getSettings(@Query("userId") String userId);
+    Observable<ApiResponse<Map<String, String>>> getWorkTypes(@Query("userId") String userId);
 
     //更新用户年费
     @FormUrlEncoded

@@ -492,7 +492,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
             }
             return;
         }
-        execute(HttpManager.getInstance().getApiService().listOrderProjects(userToken, orderId), callback);
+        execute(HttpManager.getInstance().getApiService().cancelProject(userToken, orderId), callback);
     }
 
     public void evaluateProject(String userToken, String orderId, List<EvaluateProjectTO> evaluates, ResultCallback<Void> callback) {

@@ -199,7 +199,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
             return;
         }
         execute(HttpManager.getInstance().getApiService()
-                .updateOrderStatus(id, status, body_mobile), callback);
+                .sharePackageOrder(id, status, body_mobile), callback);
     }
 
     public void cancelOrder(String id, ResultCallback<Void> callback) {
@@ -210,7 +210,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
             return;
         }
         execute(HttpManager.getInstance().getApiService()
-                .cancelOrder(id), callback);
+                .confirmReceivePackage(id), callback);
     }
 
     public void addOrderRemarks(String id, String body_mobile, String orderType, List<RemarkTO> remarks, ResultCallback<Void> callback) {

@@ -148,7 +148,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().queryUserByKey(userId, key, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserName(userId, key, false);
         execute(k, callback);
     }
 
@@ -167,7 +167,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserInfo(userId, json, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserExperience(userId, json, false);
         execute(k, callback);
     }
 
@@ -186,7 +186,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserStatus(userId, ids, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSex(userId, ids, false);
         execute(k, callback);
     }
 
@@ -205,7 +205,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSetting(userId, json, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAge(userId, json, false);
         execute(k, callback);
     }
 
@@ -224,7 +224,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAccount(userId, wxCode, openId, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserBorn(userId, wxCode, openId, false);
         execute(k, callback);
     }
 
@@ -243,7 +243,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().bindAccount(userId, wxCode, openId, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLive(userId, wxCode, openId, false);
         execute(k, callback);
     }
 
@@ -262,7 +262,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAvatar(userId, avatarUrl, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserPrice(userId, avatarUrl, false);
         execute(k, callback);
     }
 
@@ -281,11 +281,11 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getUserTags(userId, industryCode, false)
+        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().updateWorkType(userId, industryCode, false)
                 .flatMap(new Function<ApiResponse<Map<String, String>>, Observable<ApiResponse<Map<String, String>>>>() {
                     @Override
                     public Observable<ApiResponse<Map<String, String>>> apply(ApiResponse<Map<String, String>> data) throws Exception {
-                        return HttpManager.getInstance().getApiService().getSettings(userId);
+                        return HttpManager.getInstance().getApiService().getWorkTypes(userId);
                     }
                 });
         execute(k, callback);
@@ -299,7 +299,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             }
             return;
         }
-        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getSettings(userId);
+        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getWorkTypes(userId);
         execute(k, callback);
     }
 
@@ -310,7 +310,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             }
             return;
         }
-        Observable<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().getSwitches(userId);
+        Observable<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().requestVerifyCode(userId);
         execute(k, callback);
     }
 
@@ -329,7 +329,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLocation(userId, latLngType, latLngXY, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserPayment(userId, latLngType, latLngXY, false);
         execute(k, callback);
     }
 
@@ -805,7 +805,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeedsByType(userId, feedType,industryCode, false);
+        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().addUserFeedback(userId, feedType,industryCode, false);
         execute(k, callback);
     }
 
@@ -936,7 +936,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessagesByType(userId, messageType);
+        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().updateMessageAsRead(userId, messageType);
         execute(k, callback);
     }
 
