@@ -87,8 +87,8 @@ public abstract class BaseFragment extends QMUIFragment {
         return false;
     }
 
-    protected void startFragment(Class<? extends BaseFragment> baseFragment) {
-        getBaseFragmentActivity().popBackStack(baseFragment);
+    protected void popBackStackTo(Class<? extends BaseFragment> fragmentClass) {
+        getBaseFragmentActivity().popBackStack(fragmentClass);
     }
 
     /**

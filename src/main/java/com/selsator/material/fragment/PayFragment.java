@@ -267,7 +267,7 @@ public class PayFragment extends BaseFragment {
                         if (1 == payMode) {
                             showToast(message);
                             dismissLoadingDialog();
-                            startFragment(MaterialFilterFragment.class);
+                            popBackStackTo(MaterialFilterFragment.class);
                         } else {
                             payOrder(payInfo);
                         }
@@ -349,7 +349,7 @@ public class PayFragment extends BaseFragment {
             public void onSuccess(String message, PayAfterTO data) {
                 super.onSuccess(message, data);
                 showToast(message);
-                startFragment(MaterialFilterFragment.class);
+                popBackStackTo(MaterialFilterFragment.class);
             }
         });
     }
