@@ -96,7 +96,7 @@ public class BaseApplication extends Application {
     /**
      * 是否企业用户（认证企业信息）
      */
-    public boolean isDoctorOrMember() {
+    public boolean isCompany() {
         return userInfo != null && "ut_gs".equals(userInfo.userType);
     }
 }

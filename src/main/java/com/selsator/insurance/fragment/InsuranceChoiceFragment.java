@@ -411,7 +411,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
     }
 
     /**
-     * Prefills the form only when certificateStatus is 1. isDoctorOrMember accounts are filled as
+     * Prefills the form only when certificateStatus is 1. isCompany accounts are filled as
      * a company, and the rest are filled as a person together with their ID term.
      */
     private void loadCertification() {
@@ -426,7 +426,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
                 if (certification == null || 1 != certification.certificateStatus) {
                     return;
                 }
-                if (BaseApplication.getInstance().isDoctorOrMember()) {
+                if (BaseApplication.getInstance().isCompany()) {
                     // 投保人为企业
                     companyRadio.setChecked(true);
                     nameEdit.setText(!TextUtils.isEmpty(certification.userName) ? certification.userName : "");

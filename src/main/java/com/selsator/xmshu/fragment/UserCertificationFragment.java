@@ -39,7 +39,7 @@ import java.util.Date;
 
 /**
  * Identity or company certification form. The labels, hint and date row change when
- * isDoctorOrMember() is true. In that case no date picker is created, so selectedDate stays null.
+ * isCompany() is true. In that case no date picker is created, so selectedDate stays null.
  */
 public class UserCertificationFragment extends BaseFragment {
 
@@ -112,19 +112,19 @@ public class UserCertificationFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         initTopBar();
-        tvIdentify.setText(AppApplication.getInstance2().isDoctorOrMember() ?
+        tvIdentify.setText(AppApplication.getInstance2().isCompany() ?
                 R.string.setting_company_identify
                 : R.string.setting_certification_identify);
-        tvPositive.setText(AppApplication.getInstance2().isDoctorOrMember() ?
+        tvPositive.setText(AppApplication.getInstance2().isCompany() ?
                 R.string.setting_identify_company
                 : R.string.setting_identify_positive);
-        tvOpposite.setText(AppApplication.getInstance2().isDoctorOrMember() ?
+        tvOpposite.setText(AppApplication.getInstance2().isCompany() ?
                 R.string.setting_identify_facade
                 : R.string.setting_identify_opposite);
-        editIdentity.setHint(AppApplication.getInstance2().isDoctorOrMember() ?
+        editIdentity.setHint(AppApplication.getInstance2().isCompany() ?
                 R.string.hint_company_identify
                 : R.string.hint_certification_identify);
-        if (AppApplication.getInstance2().isDoctorOrMember()) {
+        if (AppApplication.getInstance2().isCompany()) {
             llDate.setVisibility(View.GONE);
         } else {
             initTimePicker();

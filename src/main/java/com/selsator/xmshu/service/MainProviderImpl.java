@@ -541,7 +541,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (!BaseApplication.getInstance().isDoctorOrMember()) {
+        if (!BaseApplication.getInstance().isCompany()) {
             if (TextUtils.isEmpty(effectiveDate)) {
                 if (callback != null) {
                     callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择身份证有效期"));
