@@ -10,6 +10,6 @@ public class UserActionEvent
     {
         this.code = code;
         // Every construction is logged with its code.
-        Logger.d("UserActionEvent-->" + code, new Object[0]);
+        Logger.d("UserActionEvent-->" + code);
     }
 }

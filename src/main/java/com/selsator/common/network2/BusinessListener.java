@@ -25,7 +25,7 @@ public class BusinessListener<T> implements Observer<ApiResponse<T>> {
 
     @Override
     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-        Logger.d("BusinessListener-->onSubscribe", new Object[0]);
+        Logger.d("BusinessListener-->onSubscribe");
         // Kept so onComplete can dispose the subscription itself.
         disposable = d;
         if (callback != null) {
@@ -35,16 +35,16 @@ public class BusinessListener<T> implements Observer<ApiResponse<T>> {
 
     @Override
     public void onNext(ApiResponse<T> response) {
-        Logger.d("BusinessListener-->onNext", new Object[0]);
+        Logger.d("BusinessListener-->onNext");
         // A non-success response goes to onFailure, and onFinish waits for onComplete.
         if (response.isSuccess()) {
-            Logger.d("BusinessListener-->onNext:Success", new Object[0]);
+            Logger.d("BusinessListener-->onNext:Success");
             T data = response.resultData;
             if (callback != null) {
                 callback.onSuccess(response.resultMsg, data);
             }
         } else {
-            Logger.d("BusinessListener-->onNext:Fail", new Object[0]);
+            Logger.d("BusinessListener-->onNext:Fail");
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, response.resultMsg));
             }
@@ -64,7 +64,7 @@ public class BusinessListener<T> implements Observer<ApiResponse<T>> {
 
     @Override
     public void onComplete() {
-        Logger.d("BusinessListener-->onComplete", new Object[0]);
+        Logger.d("BusinessListener-->onComplete");
         if (callback != null) {
             callback.onFinish();
         }

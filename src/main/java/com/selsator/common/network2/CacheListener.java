@@ -23,7 +23,7 @@ public class CacheListener<T> implements Observer<ApiResponse<T>> {
 
     @Override
     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-        Logger.d("CacheListener-->onSubscribe", new Object[0]);
+        Logger.d("CacheListener-->onSubscribe");
         // In RequestManager this follows dispatchResult's own onStart, so onStart fires twice.
         if (callback != null) {
             callback.onStart();
@@ -33,17 +33,17 @@ public class CacheListener<T> implements Observer<ApiResponse<T>> {
 
     @Override
     public void onNext(ApiResponse<T> response) {
-        Logger.d("CacheListener-->onNext", new Object[0]);
+        Logger.d("CacheListener-->onNext");
         // Each emitted value triggers its own onSuccess or onFailure, so a cache hit and a network
         // result can each call back.
         if (response.isSuccess()) {
-            Logger.d("CacheListener-->onNext:Success", new Object[0]);
+            Logger.d("CacheListener-->onNext:Success");
             T data = response.resultData;
             if (callback != null) {
                 callback.onSuccess(response.resultMsg, data);
             }
         } else {
-            Logger.d("CacheListener-->onNext:Fail", new Object[0]);
+            Logger.d("CacheListener-->onNext:Fail");
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, response.resultMsg));
             }
@@ -62,7 +62,7 @@ public class CacheListener<T> implements Observer<ApiResponse<T>> {
 
     @Override
     public void onComplete() {
-        Logger.d("CacheListener-->onComplete", new Object[0]);
+        Logger.d("CacheListener-->onComplete");
         if (callback != null) {
             // Runs once, after all cached and network values.
             callback.onFinish();

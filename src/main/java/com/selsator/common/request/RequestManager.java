@@ -431,7 +431,7 @@ public class RequestManager
                             {
                                 if (apiResponse.isSuccess())
                                 {
-                                    Logger.d("twoLevelCache-->onNext:Success", new Object[0]);
+                                    Logger.d("twoLevelCache-->onNext:Success");
                                     T data = apiResponse.resultData;
                                     if (listener != null)
                                     {
@@ -440,7 +440,7 @@ public class RequestManager
                                 }
                                 else
                                 {
-                                    Logger.d("twoLevelCache-->onNext:Data Fail", new Object[0]);
+                                    Logger.d("twoLevelCache-->onNext:Data Fail");
                                     if (listener != null)
                                     {
                                         listener.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, apiResponse.resultMsg));
@@ -449,7 +449,7 @@ public class RequestManager
                             }
                             else
                             {
-                                Logger.d("twoLevelCache-->onNext:Net Fail", new Object[0]);
+                                Logger.d("twoLevelCache-->onNext:Net Fail");
                                 if (listener != null)
                                 {
                                     listener.onFailure(new ApiException(ErrorCodes.REQUEST_FAILED, "网络错误！"));

@@ -22,9 +22,9 @@ public class CacheTransformer<T> implements ObservableTransformer<T, T> {
             @Override
             public void accept(T result) throws Exception {
                 if (result != null) {
-                    Logger.d((tag + " has the data you are looking for!"), new Object[0]);
+                    Logger.d(tag + " has the data you are looking for!");
                 } else {
-                    Logger.d((tag + " not has the data!"), new Object[0]);
+                    Logger.d(tag + " not has the data!");
                 }
             }
         });

@@ -24,7 +24,7 @@ public class LoginInterceptor implements IInterceptor {
         if(!NetworkUtil.isNetworkAvailable(BaseApplication.getInstance().getApplicationContext())){
             // Without a connection, every route is interrupted, even routes that do not need a
             // login.
-            Logger.d("LoginInterceptor-->No Net", new Object[0]);
+            Logger.d("LoginInterceptor-->No Net");
             callback.onInterrupt(new RuntimeException("网络未连接！"));
         }else {
 
@@ -32,12 +32,12 @@ public class LoginInterceptor implements IInterceptor {
             // calls exactly one of onContinue or onInterrupt.
             if(postcard.getExtra() == 20) {
                 if (UserSession.getInstance().isLogin()) {
-                    Logger.d("LoginInterceptor-->Logined", new Object[0]);
+                    Logger.d("LoginInterceptor-->Logined");
                     callback.onContinue(postcard);
                 } else {
                     // This opens "/main/login" and then interrupts the original navigation, so the
                     // target page is not opened afterwards.
-                    Logger.d("LoginInterceptor-->unLogin", new Object[0]);
+                    Logger.d("LoginInterceptor-->unLogin");
                     //跳转登录页面
                     ARouter.getInstance().build("/main/login").navigation();
                     //拦截后续流程
@@ -45,7 +45,7 @@ public class LoginInterceptor implements IInterceptor {
                 }
             } else {
 
-                Logger.d("LoginInterceptor-->no care login", new Object[0]);
+                Logger.d("LoginInterceptor-->no care login");
 
                 callback.onContinue(postcard);//将Postcard往下传递
             }
