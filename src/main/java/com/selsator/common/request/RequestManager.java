@@ -132,31 +132,31 @@ public class RequestManager
                 });
     }
 
-    protected <T> void loadWithCache(String keySuffix, int duration, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void loadWithCache(String cacheKey, int duration, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
-        loadWithDiskCache(keySuffix, duration, true, false, apiResponseObservable, listener, apiResponseFunction);
+        loadWithDiskCache(cacheKey, duration, true, false, apiResponseObservable, listener, apiResponseFunction);
     }
 
-    protected <T> void loadWithCache(String keySuffix, int duration, boolean useCacheInstead, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void loadWithCache(String cacheKey, int duration, boolean useCacheInstead, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
-        loadWithDiskCache(keySuffix, duration, useCacheInstead, false, apiResponseObservable, listener, apiResponseFunction);
+        loadWithDiskCache(cacheKey, duration, useCacheInstead, false, apiResponseObservable, listener, apiResponseFunction);
     }
 
     /**
      * 使用磁盘缓存（可cancel）
      *
-     * @param keySuffix      缓存key，后面追加版本号
+     * @param cacheKey      缓存key，后面追加版本号
      * @param duration       缓存时间（秒）
      * @param apiResponseObservable 网络请求
      * @param listener       回调
      * @param apiResponseFunction      网络数据转换处理
      * @param <T>            泛型
      */
-    protected <T> void loadWithDiskCache(String keySuffix, int duration, boolean useCacheInstead, boolean streamBack, Observable<ApiResponse<String>> apiResponseObservable, final ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void loadWithDiskCache(String cacheKey, int duration, boolean useCacheInstead, boolean streamBack, Observable<ApiResponse<String>> apiResponseObservable, final ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
         // The fixed suffix is appended to every key, so entries written under another suffix are
         // never read.
-        final String key = keySuffix + "2.0.8";
+        final String key = cacheKey + "2.0.8";
         Observable<String> diskObservable = Observable.create(new ObservableOnSubscribe<String>()
         {
             @Override
@@ -231,26 +231,26 @@ public class RequestManager
     }
 
 
-    protected <T> void loadWithMemoryCache(String keySuffix, int duration, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
+    protected <T> void loadWithMemoryCache(String cacheKey, int duration, Observable<ApiResponse<String>> apiResponseObservable, ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
-        loadWithMemoryCacheFallback(keySuffix, duration, true, false, apiResponseObservable, listener, apiResponseFunction);
+        loadWithMemoryCacheFallback(cacheKey, duration, true, false, apiResponseObservable, listener, apiResponseFunction);
     }
 
     /**
      * 使用内存和磁盘缓存（可cancel）
      *
-     * @param keySuffix      缓存key，后面追加版本号
+     * @param cacheKey      缓存key，后面追加版本号
      * @param duration       缓存时间（秒）
      * @param apiResponseObservable 网络请求
      * @param listener       回调
      * @param apiResponseFunction      网络数据转换处理
      * @param <T>            泛型
      */
-    protected <T> void loadWithMemoryCacheFallback(String keySuffix, int duration, boolean useCacheInstead,
+    protected <T> void loadWithMemoryCacheFallback(String cacheKey, int duration, boolean useCacheInstead,
                                                    boolean streamBack, Observable<ApiResponse<String>> apiResponseObservable,
                                                    final ResultCallback<T> listener, Function<String, ApiResponse<T>> apiResponseFunction)
     {
-        final String key = keySuffix + "2.0.8";
+        final String key = cacheKey + "2.0.8";
 
         //磁盘缓存流
         Observable<String> diskObservable = Observable.create(new ObservableOnSubscribe<String>()
