@@ -229,7 +229,7 @@ public interface ApiService {
 
     //查看项目所有的工序
     @GET("gxgjapi/viewAllOrderWorkerInfo.do")
-    Observable<ApiResponse<List<CraftsManTO>>> getProductCraftsMen(@Query("projectId") String projectId, @Query("eolinker") boolean eolinker);
+    Observable<ApiResponse<List<CraftsManTO>>> getProjectCraftsMen(@Query("projectId") String projectId, @Query("eolinker") boolean eolinker);
 
     //对已经完成的订单下的所有用户进行整体评价
     @FormUrlEncoded
@@ -243,7 +243,7 @@ public interface ApiService {
 
     //搜索项目中需要确认的工人
     @GET("gxgjapi/searchRequiredConfirmWorkers.do")
-    Observable<ApiResponse<List<CraftsManTO>>> getCraftsMenByCode(@Query("projectId") String projectId);
+    Observable<ApiResponse<List<CraftsManTO>>> getCraftsMenToConfirm(@Query("projectId") String projectId);
 
     /******************************************************保险相关*********************************************************************/
 

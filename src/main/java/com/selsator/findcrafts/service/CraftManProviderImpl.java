@@ -96,7 +96,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         }
 
         // Empty or null productId is refused before the request.
-        execute(HttpManager.getInstance().getApiService().getProductCraftsMen(productId, false), callback);
+        execute(HttpManager.getInstance().getApiService().getProjectCraftsMen(productId, false), callback);
     }
 
     public void getCraftsMenByCode(String code, ResultCallback<List<CraftsManTO>> callback) {
@@ -108,7 +108,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         }
 
         // Empty or null code is refused before the request.
-        execute(HttpManager.getInstance().getApiService().getCraftsMenByCode(code), callback);
+        execute(HttpManager.getInstance().getApiService().getCraftsMenToConfirm(code), callback);
     }
 
     public void createPayOrder(String productId, List<CraftsManTO> list,
