@@ -98,7 +98,7 @@ public interface ApiService {
 
     //请求系统通知消息
     @GET("gxgjapi/retrieveSystemNotice.do")
-    Observable<ApiResponse<List<NoticeTO>>> getNotices(@Query("pageNo") int pageNo, @Query("pageSize") int page
+    Observable<ApiResponse<List<NoticeTO>>> getNotices(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize
             , @Query("eolinker") boolean eolinker);
 
     //更新用户支付信息
