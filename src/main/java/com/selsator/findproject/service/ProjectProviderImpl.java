@@ -479,7 +479,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     }
 
     @Override
-    public void searchProjectOrders(String userToken, String orderId, ResultCallback<List<ProjectOrderTO>> callback) {
+    public void cancelProject(String userToken, String orderId, ResultCallback<List<ProjectOrderTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -492,7 +492,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
             }
             return;
         }
-        execute(HttpManager.getInstance().getApiService().listOrderProjects(userToken, orderId), callback);
+        execute(HttpManager.getInstance().getApiService().cancelProject(userToken, orderId), callback);
     }
 
     public void evaluateProject(String userToken, String orderId, List<EvaluateProjectTO> evaluates, ResultCallback<Void> callback) {
