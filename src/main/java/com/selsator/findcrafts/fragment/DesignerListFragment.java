@@ -201,7 +201,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
        if(isRefresh){
            page = 1;
        }
-       // A null filter is passed as is; the keyword argument is always empty.
+       // A null filter is passed as is; the price argument is always empty.
        provider.searchProducts(typeCode, styleId, areaId, "", page, pageSize,
                new RecyclerSubscriber(isRefresh));
     }

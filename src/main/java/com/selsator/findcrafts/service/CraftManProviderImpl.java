@@ -64,7 +64,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         loadWithCache(key, duration, observableApi, callback, cacheMapper);
     }
 
-    public void searchProducts(String province, String city, String workTypeId, String searchName, int page, int pageSize,
+    public void searchProducts(String productType, String styleId, String areaId, String price, int page, int pageSize,
                                ResultCallback<List<ProductTO>> callback) {
         // Pages are numbered from 1; 0 or negative is refused before any request. pageSize is not
         // checked.
@@ -75,7 +75,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
             return;
         }
 
-        execute(HttpManager.getInstance().getApiService().searchProducts(province, city, workTypeId, searchName, page, pageSize, false),
+        execute(HttpManager.getInstance().getApiService().searchProducts(productType, styleId, areaId, price, page, pageSize, false),
                 callback);
     }
 
@@ -87,16 +87,16 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
                 callback);
     }
 
-    public void getCraftsMen(String productId, ResultCallback<List<CraftsManTO>> callback) {
-        if (TextUtils.isEmpty(productId)) {
+    public void getCraftsMen(String projectId, ResultCallback<List<CraftsManTO>> callback) {
+        if (TextUtils.isEmpty(projectId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        // Empty or null productId is refused before the request.
-        execute(HttpManager.getInstance().getApiService().getProductCraftsMen(productId, false), callback);
+        // Empty or null projectId is refused before the request.
+        execute(HttpManager.getInstance().getApiService().getProductCraftsMen(projectId, false), callback);
     }
 
     public void getCraftsMenByCode(String code, ResultCallback<List<CraftsManTO>> callback) {
@@ -111,10 +111,10 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         execute(HttpManager.getInstance().getApiService().getCraftsMenByCode(code), callback);
     }
 
-    public void createPayOrder(String productId, List<CraftsManTO> list,
+    public void createPayOrder(String projectId, List<CraftsManTO> list,
                                ResultCallback<PayInfoTO> callback) {
-        // An order needs a product id and at least one craftsman; a null or empty list is refused.
-        if (TextUtils.isEmpty(productId) || list == null || list.size() == 0) {
+        // An order needs a project id and at least one craftsman; a null or empty list is refused.
+        if (TextUtils.isEmpty(projectId) || list == null || list.size() == 0) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
@@ -123,20 +123,20 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
 
         // The whole craftsman list is sent as one JSON string, not as separate fields.
         String payJsonParams = JsonHelper.getInstance().getGson().toJson(list);
-        execute(HttpManager.getInstance().getApiService().createPayOrder(productId, payJsonParams), callback);
+        execute(HttpManager.getInstance().getApiService().createPayOrder(projectId, payJsonParams), callback);
     }
 
-    public void updateCraftsMen(String contractCode, List<CraftsManTO> list, ResultCallback<Void> callback) {
-        // An empty contract code is reported as NOT_LOGIN, not PARAM_INVALID, and is checked
+    public void updateCraftsMen(String userId, List<CraftsManTO> list, ResultCallback<Void> callback) {
+        // An empty user id is reported as LOGIN_REQUIRED, not PARAM_ERROR, and is checked
         // before the list.
-        if (TextUtils.isEmpty(contractCode)) {
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
 
-        // Null or empty list is refused only after the contract code passes.
+        // Null or empty list is refused only after the user id passes.
         if (list == null || list.size() == 0) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
@@ -145,7 +145,7 @@ public class CraftManProviderImpl extends RequestManager implements ICraftManPro
         }
 
         String payJsonParams = JsonHelper.getInstance().getGson().toJson(list);
-        execute(HttpManager.getInstance().getApiService().updateCraftsMen(contractCode, payJsonParams), callback);
+        execute(HttpManager.getInstance().getApiService().updateCraftsMen(userId, payJsonParams), callback);
     }
 
 }
