@@ -23,6 +23,7 @@ import com.selsator.findcrafts.R;
 import com.selsator.findcrafts.adapter.CraftsmanAdapter;
 import com.selsator.findcrafts.service.CraftManProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -140,7 +141,7 @@ public class CraftsManListFragment extends BaseFragment {
         @Override
         public void onStart() {
             super.onStart();
-            showLoadingDialog(1, "正在加载...");
+            showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
         }
 
         @Override
@@ -240,7 +241,7 @@ public class CraftsManListFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在下单...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在下单...");
             }
 
             @Override
