@@ -50,7 +50,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
 
     @Override
     protected BaseAdapter createAdapter(List data) {
-        return createAdapter2(data);
+        return createDesignerAdapter(data);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
                new RecyclerSubscriber(isRefresh));
     }
 
-    protected DesignerAdapter createAdapter2(List<ProductTO> data) {
+    protected DesignerAdapter createDesignerAdapter(List<ProductTO> data) {
         return new DesignerAdapter(context, data);
     }
 
