@@ -54,9 +54,9 @@ public class CraftsmanAdapter extends BaseAdapter<CraftsManTO> {
 
     @Override
     public void bindItem(BaseViewHolder holder, int position, CraftsManTO item) {
-        CheckBox cbChosen = (CheckBox) holder.getView(R.id.cb_craftsman_choose);
+        CheckBox cbChosen = holder.getView(R.id.cb_craftsman_choose);
         ImageView ivPhone = holder.getImageView(R.id.iv_craftsman_phone);
-        CircleImageView civProfile = (CircleImageView) holder.getView(R.id.civ_craftsman_profile);
+        CircleImageView civProfile = holder.getView(R.id.civ_craftsman_profile);
         // 头像加载
         Picasso.get().
                 load(item == null || TextUtils.isEmpty(item.userPhotoAddress) ? "-" : item.userPhotoAddress).
@@ -71,13 +71,13 @@ public class CraftsmanAdapter extends BaseAdapter<CraftsManTO> {
         // item directly and would throw.
         tvExperience.setText(String.format(Locale.getDefault(), "经验%d年", item == null ? 0 : item.userExperience));
         // 积分
-        RatingBar ratingBar = (RatingBar) holder.getView(R.id.rb_craftsman_point);
+        RatingBar ratingBar = holder.getView(R.id.rb_craftsman_point);
         // Credit points are scaled by 20 with integer division, so 100 points gives 5 stars and 59
         // gives 2.
         ratingBar.setStar(item.userCreditPoint / 20);
         ratingBar.setmClickable(false);
         // 标签
-        QMUIFloatLayout qmuiFloatLayout = (QMUIFloatLayout) holder.getView(R.id.fl_craftsman_contianer);
+        QMUIFloatLayout qmuiFloatLayout = holder.getView(R.id.fl_craftsman_contianer);
         // Only a craftsman with tags shows the container.
         if (item.userMarkList != null && item.userMarkList.size() > 0) {
             qmuiFloatLayout.setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ public class DesignDetailAdapter extends BaseAdapter<ProductDetailTO.DocumentPat
 
     @Override
     public void bindItem(BaseViewHolder holder, int position, ProductDetailTO.DocumentPathsBean document) {
-        QMUIRadiusImageView ivDocument = (QMUIRadiusImageView) holder.getView(R.id.iv_design_detail);
+        QMUIRadiusImageView ivDocument = holder.getView(R.id.iv_design_detail);
         Picasso.get().load(document == null || TextUtils.isEmpty(document.documentPath) ? "-" : document.documentPath)
                 .placeholder(R.color.app_color_content_bg)
                 .resize(imageWidth, imageHeight)

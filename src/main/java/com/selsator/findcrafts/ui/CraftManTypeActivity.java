@@ -44,8 +44,8 @@ public class CraftManTypeActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        topBar = (QMUITopBar) findView(R.id.topbar);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        topBar = findView(R.id.topbar);
+        recyclerView = findView(R.id.recyclerView);
         initTopBar();
 
         loadWorkTypes();

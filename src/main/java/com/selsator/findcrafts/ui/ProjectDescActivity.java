@@ -38,9 +38,9 @@ public class ProjectDescActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        topBar = (QMUITopBar) findView(R.id.topbar);
-        descEdit = (EditText) findView(R.id.edt_project_desc);
-        confirmButton = (TextView) findView(R.id.tv_project_confirm);
+        topBar = findView(R.id.topbar);
+        descEdit = findView(R.id.edt_project_desc);
+        confirmButton = findView(R.id.tv_project_confirm);
         initTopBar();
 
         ViewClickHelper.setOnClick(confirmButton, new Consumer<Object>() {
