@@ -1,6 +1,5 @@
 package com.selsator.findcrafts.fragment;
 
-import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -119,8 +118,7 @@ public class CraftsManDetailFragment extends BaseFragment {
         tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tag.setTextColor(ContextCompat.getColor(context, R.color.gray_999999));
         tag.setText(text);
-        Drawable drawable = ContextCompat.getDrawable(context,R.drawable.selector_item_type);
-        tag.setBackground(drawable);
+        tag.setBackground(ContextCompat.getDrawable(context, R.drawable.selector_item_type));
         floatLayout.addView(tag);
     }
 }
