@@ -11,6 +11,7 @@ import com.selsator.common.entity.craftsman.CraftsManTO;
 import com.selsator.common.entity.craftsman.RemarkTO;
 import com.selsator.findcrafts.R;
 import com.hedgehog.ratingbar.RatingBar;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.squareup.picasso.Picasso;
@@ -112,8 +113,8 @@ public class CraftsManDetailFragment extends BaseFragment {
         TextView tag = new TextView(context);
         // The two values are passed as 10 and 5 through the library helper; the result sets the
         // horizontal and vertical padding.
-        int paddingH = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 10);
-        int paddingV = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 5);
+        int paddingH = QMUIDisplayHelper.dp2px(context, 10);
+        int paddingV = QMUIDisplayHelper.dp2px(context, 5);
         tag.setPadding(paddingH, paddingV, paddingH, paddingV);
         tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tag.setTextColor(ContextCompat.getColor(context, R.color.gray_999999));
