@@ -55,7 +55,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
 
     @Override
     protected void onItemClick(Object data) {
-        openDetail(((ProductTO)data));
+        openDetail((ProductTO) data);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
                             .setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener() {
                                 @Override
                                 public void onPopupItemClick(Object data) {
-                                    selectStyle(((StyleTO)data));
+                                    selectStyle((StyleTO) data);
                                 }
 
                                 public void selectStyle(StyleTO styleTO) {
@@ -148,7 +148,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
                             .setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener() {
                                 @Override
                                 public void onPopupItemClick(Object data) {
-                                    selectArea(((AreaTO)data));
+                                    selectArea((AreaTO) data);
                                 }
 
                                 public void selectArea(AreaTO areaTO) {
@@ -177,7 +177,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
                             .setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener() {
                                 @Override
                                 public void onPopupItemClick(Object data) {
-                                    selectType(((OptionsTO.SubOptionsTO)data));
+                                    selectType((OptionsTO.SubOptionsTO) data);
                                 }
 
                                 public void selectType(OptionsTO.SubOptionsTO subOptionsTO) {
