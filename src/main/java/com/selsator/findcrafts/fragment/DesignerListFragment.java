@@ -50,12 +50,12 @@ public class DesignerListFragment extends BaseRecyclerFragment {
 
     @Override
     protected BaseAdapter createAdapter(List data) {
-        return createAdapter2(data);
+        return createDesignerAdapter(data);
     }
 
     @Override
     protected void onItemClick(Object data) {
-        openDetail(((ProductTO)data));
+        openDetail((ProductTO) data);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
                             .setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener() {
                                 @Override
                                 public void onPopupItemClick(Object data) {
-                                    selectStyle(((StyleTO)data));
+                                    selectStyle((StyleTO) data);
                                 }
 
                                 public void selectStyle(StyleTO styleTO) {
@@ -148,7 +148,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
                             .setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener() {
                                 @Override
                                 public void onPopupItemClick(Object data) {
-                                    selectArea(((AreaTO)data));
+                                    selectArea((AreaTO) data);
                                 }
 
                                 public void selectArea(AreaTO areaTO) {
@@ -177,7 +177,7 @@ public class DesignerListFragment extends BaseRecyclerFragment {
                             .setPopupItemClickListener(new GxgjPopupWindow.OnPopupItemClickListener() {
                                 @Override
                                 public void onPopupItemClick(Object data) {
-                                    selectType(((OptionsTO.SubOptionsTO)data));
+                                    selectType((OptionsTO.SubOptionsTO) data);
                                 }
 
                                 public void selectType(OptionsTO.SubOptionsTO subOptionsTO) {
@@ -201,12 +201,12 @@ public class DesignerListFragment extends BaseRecyclerFragment {
        if(isRefresh){
            page = 1;
        }
-       // A null filter is passed as is; the keyword argument is always empty.
+       // A null filter is passed as is; the price argument is always empty.
        provider.searchProducts(typeCode, styleId, areaId, "", page, pageSize,
                new RecyclerSubscriber(isRefresh));
     }
 
-    protected DesignerAdapter createAdapter2(List<ProductTO> data) {
+    protected DesignerAdapter createDesignerAdapter(List<ProductTO> data) {
         return new DesignerAdapter(context, data);
     }
 
