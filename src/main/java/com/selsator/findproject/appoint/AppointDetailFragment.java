@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsator.common.adapter.BaseAdapter;
@@ -206,7 +205,7 @@ public class AppointDetailFragment extends BaseFragment {
                     Picasso.get().load(detail != null && !TextUtils.isEmpty(detail.userPhotoAddress) ? detail.userPhotoAddress : "-")
                             .placeholder(R.drawable.default_user_profile)
                             .error(R.drawable.default_user_profile)
-                            .into((ImageView) holder.getImageView(R.id.civ_project_profile));
+                            .into(holder.getImageView(R.id.civ_project_profile));
 
                     holder.getTextView(R.id.qrb_project_credit).setText(String.format(Locale.getDefault(), "信用：%d分", detail != null ? detail.userCreditPoint : 0));
                     holder.getTextView(R.id.tv_project_name).setText(detail != null && !TextUtils.isEmpty(detail.userName) ? detail.userName : "-");

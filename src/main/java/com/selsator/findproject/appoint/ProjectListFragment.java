@@ -368,7 +368,7 @@ public class ProjectListFragment extends BaseFragment {
                             ARouter.getInstance().build("/main/login").navigation(context);
                             return;
                         }
-                        OnLineProjectTO project = (OnLineProjectTO) adapter.getItem(position);
+                        OnLineProjectTO project = adapter.getItem(position);
                         BaseFragment nextFragment = new ProjectDetailFragment();
                         Bundle bundle = new Bundle();
                         // The detail fragment receives the project id under "project_id" and type
