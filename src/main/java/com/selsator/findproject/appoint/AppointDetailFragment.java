@@ -25,6 +25,7 @@ import com.selsator.findproject.service.ProjectProviderImpl;
 import com.hedgehog.ratingbar.RatingBar;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
@@ -81,7 +82,7 @@ public class AppointDetailFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在加载...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
             }
 
             @Override

@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -168,7 +169,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
                     public void onStart() {
                         super.onStart();
 
-                        showLoadingDialog(1, "");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "");
                     }
 
                     @Override

@@ -25,6 +25,7 @@ import com.selsator.findproject.service.ProjectProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -148,7 +149,7 @@ public class ProjectDetailFragment extends BaseFragment {
                                         public void onClick(QMUIDialog dialog, int index) {
                                             dialog.dismiss();
                                         }
-                                    }).addAction(0, "", 2, new QMUIDialogAction.ActionListener() {
+                                    }).addAction(0, "", QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                                 @Override
                                 public void onClick(QMUIDialog dialog, int index) {
                                     submitOrder(projectId);
@@ -183,7 +184,7 @@ public class ProjectDetailFragment extends BaseFragment {
             public void onStart() {
                 super.onStart();
 
-                showLoadingDialog(1, "");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "");
             }
 
             @Override
@@ -343,7 +344,7 @@ public class ProjectDetailFragment extends BaseFragment {
             public void onStart() {
                 super.onStart();
 
-                showLoadingDialog(1, "");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "");
             }
 
             @Override

@@ -33,6 +33,7 @@ import com.selsator.findproject.R;
 import com.selsator.findproject.adapter.ProjectAdapter;
 import com.selsator.findproject.service.ProjectProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -294,7 +295,7 @@ public class ProjectListFragment extends BaseFragment {
                     loadingView.setLoadMoreDisabled(true);
                 }
                 if (refresh) {
-                    showLoadingDialog(1, "正在加载...");
+                    showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
                 }
             }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.selsator.common.router.service.IMainProvider;
 import com.selsator.findproject.R;
 import com.selsator.findproject.service.ProjectProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 
@@ -127,7 +129,7 @@ public class ProjectPublishFragment extends BaseFragment {
     private void initGroupList() {
         groupListView.removeAllViews();
         typeItem = groupListView.createItemView(getString(R.string.project_publish_type));
-        typeItem.setAccessoryType(1);
+        typeItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         areaItem = groupListView.createItemView(getString(R.string.project_publish_area));
         areaItem.setDetailText("平米");
@@ -136,19 +138,19 @@ public class ProjectPublishFragment extends BaseFragment {
         budgetItem.setDetailText("元");
 
         craftsmanTypeItem = groupListView.createItemView(getString(R.string.project_craftsman_type));
-        craftsmanTypeItem.setAccessoryType(1);
+        craftsmanTypeItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         craftsmanCountItem = groupListView.createItemView(getString(R.string.project_craftsman_count));
         craftsmanCountItem.setDetailText("人");
 
         startDateItem = groupListView.createItemView(getString(R.string.project_start_date));
-        startDateItem.setAccessoryType(1);
+        startDateItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         endDateItem = groupListView.createItemView(getString(R.string.project_end_date));
-        endDateItem.setAccessoryType(1);
+        endDateItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         addressItem = groupListView.createItemView(getString(R.string.project_publish_address));
-        addressItem.setAccessoryType(1);
+        addressItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         detailItem = groupListView.createItemView(getString(R.string.project_publish_detail));
 
@@ -347,7 +349,7 @@ public class ProjectPublishFragment extends BaseFragment {
         final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
         builder.setTitle(title)
                 .setPlaceholder(hint)
-                .setInputType(2)
+                .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
@@ -374,7 +376,7 @@ public class ProjectPublishFragment extends BaseFragment {
         final com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.EditTextDialogBuilder(getActivity());
         builder.setTitle("施工地址")
                 .setPlaceholder("请输入项目的施工地址")
-                .setInputType(1)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
@@ -506,7 +508,7 @@ public class ProjectPublishFragment extends BaseFragment {
                         super.onStart();
                         // Paired with dismissLoadingDialog in onFinish, which is expected on both
                         // success and error.
-                        showLoadingDialog(1, "正在发布...");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在发布...");
                     }
 
                     @Override
