@@ -49,21 +49,21 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
 
 
     @Override
-    public void getProjectOrders(String userToken, int state, int pageNum, ResultCallback<List<ProjectOrderTO>> callback) {
+    public void getProjectOrders(String userToken, int pageNo, int pageSize, ResultCallback<List<ProjectOrderTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        // state and pageNum both start at 1. A value of 0 or less is rejected before any request.
-        if (state < 1 || pageNum <= 0) {
+        // pageNo starts at 1 and pageSize must be positive; 0 or less is rejected before any request.
+        if (pageNo < 1 || pageSize <= 0) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
-        execute(HttpManager.getInstance().getApiService().listProjectOrders(userToken,state, pageNum, false),callback);
+        execute(HttpManager.getInstance().getApiService().listProjectOrders(userToken,pageNo, pageSize, false),callback);
     }
 
     @Override
@@ -86,9 +86,9 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
 
     /**
      * This is the only listing that needs no user token. Only the paging values are checked, and
-     * lat, lng, address and radius are passed through as given.
+     * userToken, areaCode, projectType and workType are passed through as given.
      */
-    public void getOnlineProjects(String lat, String lng, String address, String radius, int pageNum, int pageSize, ResultCallback<List<OnLineProjectTO>> callback) {
+    public void getOnlineProjects(String userToken, String areaCode, String projectType, String workType, int pageNum, int pageSize, ResultCallback<List<OnLineProjectTO>> callback) {
 
         if (pageNum < 1 || pageSize <= 0) {
             if (callback != null) {
@@ -96,7 +96,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
             }
             return;
         }
-        execute(HttpManager.getInstance().getApiService().listOnlineProjects(lat, lng, address, radius, pageNum, pageSize, false), callback);
+        execute(HttpManager.getInstance().getApiService().listOnlineProjects(userToken, areaCode, projectType, workType, pageNum, pageSize, false), callback);
     }
 
     public void loadProjectDetail(String projectId, String userToken, ResultCallback<ProjectDetailTO> callback) {
@@ -117,7 +117,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
         execute(HttpManager.getInstance().getApiService().projectDetail(projectId, userToken, false), callback);
     }
 
-    public void publishProject(String userToken, String name, String area, String price, String woekerType, String workerNum, long startTime, long endTime, String projectAddress, String homeAddress, String describe, ResultCallback<PayInfoTO> callback) {
+    public void publishProject(String userToken, String projectType, String area, String price, String woekerType, String workerNum, long startTime, long endTime, String projectAddress, String homeAddress, String describe, ResultCallback<PayInfoTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -245,7 +245,7 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
 
         // Ordinary projects send their times at minute precision (DATE_FORMAT_MINUTE). The VIP and
         // paid paths send DATE_FORMAT_DAY.
-        execute(HttpManager.getInstance().getApiService().submitProject(userToken, name, area, price, woekerType, workerNum, TimeUtils.millis2String(startTime, DeviceHelper.DATE_FORMAT_MINUTE), TimeUtils.millis2String(endTime, DeviceHelper.DATE_FORMAT_MINUTE), projectAddress, homeAddress, describe), callback);
+        execute(HttpManager.getInstance().getApiService().submitProject(userToken, projectType, area, price, woekerType, workerNum, TimeUtils.millis2String(startTime, DeviceHelper.DATE_FORMAT_MINUTE), TimeUtils.millis2String(endTime, DeviceHelper.DATE_FORMAT_MINUTE), projectAddress, homeAddress, describe), callback);
 
     }
 
@@ -460,51 +460,51 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
     }
 
     /**
-     * payWay is forwarded without a range check.
+     * orderType is forwarded without a range check.
      */
-    public void payProjectOrder(String userToken, String orderId, int payWay, ResultCallback<PayInfoTO> callback) {
+    public void payProjectOrder(String userToken, String projectId, int orderType, ResultCallback<PayInfoTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        if (TextUtils.isEmpty(orderId)) {
+        if (TextUtils.isEmpty(projectId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
-        execute(HttpManager.getInstance().getApiService().payProjectOrder(userToken, orderId, payWay), callback);
+        execute(HttpManager.getInstance().getApiService().payProjectOrder(userToken, projectId, orderType), callback);
     }
 
     @Override
-    public void searchProjectOrders(String userToken, String orderId, ResultCallback<List<ProjectOrderTO>> callback) {
+    public void searchProjectOrders(String userToken, String projectId, ResultCallback<List<ProjectOrderTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        if (TextUtils.isEmpty(orderId)) {
+        if (TextUtils.isEmpty(projectId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
-        execute(HttpManager.getInstance().getApiService().listOrderProjects(userToken, orderId), callback);
+        execute(HttpManager.getInstance().getApiService().listOrderProjects(userToken, projectId), callback);
     }
 
-    public void evaluateProject(String userToken, String orderId, List<EvaluateProjectTO> evaluates, ResultCallback<Void> callback) {
+    public void evaluateProject(String userToken, String projectId, List<EvaluateProjectTO> evaluates, ResultCallback<Void> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        // A null or empty evaluation list is rejected together with a missing order id, under one
+        // A null or empty evaluation list is rejected together with a missing project id, under one
         // generic message.
-        if (TextUtils.isEmpty(orderId) || evaluates == null || evaluates.size() == 0) {
+        if (TextUtils.isEmpty(projectId) || evaluates == null || evaluates.size() == 0) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
@@ -545,24 +545,24 @@ public class ProjectProviderImpl extends RequestManager implements IProjectProvi
         // The whole evaluation list is sent as a single JSON string field rather than as separate
         // parameters.
         String json = JsonHelper.getInstance().getGson().toJson(evaluates);
-        execute(HttpManager.getInstance().getApiService().submitEvaluation(userToken, orderId, json), callback);
+        execute(HttpManager.getInstance().getApiService().submitEvaluation(userToken, projectId, json), callback);
     }
 
-    public void getCraftsmen(String userToken, String areaCode, ResultCallback<List<CraftsManTO>> callback) {
+    public void getCraftsmen(String userToken, String projectId, ResultCallback<List<CraftsManTO>> callback) {
         if (TextUtils.isEmpty(userToken)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        // areaCode is required, and an empty value is rejected with the generic parameter message.
-        if (TextUtils.isEmpty(areaCode)) {
+        // projectId is required, and an empty value is rejected with the generic parameter message.
+        if (TextUtils.isEmpty(projectId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
-        execute(HttpManager.getInstance().getApiService().listCraftsmen(userToken, areaCode), callback);
+        execute(HttpManager.getInstance().getApiService().listCraftsmen(userToken, projectId), callback);
     }
 
     public void getRemarks(ResultCallback<Map<String, List<RemarkTO>>> callback) {
