@@ -381,9 +381,9 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
          */
         private void showAddMarkDialog(final QMUIFloatLayout layout, final CraftsManTO craftsman) {
 
-            final QMUIDialog.EditTextDialogBuilder dialog = new QMUIDialog.EditTextDialogBuilder(context);
+            final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(context);
 
-            dialog.setTitle("")
+            builder.setTitle("")
                     .setPlaceholder("")
                     .setInputType(EditorInfo.TYPE_CLASS_TEXT)
                     .addAction("", new QMUIDialogAction.ActionListener() {
@@ -393,8 +393,8 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
                         }
                     }).addAction("", new QMUIDialogAction.ActionListener() {
                 @Override
-                public void onClick(QMUIDialog dialoglog, int index) {
-                    String text = dialog.getEditText().getText().toString().trim();
+                public void onClick(QMUIDialog dialog, int index) {
+                    String text = builder.getEditText().getText().toString().trim();
                     if (text != null && text.length() > 0 && text.length() <= 8) {
 
                         RemarkTO mark = new RemarkTO();
@@ -403,7 +403,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
                         craftsman.userMarkList.add(mark);
 
                         renderMarks(layout, craftsman);
-                        dialoglog.dismiss();
+                        dialog.dismiss();
                     } else {
                         ToastUtil.showToast("");
                     }
