@@ -60,7 +60,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
 
     @Override
     protected void onItemClick(Object t) {
-        onCraftsmanLoaded((CraftsManTO) t);
+        onCraftsmanClick((CraftsManTO) t);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
     }
 
 
-    protected void onCraftsmanLoaded(CraftsManTO data) {
+    protected void onCraftsmanClick(CraftsManTO data) {
 
     }
 
