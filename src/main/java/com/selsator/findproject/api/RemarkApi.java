@@ -5,9 +5,9 @@ import com.selsator.common.entity.craftsman.RemarkTO;
 import java.util.List;
 
 /**
- * Returns the remark list for the given user code.
+ * Returns the remark list for the given user type.
  */
 public interface RemarkApi {
-    List<RemarkTO> fetchRemarks(String userCode);
+    List<RemarkTO> fetchRemarks(String userType);
 
 }
