@@ -444,15 +444,15 @@ public class ProjectPublishFragment extends BaseFragment {
         timePicker = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                // Both rows use this formatted string, despite its name. The stored value is epoch
+                // Both rows show this formatted string. The stored value is epoch
                 // milliseconds from Date.getTime().
-                String startTimeStr = DeviceHelper.DATE_FORMAT.format(date);
+                String dateStr = DeviceHelper.DATE_FORMAT.format(date);
                 if (dateTarget == 1) {
                     startTime = date.getTime();
-                    startDateItem.setDetailText(startTimeStr);
+                    startDateItem.setDetailText(dateStr);
                 } else if (dateTarget == 2) {
                     endTime = date.getTime();
-                    endDateItem.setDetailText(startTimeStr);
+                    endDateItem.setDetailText(dateStr);
                 }
             }
         }).setDate(selectedDate) // 当前时间
