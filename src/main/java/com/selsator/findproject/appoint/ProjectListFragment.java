@@ -51,7 +51,7 @@ public class ProjectListFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     private ProjectAdapter adapter;
-    private FooterAdapter loadingView;
+    private FooterAdapter wrapAdapter;
     private LoadMoreView loadMoreView;
 
     private AddressPopup addressPopup;
@@ -291,8 +291,8 @@ public class ProjectListFragment extends BaseFragment {
                 super.onStart();
                 // Load-more is disabled for the duration of a request so the footer cannot start a
                 // second overlapping page load; refreshList re-enables it.
-                if (loadingView != null) {
-                    loadingView.setLoadMoreDisabled(true);
+                if (wrapAdapter != null) {
+                    wrapAdapter.setLoadMoreDisabled(true);
                 }
                 if (refresh) {
                     showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
@@ -340,14 +340,14 @@ public class ProjectListFragment extends BaseFragment {
      * treated as the whole list whatever the refresh flag.
      */
     private void refreshList(List<OnLineProjectTO> responseBody, final boolean refresh) {
-        if (loadingView != null) {
-            loadingView.setLoadMoreDisabled(false);
+        if (wrapAdapter != null) {
+            wrapAdapter.setLoadMoreDisabled(false);
         }
         if (responseBody != null) {
             if (adapter == null) {
                 adapter = new ProjectAdapter(getBaseFragmentActivity(), responseBody);
                 loadMoreView = new LoadMoreView(context);
-                loadingView = new FooterAdapter(adapter).setFooterView(loadMoreView).setFooterListener(new FooterAdapter.FooterListener() {
+                wrapAdapter = new FooterAdapter(adapter).setFooterView(loadMoreView).setFooterListener(new FooterAdapter.FooterListener() {
                     @Override
                     public void onLoadMore() {
                         // Pages forward only when the footer is in status 1, which is set only
@@ -359,7 +359,7 @@ public class ProjectListFragment extends BaseFragment {
                         }
                     }
                 });
-                recyclerView.setAdapter(loadingView);
+                recyclerView.setAdapter(wrapAdapter);
                 adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -387,8 +387,8 @@ public class ProjectListFragment extends BaseFragment {
                     adapter.addData(responseBody);
                 }
             }
-            if (loadingView != null) {
-                loadingView.notifyDataSetChanged();
+            if (wrapAdapter != null) {
+                wrapAdapter.notifyDataSetChanged();
             }
             if (loadMoreView != null) {
                 // A page exactly pageSize long may have more behind it: with pageSize 10, 10 items
