@@ -48,9 +48,9 @@ public class AppointDetailFragment extends BaseFragment {
 
     @Override
     protected void initViews(View parent) {
-        topBar = (QMUITopBar) findView(parent, R.id.topbar);
-        emptyView = (GxgjEmptyView) findView(parent, R.id.fl_list_container);
-        recyclerView = (RecyclerView) findView(parent, R.id.rc_list_container);
+        topBar = findView(parent, R.id.topbar);
+        emptyView = findView(parent, R.id.fl_list_container);
+        recyclerView = findView(parent, R.id.rc_list_container);
         emptyView.hide();
 
         // The project id comes from the "params_id" argument, so the fragment must be created with
@@ -230,13 +230,13 @@ public class AppointDetailFragment extends BaseFragment {
         public void bindItem(BaseViewHolder holder, int position, ProjectAppointTO appoint) {
             holder.getTextView(R.id.tv_appoint_name).setText(appoint != null && !TextUtils.isEmpty(appoint.workerName)
                     ? appoint.workerName : "-");
-            RatingBar rbEvaluatePm = (RatingBar) holder.getView(R.id.rb_evaluate_pm);
+            RatingBar rbEvaluatePm = holder.getView(R.id.rb_evaluate_pm);
             // Scores are divided by 20 with integer division, so 80 gives 4 stars and 90 also
             // gives 4.
             rbEvaluatePm.setStar((appoint != null ? appoint.pmStaring : 0) / 20);
             rbEvaluatePm.setmClickable(false);
 
-            QMUIFloatLayout flPmEvaluate = (QMUIFloatLayout) holder.getView(R.id.fl_evaluate_pm);
+            QMUIFloatLayout flPmEvaluate = holder.getView(R.id.fl_evaluate_pm);
             if(TextUtils.isEmpty(appoint.pmRemark)) {
                 rbEvaluatePm.setVisibility(View.GONE);
                 flPmEvaluate.setVisibility(View.GONE);
@@ -255,11 +255,11 @@ public class AppointDetailFragment extends BaseFragment {
                 }
             }
 
-            RatingBar rbEvaluateWork = (RatingBar) holder.getView(R.id.rb_evaluate_work);
+            RatingBar rbEvaluateWork = holder.getView(R.id.rb_evaluate_work);
             rbEvaluateWork.setStar((appoint != null ? appoint.workStaring : 0) / 20);
             rbEvaluateWork.setmClickable(false);
 
-            QMUIFloatLayout flWorkEvaluate = (QMUIFloatLayout) holder.getView(R.id.fl_evaluate_work);
+            QMUIFloatLayout flWorkEvaluate = holder.getView(R.id.fl_evaluate_work);
             if(TextUtils.isEmpty(appoint.workerRemark)) {
                 flWorkEvaluate.setVisibility(View.GONE);
                 rbEvaluateWork.setVisibility(View.GONE);
