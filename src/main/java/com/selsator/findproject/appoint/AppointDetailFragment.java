@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsator.common.adapter.BaseAdapter;
@@ -26,6 +25,7 @@ import com.selsator.findproject.service.ProjectProviderImpl;
 import com.hedgehog.ratingbar.RatingBar;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
@@ -48,9 +48,9 @@ public class AppointDetailFragment extends BaseFragment {
 
     @Override
     protected void initViews(View parent) {
-        topBar = (QMUITopBar) findView(parent, R.id.topbar);
-        emptyView = (GxgjEmptyView) findView(parent, R.id.fl_list_container);
-        recyclerView = (RecyclerView) findView(parent, R.id.rc_list_container);
+        topBar = findView(parent, R.id.topbar);
+        emptyView = findView(parent, R.id.fl_list_container);
+        recyclerView = findView(parent, R.id.rc_list_container);
         emptyView.hide();
 
         // The project id comes from the "params_id" argument, so the fragment must be created with
@@ -82,7 +82,7 @@ public class AppointDetailFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在加载...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
             }
 
             @Override
@@ -206,7 +206,7 @@ public class AppointDetailFragment extends BaseFragment {
                     Picasso.get().load(detail != null && !TextUtils.isEmpty(detail.userPhotoAddress) ? detail.userPhotoAddress : "-")
                             .placeholder(R.drawable.default_user_profile)
                             .error(R.drawable.default_user_profile)
-                            .into((ImageView) holder.getImageView(R.id.civ_project_profile));
+                            .into(holder.getImageView(R.id.civ_project_profile));
 
                     holder.getTextView(R.id.qrb_project_credit).setText(String.format(Locale.getDefault(), "信用：%d分", detail != null ? detail.userCreditPoint : 0));
                     holder.getTextView(R.id.tv_project_name).setText(detail != null && !TextUtils.isEmpty(detail.userName) ? detail.userName : "-");
@@ -230,13 +230,13 @@ public class AppointDetailFragment extends BaseFragment {
         public void bindItem(BaseViewHolder holder, int position, ProjectAppointTO appoint) {
             holder.getTextView(R.id.tv_appoint_name).setText(appoint != null && !TextUtils.isEmpty(appoint.workerName)
                     ? appoint.workerName : "-");
-            RatingBar rbEvaluatePm = (RatingBar) holder.getView(R.id.rb_evaluate_pm);
+            RatingBar rbEvaluatePm = holder.getView(R.id.rb_evaluate_pm);
             // Scores are divided by 20 with integer division, so 80 gives 4 stars and 90 also
             // gives 4.
             rbEvaluatePm.setStar((appoint != null ? appoint.pmStaring : 0) / 20);
             rbEvaluatePm.setmClickable(false);
 
-            QMUIFloatLayout flPmEvaluate = (QMUIFloatLayout) holder.getView(R.id.fl_evaluate_pm);
+            QMUIFloatLayout flPmEvaluate = holder.getView(R.id.fl_evaluate_pm);
             if(TextUtils.isEmpty(appoint.pmRemark)) {
                 rbEvaluatePm.setVisibility(View.GONE);
                 flPmEvaluate.setVisibility(View.GONE);
@@ -255,11 +255,11 @@ public class AppointDetailFragment extends BaseFragment {
                 }
             }
 
-            RatingBar rbEvaluateWork = (RatingBar) holder.getView(R.id.rb_evaluate_work);
+            RatingBar rbEvaluateWork = holder.getView(R.id.rb_evaluate_work);
             rbEvaluateWork.setStar((appoint != null ? appoint.workStaring : 0) / 20);
             rbEvaluateWork.setmClickable(false);
 
-            QMUIFloatLayout flWorkEvaluate = (QMUIFloatLayout) holder.getView(R.id.fl_evaluate_work);
+            QMUIFloatLayout flWorkEvaluate = holder.getView(R.id.fl_evaluate_work);
             if(TextUtils.isEmpty(appoint.workerRemark)) {
                 flWorkEvaluate.setVisibility(View.GONE);
                 rbEvaluateWork.setVisibility(View.GONE);

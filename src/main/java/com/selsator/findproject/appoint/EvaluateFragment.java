@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -59,7 +60,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
 
     @Override
     protected void onItemClick(Object t) {
-        onCraftsmanLoaded((CraftsManTO) t);
+        onCraftsmanClick((CraftsManTO) t);
     }
 
     @Override
@@ -168,7 +169,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
                     public void onStart() {
                         super.onStart();
 
-                        showLoadingDialog(1, "");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "");
                     }
 
                     @Override
@@ -212,7 +213,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
     }
 
 
-    protected void onCraftsmanLoaded(CraftsManTO data) {
+    protected void onCraftsmanClick(CraftsManTO data) {
 
     }
 
@@ -380,9 +381,9 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
          */
         private void showAddMarkDialog(final QMUIFloatLayout layout, final CraftsManTO craftsman) {
 
-            final QMUIDialog.EditTextDialogBuilder dialog = new QMUIDialog.EditTextDialogBuilder(context);
+            final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(context);
 
-            dialog.setTitle("")
+            builder.setTitle("")
                     .setPlaceholder("")
                     .setInputType(EditorInfo.TYPE_CLASS_TEXT)
                     .addAction("", new QMUIDialogAction.ActionListener() {
@@ -392,8 +393,8 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
                         }
                     }).addAction("", new QMUIDialogAction.ActionListener() {
                 @Override
-                public void onClick(QMUIDialog dialoglog, int index) {
-                    String text = dialog.getEditText().getText().toString().trim();
+                public void onClick(QMUIDialog dialog, int index) {
+                    String text = builder.getEditText().getText().toString().trim();
                     if (text != null && text.length() > 0 && text.length() <= 8) {
 
                         RemarkTO mark = new RemarkTO();
@@ -402,7 +403,7 @@ public class EvaluateFragment extends BaseRecyclerFragment implements RemarkApi 
                         craftsman.userMarkList.add(mark);
 
                         renderMarks(layout, craftsman);
-                        dialoglog.dismiss();
+                        dialog.dismiss();
                     } else {
                         ToastUtil.showToast("");
                     }
