@@ -126,7 +126,7 @@ public class InsuranceListFragment extends BaseRecyclerFragment {
                 ((InsuranceAdapter) adapter).setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        InsuranceTO item = (InsuranceTO) ((InsuranceAdapter) adapter).getItem(position);
+                        InsuranceTO item = ((InsuranceAdapter) adapter).getItem(position);
                         if (item != null) {
                             openDetail(item);
                         }
