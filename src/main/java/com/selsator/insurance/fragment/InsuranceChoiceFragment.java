@@ -327,15 +327,15 @@ public class InsuranceChoiceFragment extends BaseFragment {
         groupListView.removeAllViews();
 
         peopleCountItem = groupListView.createItemView(getString(R.string.insurance_people_count));
-        peopleCountItem.setAccessoryType(1);
+        peopleCountItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         peopleCountItem.getDetailTextView().setTextColor(ContextCompat.getColor(context, R.color.light_gray_666666));
 
         startDateItem = groupListView.createItemView(getString(R.string.insurance_start_date));
-        startDateItem.setAccessoryType(1);
+        startDateItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         startDateItem.getDetailTextView().setTextColor(ContextCompat.getColor(context, R.color.light_gray_666666));
 
         endDateItem = groupListView.createItemView(getString(R.string.insurance_end_date));
-        endDateItem.setAccessoryType(1);
+        endDateItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         endDateItem.getDetailTextView().setTextColor(ContextCompat.getColor(context, R.color.light_gray_666666));
 
         // The end-date row is added only when workType is 1, so for other types endDate can only
@@ -450,9 +450,8 @@ public class InsuranceChoiceFragment extends BaseFragment {
         Calendar nowCal = Calendar.getInstance();
         Calendar minDate = Calendar.getInstance();
         Calendar maxDate = Calendar.getInstance();
-        // Calendar months start at 0, so 1 here means February. The allowed range runs from
-        // February 24, 2020 to five years from today.
-        minDate.set(2020, 1, 24);
+        // The allowed range runs from February 24, 2020 to five years from today.
+        minDate.set(2020, Calendar.FEBRUARY, 24);
         maxDate.add(Calendar.YEAR, 5);
 
         periodDatePicker = new TimePickerView

@@ -19,6 +19,7 @@ import com.selsator.common.views.GxgjEmptyView;
 import com.selsator.insurance.R;
 import com.selsator.insurance.service.InsuranceProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class InsuranceListFragment extends BaseRecyclerFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在加载...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
             }
 
             @Override
