@@ -62,12 +62,12 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
     public void createOrder(String userToken,
                             long startTime,
                             long endTime,
-                            String inComName,
-                            String insuranceInfo,
-                            String remark,
-                            String orderPhone,
-                            String address,
-                            int payMode,
+                            String buyerName,
+                            String buyerIdNo,
+                            String buyerIdTerm,
+                            String productId,
+                            String buyerType,
+                            int workType,
                             List<InsurancePersonTO> peoples,
                             ResultCallback<PayInfoTO> callback) {
         if (TextUtils.isEmpty(userToken)) {
@@ -76,9 +76,9 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
             }
             return;
         }
-        // Mode 1 needs both a start and an end time; every other mode checks only the start time,
+        // Type 1 needs both a start and an end time; every other type checks only the start time,
         // yet the end time is still formatted and sent.
-        if (payMode == 1) {// 需要开始和结束时间
+        if (workType == 1) {// 需要开始和结束时间
             if (startTime <= 0 || endTime <= 0) {
                 if (callback != null) {
                     callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择开始或结束时间！"));
@@ -117,11 +117,11 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
                 return;
             }
         }
-        // The remark is the only text field that may be empty.
-        if (TextUtils.isEmpty(inComName) ||
-                TextUtils.isEmpty(insuranceInfo) ||
-                TextUtils.isEmpty(orderPhone) ||
-                TextUtils.isEmpty(address)) {
+        // The ID term is the only text field that may be empty.
+        if (TextUtils.isEmpty(buyerName) ||
+                TextUtils.isEmpty(buyerIdNo) ||
+                TextUtils.isEmpty(productId) ||
+                TextUtils.isEmpty(buyerType)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
@@ -139,11 +139,11 @@ public class InsuranceProviderImpl extends RequestManager implements IInsuranceP
                 .createInsuranceOrder(userToken,
                         TimeUtils.millis2String(startTime, DeviceHelper.DATE_FORMAT),
                         TimeUtils.millis2String(endTime, DeviceHelper.DATE_FORMAT),
-                        inComName,
-                        insuranceInfo,
-                        remark,
-                        orderPhone,
-                        address,
+                        buyerName,
+                        buyerIdNo,
+                        buyerIdTerm,
+                        productId,
+                        buyerType,
                         personsJson,
                         false), callback);
     }
