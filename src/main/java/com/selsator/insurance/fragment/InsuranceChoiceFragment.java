@@ -182,8 +182,8 @@ public class InsuranceChoiceFragment extends BaseFragment {
         // ID-validity row and resets effectiveDate.
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rb_insurance_person) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_insurance_person) {
                     purchaseLabel.setText(R.string.insurance_person_purchase);
                     identifyLabel.setText(R.string.insurance_person_identify);
                     dateLayout.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
                     identifyEdit.setText("");
                     identifyEdit.setHint(R.string.insurance_person_identify);
                     insuredType = DeviceHelper.INSURED_TYPE_PERSON;
-                } else if (i == R.id.rb_insurance_company) {
+                } else if (checkedId == R.id.rb_insurance_company) {
                     purchaseLabel.setText(R.string.insurance_company_purchase);
                     identifyLabel.setText(R.string.insurance_company_identify);
                     dateLayout.setVisibility(View.GONE);
@@ -458,13 +458,13 @@ public class InsuranceChoiceFragment extends BaseFragment {
                 .Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
-                        String birthStr = DeviceHelper.DATE_FORMAT.format(date);
+                        String dateStr = DeviceHelper.DATE_FORMAT.format(date);
                         if (datePickTarget == 1) {
                             startDate = date.getTime();
-                            startDateItem.setDetailText(birthStr);
+                            startDateItem.setDetailText(dateStr);
                         } else if (datePickTarget == 2) {
                             endDate = date.getTime();
-                            endDateItem.setDetailText(birthStr);
+                            endDateItem.setDetailText(dateStr);
                         }
                     }
                 })
