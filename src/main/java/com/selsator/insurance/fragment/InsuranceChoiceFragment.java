@@ -420,8 +420,8 @@ public class InsuranceChoiceFragment extends BaseFragment {
         }
         mainProvider.getCertification(UserSession.getInstance().getUserId(), new ErrorHandlingCallback<CertificationTO>() {
             @Override
-            public void onSuccess(String requestTag, CertificationTO certification) {
-                super.onSuccess(requestTag, certification);
+            public void onSuccess(String message, CertificationTO certification) {
+                super.onSuccess(message, certification);
                 // 已认证时填充投保人信息
                 if (certification == null || 1 != certification.certificateStatus) {
                     return;

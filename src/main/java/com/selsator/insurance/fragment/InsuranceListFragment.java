@@ -83,8 +83,8 @@ public class InsuranceListFragment extends BaseRecyclerFragment {
             }
 
             @Override
-            public void onSuccess(String requestTag, List<InsuranceTO> response) {
-                super.onSuccess(requestTag, response);
+            public void onSuccess(String message, List<InsuranceTO> response) {
+                super.onSuccess(message, response);
                 showInsurances(response);
             }
 
