@@ -443,8 +443,8 @@ public class PersonInfoFragment extends BaseFragment {
         }
         mainProvider.getOptions("insurance_relation_type", new ErrorHandlingCallback<OptionsTO>() {
             @Override
-            public void onSuccess(String desc, final OptionsTO options) {
-                super.onSuccess(desc, options);
+            public void onSuccess(String message, final OptionsTO options) {
+                super.onSuccess(message, options);
                 // Labels are built in the same order as codeTypeList, so the tapped index maps
                 // straight back to the matching code.
                 String[] items = new String[options.codeTypeList.size()];
@@ -486,8 +486,8 @@ public class PersonInfoFragment extends BaseFragment {
         }
         mainProvider.getOptions("user_type", new ErrorHandlingCallback<OptionsTO>() {
             @Override
-            public void onSuccess(String desc, final OptionsTO options) {
-                super.onSuccess(desc, options);
+            public void onSuccess(String message, final OptionsTO options) {
+                super.onSuccess(message, options);
                 // Same index mapping as the relation picker, using the "user_type" option list.
                 String[] items = new String[options.codeTypeList.size()];
                 for (int i = 0; i < options.codeTypeList.size(); i++) {
