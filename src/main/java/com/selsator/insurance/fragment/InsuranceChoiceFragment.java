@@ -182,8 +182,8 @@ public class InsuranceChoiceFragment extends BaseFragment {
         // ID-validity row and resets effectiveDate.
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rb_insurance_person) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_insurance_person) {
                     purchaseLabel.setText(R.string.insurance_person_purchase);
                     identifyLabel.setText(R.string.insurance_person_identify);
                     dateLayout.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
                     identifyEdit.setText("");
                     identifyEdit.setHint(R.string.insurance_person_identify);
                     insuredType = DeviceHelper.INSURED_TYPE_PERSON;
-                } else if (i == R.id.rb_insurance_company) {
+                } else if (checkedId == R.id.rb_insurance_company) {
                     purchaseLabel.setText(R.string.insurance_company_purchase);
                     identifyLabel.setText(R.string.insurance_company_identify);
                     dateLayout.setVisibility(View.GONE);
@@ -327,15 +327,15 @@ public class InsuranceChoiceFragment extends BaseFragment {
         groupListView.removeAllViews();
 
         peopleCountItem = groupListView.createItemView(getString(R.string.insurance_people_count));
-        peopleCountItem.setAccessoryType(1);
+        peopleCountItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         peopleCountItem.getDetailTextView().setTextColor(ContextCompat.getColor(context, R.color.light_gray_666666));
 
         startDateItem = groupListView.createItemView(getString(R.string.insurance_start_date));
-        startDateItem.setAccessoryType(1);
+        startDateItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         startDateItem.getDetailTextView().setTextColor(ContextCompat.getColor(context, R.color.light_gray_666666));
 
         endDateItem = groupListView.createItemView(getString(R.string.insurance_end_date));
-        endDateItem.setAccessoryType(1);
+        endDateItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         endDateItem.getDetailTextView().setTextColor(ContextCompat.getColor(context, R.color.light_gray_666666));
 
         // The end-date row is added only when workType is 1, so for other types endDate can only
@@ -420,8 +420,8 @@ public class InsuranceChoiceFragment extends BaseFragment {
         }
         mainProvider.getCertification(UserSession.getInstance().getUserId(), new ErrorHandlingCallback<CertificationTO>() {
             @Override
-            public void onSuccess(String requestTag, CertificationTO certification) {
-                super.onSuccess(requestTag, certification);
+            public void onSuccess(String message, CertificationTO certification) {
+                super.onSuccess(message, certification);
                 // 已认证时填充投保人信息
                 if (certification == null || 1 != certification.certificateStatus) {
                     return;
@@ -450,22 +450,21 @@ public class InsuranceChoiceFragment extends BaseFragment {
         Calendar nowCal = Calendar.getInstance();
         Calendar minDate = Calendar.getInstance();
         Calendar maxDate = Calendar.getInstance();
-        // Calendar months start at 0, so 1 here means February. The allowed range runs from
-        // February 24, 2020 to five years from today.
-        minDate.set(2020, 1, 24);
+        // The allowed range runs from February 24, 2020 to five years from today.
+        minDate.set(2020, Calendar.FEBRUARY, 24);
         maxDate.add(Calendar.YEAR, 5);
 
         periodDatePicker = new TimePickerView
                 .Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
-                        String birthStr = DeviceHelper.DATE_FORMAT.format(date);
+                        String dateStr = DeviceHelper.DATE_FORMAT.format(date);
                         if (datePickTarget == 1) {
                             startDate = date.getTime();
-                            startDateItem.setDetailText(birthStr);
+                            startDateItem.setDetailText(dateStr);
                         } else if (datePickTarget == 2) {
                             endDate = date.getTime();
-                            endDateItem.setDetailText(birthStr);
+                            endDateItem.setDetailText(dateStr);
                         }
                     }
                 })

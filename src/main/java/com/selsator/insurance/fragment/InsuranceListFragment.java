@@ -19,6 +19,7 @@ import com.selsator.common.views.GxgjEmptyView;
 import com.selsator.insurance.R;
 import com.selsator.insurance.service.InsuranceProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 
@@ -78,12 +79,12 @@ public class InsuranceListFragment extends BaseRecyclerFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在加载...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
             }
 
             @Override
-            public void onSuccess(String requestTag, List<InsuranceTO> response) {
-                super.onSuccess(requestTag, response);
+            public void onSuccess(String message, List<InsuranceTO> response) {
+                super.onSuccess(message, response);
                 showInsurances(response);
             }
 
@@ -126,7 +127,7 @@ public class InsuranceListFragment extends BaseRecyclerFragment {
                 ((InsuranceAdapter) adapter).setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        InsuranceTO item = (InsuranceTO) ((InsuranceAdapter) adapter).getItem(position);
+                        InsuranceTO item = ((InsuranceAdapter) adapter).getItem(position);
                         if (item != null) {
                             openDetail(item);
                         }
