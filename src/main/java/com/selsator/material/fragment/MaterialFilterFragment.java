@@ -58,7 +58,7 @@ public class MaterialFilterFragment extends BaseRecyclerFragment {
 
     @Override
     protected BaseAdapter createAdapter(List listSource) {
-        return createAdapter4(listSource);
+        return createPackageAdapter(listSource);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MaterialFilterFragment extends BaseRecyclerFragment {
         materialProvider.queryPackageList(typeCode, brandId, addressCode, page, pageSize, new RecyclerSubscriber(isRefresh));
     }
 
-    protected PackageAdapter createAdapter4(List<PackageTO> listSource) {
+    protected PackageAdapter createPackageAdapter(List<PackageTO> listSource) {
         return new PackageAdapter(context, listSource);
     }
 
