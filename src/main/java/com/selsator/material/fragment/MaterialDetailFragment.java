@@ -101,7 +101,7 @@ public class MaterialDetailFragment extends BaseFragment {
             ViewClickHelper.setOnClick(purchaseView, new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
-                    goEvaluate();
+                    goPay();
                 }
             });
         } else if (14 == actionType) {
@@ -127,7 +127,7 @@ public class MaterialDetailFragment extends BaseFragment {
     }
 
     /**
-     * Loads an existing order and keeps its id, name and price in order for goEvaluate. A response
+     * Loads an existing order and keeps its id, name and price in order for goPay. A response
      * with no materials is shown as empty, and order is left as it was.
      */
     private void loadDetail() {
@@ -271,7 +271,7 @@ public class MaterialDetailFragment extends BaseFragment {
                 super.onSuccess(message, data);
                 BaseFragment pf = new PayFragment();
                 Bundle bundle = new Bundle();
-                // flag true tells PayFragment the data is a newly created order; goEvaluate passes
+                // flag true tells PayFragment the data is a newly created order; goPay passes
                 // false.
                 bundle.putBoolean("flag", true);
                 bundle.putParcelable("parcelable_data", data);
@@ -287,7 +287,7 @@ public class MaterialDetailFragment extends BaseFragment {
         });
     }
 
-    private void goEvaluate() {
+    private void goPay() {
         // Nothing to pay until loadDetail has built the order.
         if (order == null) {
             return;
