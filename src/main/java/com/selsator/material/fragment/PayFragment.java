@@ -184,8 +184,8 @@ public class PayFragment extends BaseFragment {
         topBar.setTitle("提交订单");
 
         if (showShareButton) {
-            View alphaImageButton = topBar.addRightTextButton("分享", R.id.topbar_right_change_button);
-            alphaImageButton.setOnClickListener(new View.OnClickListener() {
+            View shareButton = topBar.addRightTextButton("分享", R.id.topbar_right_change_button);
+            shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BaseFragment fragment = new ShareFragment();
