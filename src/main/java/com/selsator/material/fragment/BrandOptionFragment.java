@@ -74,11 +74,11 @@ public class BrandOptionFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View fragment) {
-        topBar = (QMUITopBar) findView(fragment, R.id.topbar);
-        searchInput = (EditText) findView(fragment, R.id.edit_brand_search);
-        emptyView = (GxgjEmptyView) findView(fragment, R.id.fl_material_container);
-        listView = (ListView) findView(fragment, R.id.lv_option_container);
+    protected void initViews(View view) {
+        topBar = (QMUITopBar) findView(view, R.id.topbar);
+        searchInput = (EditText) findView(view, R.id.edit_brand_search);
+        emptyView = (GxgjEmptyView) findView(view, R.id.fl_material_container);
+        listView = (ListView) findView(view, R.id.lv_option_container);
         // 设置标题栏
         setupTopBar();
         // Each keystroke waits 250 ms before a search; when the network is unavailable the search
