@@ -37,14 +37,14 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
 
     /**
      * 获取全部材料套餐列表
-     * @param token 用户token
-     * @param body_id 班组队长id
-     * @param mobile 班组队长联系电话
+     * @param materialType 材料类型
+     * @param brandId 品牌id
+     * @param cityCode 城市编码
      * @param page 页码
      * @param limit 页大小
      * @param callback 异步回调
      */
-    public void queryPackageList(String token, String body_id, String mobile, int page, int limit, final ResultCallback<List<PackageTO>> callback) {
+    public void queryPackageList(String materialType, String brandId, String cityCode, int page, int limit, final ResultCallback<List<PackageTO>> callback) {
         // Pages are numbered from 1, and a limit of zero is rejected here, so page 0 or limit 0
         // never reaches the server.
         if (page < 1 || limit <= 0){
@@ -54,7 +54,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
             return;
         }
         execute(HttpManager.getInstance().getApiService()
-                .queryPackageList(token, body_id, mobile, page, limit, false), callback);
+                .queryPackageList(materialType, brandId, cityCode, page, limit, false), callback);
     }
 
     public void getPackageDetails(String packageId, ResultCallback<List<PackageDetailTO>> callback) {
@@ -69,8 +69,8 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
     }
 
     @Override
-    public void getMaterialOrders(String token, int page, int limit, ResultCallback<List<MaterialOrderTO>> callback) {
-        if (TextUtils.isEmpty(token)) {
+    public void getMaterialOrders(String userId, int page, int limit, ResultCallback<List<MaterialOrderTO>> callback) {
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
@@ -83,10 +83,10 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
             return;
         }
         execute(HttpManager.getInstance().getApiService()
-                .getMaterialOrders(token, page, limit, false), callback);
+                .getMaterialOrders(userId, page, limit, false), callback);
     }
 
-    public void getMaterialBrands(String token, int page, int limit, ResultCallback<List<BrandTO>> callback) {
+    public void getMaterialBrands(String keyword, int page, int limit, ResultCallback<List<BrandTO>> callback) {
         // Unlike queryPackageList, a limit of 0 passes this check; only negative limits are
         // rejected.
         if (page < 1 || limit < 0){
@@ -98,18 +98,18 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         // The tag names this request, distinguishing it from untagged calls made through the same
         // manager.
         executeWithTag(HttpManager.getInstance().getApiService()
-                .getAllMaterialBrand(token, page, limit, false), callback, "getAllMaterialBrand");
+                .getAllMaterialBrand(keyword, page, limit, false), callback, "getAllMaterialBrand");
     }
 
-    public void createMaterialOrder(String token, String orderStr, List<PackageDetailTO> packages, ResultCallback<MaterialOrderTO> callback) {
-        if (TextUtils.isEmpty(token)) {
+    public void createMaterialOrder(String userId, String packageId, List<PackageDetailTO> packages, ResultCallback<MaterialOrderTO> callback) {
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
         // An order needs at least one package; an empty list fails here before any JSON is built.
-        if (TextUtils.isEmpty(orderStr) || packages == null || packages.size() == 0){
+        if (TextUtils.isEmpty(packageId) || packages == null || packages.size() == 0){
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
@@ -121,34 +121,30 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         String packageDetails = JsonHelper.getInstance().getGson().toJson(packages);
 
         execute(HttpManager.getInstance().getApiService()
-                .createMaterialOrder(token, orderStr, packageDetails), callback);
+                .createMaterialOrder(userId, packageId, packageDetails), callback);
     }
 
-    public void getPayInfo(String orderId, String token, String payWay, int netInfoType, ResultCallback<PayInfoTO> callback) {
-        // An empty orderId is reported as NOT_LOGIN, while an empty token is reported as
-        // PARAM_INVALID; callers that branch on the error code see these two swapped.
-        if (TextUtils.isEmpty(orderId)){
+    public void getPayInfo(String userId, String poId, String addressId, int payMode, ResultCallback<PayInfoTO> callback) {
+        if (TextUtils.isEmpty(userId)){
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        if (TextUtils.isEmpty(token)){
+        if (TextUtils.isEmpty(poId)){
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
-        // An empty payWay fails with PARAM_INVALID, although the message shown to the user asks
-        // for a delivery address.
-        if (TextUtils.isEmpty(payWay)) {
+        if (TextUtils.isEmpty(addressId)) {
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "请选择收货地址"));
             }
             return;
         }
         execute(HttpManager.getInstance().getApiService()
-                .getPayInfo(orderId, token, payWay, netInfoType), callback);
+                .getPayInfo(userId, poId, addressId, payMode), callback);
     }
 
     public void getOrderDetail(String orderId, ResultCallback<OrderDetailTO> callback) {
@@ -164,9 +160,9 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
     }
 
 
-    public void searchUsers(String mobile, String root_user, int page, int limit, ResultCallback<List<ShareTO>> callback) {
-        // Only root_user is required; mobile may be empty and is passed through as given.
-        if (TextUtils.isEmpty(root_user)) {
+    public void searchUsers(String keyword, String userId, int page, int limit, ResultCallback<List<ShareTO>> callback) {
+        // Only userId is required; keyword may be empty and is passed through as given.
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
@@ -181,25 +177,24 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
             return;
         }
         executeWithTag(HttpManager.getInstance().getApiService()
-                .searchUserByName(mobile, root_user, page, limit), callback, "searchUserByName");
+                .searchUserByName(keyword, userId, page, limit), callback, "searchUserByName");
     }
 
-    public void updateOrderStatus(String id, String status, String body_mobile, ResultCallback<Void> callback) {
-        // An empty status is reported as NOT_LOGIN rather than PARAM_INVALID.
-        if (TextUtils.isEmpty(status)) {
+    public void updateOrderStatus(String id, String userId, String sharedUserId, ResultCallback<Void> callback) {
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(body_mobile)){
+        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(sharedUserId)){
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
         execute(HttpManager.getInstance().getApiService()
-                .updateOrderStatus(id, status, body_mobile), callback);
+                .updateOrderStatus(id, userId, sharedUserId), callback);
     }
 
     public void cancelOrder(String id, ResultCallback<Void> callback) {
@@ -213,16 +208,16 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
                 .cancelOrder(id), callback);
     }
 
-    public void addOrderRemarks(String id, String body_mobile, String orderType, List<RemarkTO> remarks, ResultCallback<Void> callback) {
-        // An empty body_mobile is treated as not logged in; the other fields and a non-empty
+    public void addOrderRemarks(String id, String userId, String stars, List<RemarkTO> remarks, ResultCallback<Void> callback) {
+        // An empty userId is treated as not logged in; the other fields and a non-empty
         // remark list are checked afterwards.
-        if (TextUtils.isEmpty(body_mobile)) {
+        if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
             }
             return;
         }
-        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(orderType) || remarks == null || remarks.size() == 0){
+        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(stars) || remarks == null || remarks.size() == 0){
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
@@ -234,6 +229,6 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
         String remarkDetails = JsonHelper.getInstance().getGson().toJson(remarks);
 
         execute(HttpManager.getInstance().getApiService()
-                .addOrderRemarks(id, body_mobile, orderType, remarkDetails), callback);
+                .addOrderRemarks(id, userId, stars, remarkDetails), callback);
     }
 }
