@@ -19,6 +19,7 @@ import com.selsator.material.R;
 import com.selsator.material.listener.MaterialSelection;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -143,7 +144,7 @@ public class BrandOptionFragment extends BaseFragment {
                     public void onStart() {
                         super.onStart();
                         if (showLoading) {
-                            showLoadingDialog(1, "正在加载...");
+                            showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
                         }
                     }
 

@@ -23,6 +23,7 @@ import com.selsator.material.R;
 import com.selsator.material.adapter.PackageDetailAdapter;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 
@@ -138,7 +139,7 @@ public class MaterialDetailFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在加载...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
             }
 
             @Override
@@ -198,7 +199,7 @@ public class MaterialDetailFragment extends BaseFragment {
             public void onStart() {
                 super.onStart();
                 if (isRefresh) {
-                    showLoadingDialog(1, "正在加载...");
+                    showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
                 }
             }
 
@@ -263,7 +264,7 @@ public class MaterialDetailFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在下单...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在下单...");
             }
 
             @Override

@@ -26,6 +26,7 @@ import com.selsator.material.R;
 import com.selsator.material.listener.MaterialSelection;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -255,7 +256,7 @@ public class PayFragment extends BaseFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        showLoadingDialog(1, "正在提交...");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在提交...");
                     }
 
                     @Override

@@ -18,6 +18,7 @@ import com.selsator.material.service.MaterialProviderImpl;
 import com.hedgehog.ratingbar.RatingBar;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 import java.util.Locale;
@@ -100,7 +101,7 @@ public class ReviewFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在加载...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.material.R;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -169,7 +170,7 @@ public class ShareFragment extends BaseRecyclerFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        showLoadingDialog(1, "正在分享...");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在分享...");
                     }
 
                     @Override
