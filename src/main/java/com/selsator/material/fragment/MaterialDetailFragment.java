@@ -166,7 +166,7 @@ public class MaterialDetailFragment extends BaseFragment {
             @Override
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
-                // Only LOAD_ERROR shows the retry view. Other failure codes keep the current views
+                // Only NETWORK_ERROR shows the retry view. Other failure codes keep the current views
                 // and are left to the base callback.
                 if (exception.errorCode == ErrorCodes.NETWORK_ERROR) {
                     recyclerView.setVisibility(View.GONE);
