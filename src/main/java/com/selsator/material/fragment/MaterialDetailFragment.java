@@ -307,7 +307,7 @@ public class MaterialDetailFragment extends BaseFragment {
         }
         // Uses the id from loadDetail. On success the host activity finishes with RESULT_OK so its
         // caller can refresh.
-        materialProvider.cancelOrder(paramsId, new ErrorHandlingCallback<Void>() {
+        materialProvider.confirmReceipt(paramsId, new ErrorHandlingCallback<Void>() {
             @Override
             public void onSuccess(String message, Void data) {
                 super.onSuccess(message, data);

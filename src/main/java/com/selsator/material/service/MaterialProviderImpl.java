@@ -197,7 +197,7 @@ public class MaterialProviderImpl extends RequestManager implements IMaterialPro
                 .updateOrderStatus(id, userId, sharedUserId), callback);
     }
 
-    public void cancelOrder(String id, ResultCallback<Void> callback) {
+    public void confirmReceipt(String id, ResultCallback<Void> callback) {
         if (TextUtils.isEmpty(id)){
             if (callback != null){
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
