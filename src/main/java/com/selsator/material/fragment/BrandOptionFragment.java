@@ -19,6 +19,7 @@ import com.selsator.material.R;
 import com.selsator.material.listener.MaterialSelection;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -74,11 +75,11 @@ public class BrandOptionFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View fragment) {
-        topBar = (QMUITopBar) findView(fragment, R.id.topbar);
-        searchInput = (EditText) findView(fragment, R.id.edit_brand_search);
-        emptyView = (GxgjEmptyView) findView(fragment, R.id.fl_material_container);
-        listView = (ListView) findView(fragment, R.id.lv_option_container);
+    protected void initViews(View view) {
+        topBar = (QMUITopBar) findView(view, R.id.topbar);
+        searchInput = (EditText) findView(view, R.id.edit_brand_search);
+        emptyView = (GxgjEmptyView) findView(view, R.id.fl_material_container);
+        listView = (ListView) findView(view, R.id.lv_option_container);
         // 设置标题栏
         setupTopBar();
         // Each keystroke waits 250 ms before a search; when the network is unavailable the search
@@ -143,7 +144,7 @@ public class BrandOptionFragment extends BaseFragment {
                     public void onStart() {
                         super.onStart();
                         if (showLoading) {
-                            showLoadingDialog(1, "正在加载...");
+                            showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
                         }
                     }
 

@@ -23,6 +23,7 @@ import com.selsator.material.R;
 import com.selsator.material.adapter.PackageDetailAdapter;
 import com.selsator.material.service.MaterialProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class MaterialDetailFragment extends BaseFragment {
             ViewClickHelper.setOnClick(purchaseView, new Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
-                    goEvaluate();
+                    goPay();
                 }
             });
         } else if (14 == actionType) {
@@ -127,7 +128,7 @@ public class MaterialDetailFragment extends BaseFragment {
     }
 
     /**
-     * Loads an existing order and keeps its id, name and price in order for goEvaluate. A response
+     * Loads an existing order and keeps its id, name and price in order for goPay. A response
      * with no materials is shown as empty, and order is left as it was.
      */
     private void loadDetail() {
@@ -138,7 +139,7 @@ public class MaterialDetailFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在加载...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
             }
 
             @Override
@@ -165,7 +166,7 @@ public class MaterialDetailFragment extends BaseFragment {
             @Override
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
-                // Only LOAD_ERROR shows the retry view. Other failure codes keep the current views
+                // Only NETWORK_ERROR shows the retry view. Other failure codes keep the current views
                 // and are left to the base callback.
                 if (exception.errorCode == ErrorCodes.NETWORK_ERROR) {
                     recyclerView.setVisibility(View.GONE);
@@ -198,7 +199,7 @@ public class MaterialDetailFragment extends BaseFragment {
             public void onStart() {
                 super.onStart();
                 if (isRefresh) {
-                    showLoadingDialog(1, "正在加载...");
+                    showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在加载...");
                 }
             }
 
@@ -263,7 +264,7 @@ public class MaterialDetailFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在下单...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在下单...");
             }
 
             @Override
@@ -271,7 +272,7 @@ public class MaterialDetailFragment extends BaseFragment {
                 super.onSuccess(message, data);
                 BaseFragment pf = new PayFragment();
                 Bundle bundle = new Bundle();
-                // flag true tells PayFragment the data is a newly created order; goEvaluate passes
+                // flag true tells PayFragment the data is a newly created order; goPay passes
                 // false.
                 bundle.putBoolean("flag", true);
                 bundle.putParcelable("parcelable_data", data);
@@ -287,7 +288,7 @@ public class MaterialDetailFragment extends BaseFragment {
         });
     }
 
-    private void goEvaluate() {
+    private void goPay() {
         // Nothing to pay until loadDetail has built the order.
         if (order == null) {
             return;
@@ -306,7 +307,7 @@ public class MaterialDetailFragment extends BaseFragment {
         }
         // Uses the id from loadDetail. On success the host activity finishes with RESULT_OK so its
         // caller can refresh.
-        materialProvider.cancelOrder(paramsId, new ErrorHandlingCallback<Void>() {
+        materialProvider.confirmReceipt(paramsId, new ErrorHandlingCallback<Void>() {
             @Override
             public void onSuccess(String message, Void data) {
                 super.onSuccess(message, data);
