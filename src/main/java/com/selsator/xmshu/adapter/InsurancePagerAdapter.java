@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.selsator.common.base.BaseListFragment;
 import com.selsator.xmshu.fragment.ElectronicPolicyFragment;
-import com.selsator.xmshu.fragment.InsuranceOrderFragment2;
+import com.selsator.xmshu.fragment.TerminatedPolicyFragment;
 import com.selsator.xmshu.utils.InsurancePage;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class InsurancePagerAdapter extends androidx.fragment.app.FragmentPagerAd
             if (page == InsurancePage.Item1) {
                 fragment = ElectronicPolicyFragment.newInstance();
             } else if (page == InsurancePage.Item2) {
-                fragment = InsuranceOrderFragment2.newInstance();
+                fragment = TerminatedPolicyFragment.newInstance();
             }
             fragmentCache.put(page, fragment);
         }

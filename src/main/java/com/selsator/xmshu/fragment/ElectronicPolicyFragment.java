@@ -60,7 +60,7 @@ public class ElectronicPolicyFragment extends BaseListFragment {
         if (insuranceProvider == null) {
             insuranceProvider = ARouter.getInstance().navigation(IInsuranceProvider.class);
         }
-        // The order type "E" is the only difference from the "U" query in InsuranceOrderFragment2;
+        // The order type "E" is the only difference from the "U" query in TerminatedPolicyFragment;
         // both go through the same provider call.
         insuranceProvider.getInsuranceOrders(UserSession.getInstance().getUserId(),page,pageSize,"E",
                 new ListSubscriber(pullToRefresh));

@@ -20,7 +20,7 @@ import java.util.List;
  * Lists insurance orders of type "U" using the effective-insurance adapter; item taps currently do
  * nothing.
  */
-public class InsuranceOrderFragment2 extends BaseListFragment {
+public class TerminatedPolicyFragment extends BaseListFragment {
 
     private IInsuranceProvider insuranceProvider;
 
@@ -36,7 +36,7 @@ public class InsuranceOrderFragment2 extends BaseListFragment {
     }
 
     public static BaseListFragment newInstance() {
-        return new InsuranceOrderFragment2();
+        return new TerminatedPolicyFragment();
     }
 
     @Override
