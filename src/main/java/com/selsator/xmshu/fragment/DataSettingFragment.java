@@ -249,7 +249,7 @@ public class DataSettingFragment extends BaseFragment {
         // it and sets it back to null, so the next request after a view rebuild gets a fresh one.
         if (mainProvider == null) mainProvider = new MainProviderImpl();
 
-        mainProvider.getSettings(userId, new ErrorHandlingCallback<Map<String, String>>() {
+        mainProvider.getWorkType(userId, new ErrorHandlingCallback<Map<String, String>>() {
             @Override
             public void onSuccess(String succFlag, Map<String, String> data) {
                 super.onSuccess(succFlag, data);
@@ -312,12 +312,12 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updateHomeplace(String userId, String address, String bornAddressDesc) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserAccount(userId, address, bornAddressDesc, userUpdateCallback);
+        mainProvider.updateBornAddress(userId, address, bornAddressDesc, userUpdateCallback);
     }
 
     private void updateResidence(String userId, String addressDesc, String liveAddressCode) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.bindAccount(userId, addressDesc, liveAddressCode, userUpdateCallback);
+        mainProvider.updateLiveAddress(userId, addressDesc, liveAddressCode, userUpdateCallback);
     }
 
     /**
@@ -429,7 +429,7 @@ public class DataSettingFragment extends BaseFragment {
 
     public void updateNickname(String userId, String nickName) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.queryUserByKey(userId, nickName, userUpdateCallback);
+        mainProvider.updateUserName(userId, nickName, userUpdateCallback);
     }
 
     /**
@@ -459,7 +459,7 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updateSex(String userId, int sex) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserStatus(userId, sex == 0 ? "M" : "F", userUpdateCallback);
+        mainProvider.updateUserSex(userId, sex == 0 ? "M" : "F", userUpdateCallback);
     }
 
     /**
@@ -496,7 +496,7 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updateAge(String userId, String age) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserSetting(userId, age, userUpdateCallback);
+        mainProvider.updateUserAge(userId, age, userUpdateCallback);
     }
 
     /**
@@ -531,7 +531,7 @@ public class DataSettingFragment extends BaseFragment {
 
     public void updateExperience(String userId, String experience) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserInfo(userId, experience, userUpdateCallback);
+        mainProvider.updateUserExperience(userId, experience, userUpdateCallback);
     }
 
     /**
@@ -593,7 +593,7 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updateAccount(String userId, int payType, String accountNo) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserLocation(userId, payType, accountNo, userUpdateCallback);
+        mainProvider.updateUserPayment(userId, payType, accountNo, userUpdateCallback);
     }
 
     /**
@@ -640,7 +640,7 @@ public class DataSettingFragment extends BaseFragment {
 
         // This request uses its own callback, not userUpdateCallback. So no loading dialog, no
         // cached user update and no event happen for a work type change.
-        mainProvider.getUserTags(userId, workType, new ErrorHandlingCallback<Map<String, String>>() {
+        mainProvider.updateWorkType(userId, workType, new ErrorHandlingCallback<Map<String, String>>() {
             @Override
             public void onSuccess(String succFlag, Map<String, String> data) {
                 super.onSuccess(succFlag, data);
@@ -685,7 +685,7 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updatePrice(String userId, String price) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserAvatar(userId, price, userUpdateCallback);
+        mainProvider.updateUserPrice(userId, price, userUpdateCallback);
     }
 
     /**

@@ -133,7 +133,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     }
 
 
-    public void queryUserByKey(String userId, String key, ResultCallback<UserTO> callback) {
+    public void updateUserName(String userId, String userName, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -141,18 +141,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(userName)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().queryUserByKey(userId, key, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().queryUserByKey(userId, userName, false);
         execute(k, callback);
     }
 
-    public void updateUserInfo(String userId, String json, ResultCallback<UserTO> callback) {
+    public void updateUserExperience(String userId, String experience, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -160,18 +160,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(experience)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserInfo(userId, json, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserInfo(userId, experience, false);
         execute(k, callback);
     }
 
-    public void updateUserStatus(String userId, String ids, ResultCallback<UserTO> callback) {
+    public void updateUserSex(String userId, String sex, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -179,18 +179,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(ids)) {
+        if (TextUtils.isEmpty(sex)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserStatus(userId, ids, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserStatus(userId, sex, false);
         execute(k, callback);
     }
 
-    public void updateUserSetting(String userId, String json, ResultCallback<UserTO> callback) {
+    public void updateUserAge(String userId, String age, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -198,18 +198,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(age)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSetting(userId, json, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSetting(userId, age, false);
         execute(k, callback);
     }
 
-    public void updateUserAccount(String userId, String wxCode, String openId, ResultCallback<UserTO> callback) {
+    public void updateBornAddress(String userId, String bornAddress, String bornAddressDesc, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -217,18 +217,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(openId)) {
+        if (TextUtils.isEmpty(bornAddress) || TextUtils.isEmpty(bornAddressDesc)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAccount(userId, wxCode, openId, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAccount(userId, bornAddress, bornAddressDesc, false);
         execute(k, callback);
     }
 
-    public void bindAccount(String userId, String wxCode, String openId, ResultCallback<UserTO> callback) {
+    public void updateLiveAddress(String userId, String liveAddress, String liveCode, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -236,18 +236,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(openId)) {
+        if (TextUtils.isEmpty(liveAddress) || TextUtils.isEmpty(liveCode)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().bindAccount(userId, wxCode, openId, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().bindAccount(userId, liveAddress, liveCode, false);
         execute(k, callback);
     }
 
-    public void updateUserAvatar(String userId, String avatarUrl, ResultCallback<UserTO> callback) {
+    public void updateUserPrice(String userId, String price, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -255,18 +255,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(avatarUrl)) {
+        if (TextUtils.isEmpty(price)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAvatar(userId, avatarUrl, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAvatar(userId, price, false);
         execute(k, callback);
     }
 
-    public void getUserTags(final String userId, String industryCode, ResultCallback<Map<String, String>> callback) {
+    public void updateWorkType(final String userId, String workType, ResultCallback<Map<String, String>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -274,14 +274,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(industryCode)) {
+        if (TextUtils.isEmpty(workType)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getUserTags(userId, industryCode, false)
+        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getUserTags(userId, workType, false)
                 .flatMap(new Function<ApiResponse<Map<String, String>>, Observable<ApiResponse<Map<String, String>>>>() {
                     @Override
                     public Observable<ApiResponse<Map<String, String>>> apply(ApiResponse<Map<String, String>> data) throws Exception {
@@ -292,7 +292,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     }
 
 
-    public void getSettings(String userId, ResultCallback<Map<String, String>> callback) {
+    public void getWorkType(String userId, ResultCallback<Map<String, String>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -314,7 +314,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void updateUserLocation(String userId, int latLngType, String latLngXY, ResultCallback<UserTO> callback) {
+    public void updateUserPayment(String userId, int payType, String payNo, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -322,14 +322,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(latLngXY)) {
+        if (TextUtils.isEmpty(payNo)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLocation(userId, latLngType, latLngXY, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLocation(userId, payType, payNo, false);
         execute(k, callback);
     }
 
