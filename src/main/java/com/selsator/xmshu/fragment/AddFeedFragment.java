@@ -139,7 +139,7 @@ public class AddFeedFragment extends BaseFragment {
     private void submitFeedback() {
         if (provider == null) provider = new MainProviderImpl();
         String content = edtContent.getText().toString().trim();
-        provider.getFeedsByType(UserSession.getInstance().getUserId(), feedbackType, content, new ErrorHandlingCallback<List<FeedTO>>() {
+        provider.addFeedback(UserSession.getInstance().getUserId(), feedbackType, content, new ErrorHandlingCallback<List<FeedTO>>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -92,7 +92,7 @@ public class MessageFragment extends BaseListFragment {
         if (provider == null) {
             provider = new MainProviderImpl();
         }
-        provider.getMessagesByType(UserSession.getInstance().getUserId(), message.messageId, new ErrorHandlingCallback<List<MessageTO>>() {
+        provider.markMessageRead(UserSession.getInstance().getUserId(), message.messageId, new ErrorHandlingCallback<List<MessageTO>>() {
 
             @Override
             public void onSuccess(String successMessage, List<MessageTO> data) {

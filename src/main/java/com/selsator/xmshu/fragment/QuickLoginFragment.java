@@ -110,7 +110,7 @@ public class QuickLoginFragment extends BaseFragment {
         });
 
         // With no arguments phoneNumber is null; with arguments but no key it is "". Both leave
-        // the phone label untouched and are still sent to loginByAccount.
+        // the phone label untouched and are still sent to loginByCode.
         phoneNumber = getArguments() != null ? getArguments().getString("phone_number", "") : null;
         if (!TextUtils.isEmpty(phoneNumber)) {
             tvPhone.setText(phoneNumber);
@@ -136,7 +136,7 @@ public class QuickLoginFragment extends BaseFragment {
         }
         // The field's text is sent as the verify code, untrimmed, unlike the register screen.
         String verifyCode = editPhone.getText().toString();
-        mainProvider.loginByAccount(phoneNumber, verifyCode, new ErrorHandlingCallback<LoginTO>() {
+        mainProvider.loginByCode(phoneNumber, verifyCode, new ErrorHandlingCallback<LoginTO>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -122,7 +122,7 @@ public class VerifyPhoneFragment extends BaseFragment {
         }
         final String phone = editPhone.getText().toString();
         // The provider is created lazily and reused across taps.
-        provider.getSwitches(phone, new ErrorHandlingCallback<Map<String, Boolean>>() {
+        provider.requestVerifyCode(phone, new ErrorHandlingCallback<Map<String, Boolean>>() {
             @Override
             public void onStart() {
                 super.onStart();

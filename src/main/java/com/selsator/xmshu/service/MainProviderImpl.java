@@ -62,15 +62,15 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         Logger.i("IMainProvider -->初始化");
     }
 
-    public void loginByAccount(String username, String password, ResultCallback<LoginTO> callback) {
-        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+    public void loginByCode(String phoneNo, String verifyCode, ResultCallback<LoginTO> callback) {
+        if (TextUtils.isEmpty(phoneNo) || TextUtils.isEmpty(verifyCode)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().login(username, password, false);
+        Observable<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().login(phoneNo, verifyCode, false);
         execute(k, callback);
     }
 
@@ -303,14 +303,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void getSwitches(String userId, ResultCallback<Map<String, Boolean>> callback) {
-        if (TextUtils.isEmpty(userId)) {
+    public void requestVerifyCode(String phoneNo, ResultCallback<Map<String, Boolean>> callback) {
+        if (TextUtils.isEmpty(phoneNo)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
-        Observable<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().getSwitches(userId);
+        Observable<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().getSwitches(phoneNo);
         execute(k, callback);
     }
 
@@ -790,7 +790,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void getFeedsByType(String userId, String feedType, String industryCode, ResultCallback<List<FeedTO>> callback) {
+    public void addFeedback(String userId, String feedbackType, String content, ResultCallback<List<FeedTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -798,14 +798,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(feedType) || TextUtils.isEmpty(industryCode)) {
+        if (TextUtils.isEmpty(feedbackType) || TextUtils.isEmpty(content)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeedsByType(userId, feedType,industryCode, false);
+        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeedsByType(userId, feedbackType, content, false);
         execute(k, callback);
     }
 
@@ -921,7 +921,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void getMessagesByType(String userId, String messageType, ResultCallback<List<MessageTO>> callback) {
+    public void markMessageRead(String userId, String messageId, ResultCallback<List<MessageTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -929,14 +929,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(messageType)) {
+        if (TextUtils.isEmpty(messageId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessagesByType(userId, messageType);
+        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessagesByType(userId, messageId);
         execute(k, callback);
     }
 

@@ -40,7 +40,7 @@ public class NetworkTest extends AppTest {
     @Test
     public void failedAnswerReachesOnFailureWithItsMessage() {
         ApiException[] failure = new ApiException[1];
-        new MainProviderImpl().loginByAccount("13800000007", "0000", new ErrorHandlingCallback<LoginTO>() {
+        new MainProviderImpl().loginByCode("13800000007", "0000", new ErrorHandlingCallback<LoginTO>() {
             @Override
             public void onFailure(ApiException e) {
                 failure[0] = e;
