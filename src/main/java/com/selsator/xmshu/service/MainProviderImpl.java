@@ -420,8 +420,8 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         });
     }
 
-    public void saveDeliveryAddress(String userId, String receiver, String mobilePhoneNo,
-                                    String deliveryAreaCode, String detailedAddress,
+    public void saveDeliveryAddress(String userId, String deliveryAreaCode, String detailedAddress,
+                                    String receiver, String mobilePhoneNo,
                                     ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
@@ -440,7 +440,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
+        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, deliveryAreaCode, detailedAddress, receiver, mobilePhoneNo, false);
         execute(k, callback);
     }
 
@@ -483,8 +483,8 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void updateDeliveryAddress(String userId, String id, String receiver, String mobilePhoneNo,
-                                      String deliveryAreaCode, String detailedAddress,
+    public void updateDeliveryAddress(String userId, String id, String deliveryAreaCode, String detailedAddress,
+                                      String receiver, String mobilePhoneNo,
                                       ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
@@ -505,7 +505,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         }
 
 
-        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
+        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, deliveryAreaCode, detailedAddress, receiver, mobilePhoneNo, false);
         execute(k, callback);
     }
 
@@ -809,7 +809,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void submitProposal(String userId, String type, String title, String descn, String fileName, ResultCallback<List<ProposalTO>> callback) {
+    public void submitProposal(String userId, String complainType, String orderNo, String orderType, String complainDesc, ResultCallback<List<ProposalTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -817,14 +817,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(title) || TextUtils.isEmpty(descn) || TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(complainType) || TextUtils.isEmpty(orderNo) || TextUtils.isEmpty(orderType) || TextUtils.isEmpty(complainDesc)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, type, title, descn, fileName, false);
+        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, complainType, orderNo, orderType, complainDesc, false);
         execute(k, callback);
     }
 
