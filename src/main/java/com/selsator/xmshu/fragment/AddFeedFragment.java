@@ -19,6 +19,7 @@ import com.selsator.xmshu.R;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.selsator.xmshu.setting.SettingListener;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -143,7 +144,7 @@ public class AddFeedFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在反馈...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在反馈...");
             }
 
             @Override

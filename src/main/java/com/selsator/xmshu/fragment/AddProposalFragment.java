@@ -18,6 +18,7 @@ import com.selsator.xmshu.R;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.selsator.xmshu.setting.SettingListener;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -142,7 +143,7 @@ public class AddProposalFragment extends BaseFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        showLoadingDialog(1, "正在投诉...");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在投诉...");
                     }
                     @Override
                     public void onSuccess(String tag, List<ProposalTO> proposalTOS) {

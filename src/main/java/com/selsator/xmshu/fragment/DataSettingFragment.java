@@ -27,6 +27,7 @@ import com.selsator.xmshu.AppApplication;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -697,7 +698,7 @@ public class DataSettingFragment extends BaseFragment {
         @Override
         public void onStart() {
             super.onStart();
-            showLoadingDialog(1, "正在更新...");
+            showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在更新...");
         }
 
         @Override

@@ -21,6 +21,7 @@ import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -144,7 +145,7 @@ public class EditDeliveryFragment extends BaseFragment {
                         super.onStart();
                         // The loading dialog opened here is always closed in onFinish, on success
                         // and on failure alike.
-                        showLoadingDialog(1, "正在提交...");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在提交...");
                     }
 
                     @Override
@@ -185,7 +186,7 @@ public class EditDeliveryFragment extends BaseFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        showLoadingDialog(1, "正在更新...");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在更新...");
                     }
 
                     @Override

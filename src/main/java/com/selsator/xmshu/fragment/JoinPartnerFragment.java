@@ -25,6 +25,7 @@ import com.selsator.xmshu.service.MainProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -350,7 +351,7 @@ public class JoinPartnerFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在报名...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在报名...");
             }
 
             @Override

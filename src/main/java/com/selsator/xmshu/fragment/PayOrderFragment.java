@@ -104,14 +104,14 @@ public class PayOrderFragment extends BaseFragment {
         final QMUICommonListItemView alipayItem = memberGroup.createItemView("支付宝");
         // The radios are not clickable, so the row click handlers are the only way payType and
         // both checks are kept in sync.
-        alipayItem.setAccessoryType(3);
+        alipayItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
         final RadioButton alipayRadio = new RadioButton(getActivity());
         alipayRadio.setChecked(true);
         alipayRadio.setClickable(false);
         alipayItem.addAccessoryCustomView(alipayRadio);
 
         final QMUICommonListItemView wechatItem = memberGroup.createItemView("微信");
-        wechatItem.setAccessoryType(3);
+        wechatItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
         final RadioButton wechatRadio = new RadioButton(getActivity());
         wechatRadio.setClickable(false);
         wechatItem.addAccessoryCustomView(wechatRadio);

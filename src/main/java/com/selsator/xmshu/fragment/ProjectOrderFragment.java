@@ -17,6 +17,8 @@ import com.selsator.common.network2.ErrorHandlingCallback;
 import com.selsator.common.router.service.IProjectProvider;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.adapter.ProjectOrderAdapter;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 
@@ -94,7 +96,7 @@ public class ProjectOrderFragment extends BaseListFragment {
                         public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                             dialog.dismiss();
                         }
-                    }).addAction(0, "确定", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+                    }).addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                         @Override
                         public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                             // The order is cancelled before the dialog is dismissed; the callback
@@ -161,7 +163,7 @@ public class ProjectOrderFragment extends BaseListFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在取消...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在取消...");
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.selsator.xmshu.service.MainProviderImpl;
 import com.selsator.xmshu.utils.ParamUtils;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -140,7 +141,7 @@ public class QuickLoginFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在登录...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在登录...");
             }
 
             @Override

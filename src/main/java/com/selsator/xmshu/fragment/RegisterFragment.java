@@ -31,6 +31,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -262,7 +263,7 @@ public class RegisterFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "注册中...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "注册中...");
             }
 
             @Override

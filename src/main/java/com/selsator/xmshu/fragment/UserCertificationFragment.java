@@ -28,6 +28,7 @@ import com.selsator.xmshu.service.MainProviderImpl;
 import com.selsator.xmshu.setting.SettingListener;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -254,7 +255,7 @@ public class UserCertificationFragment extends BaseFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        showLoadingDialog(1, "正在上传...");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在上传...");
                     }
 
                     @Override

@@ -23,6 +23,8 @@ import com.selsator.xmshu.R;
 import com.selsator.xmshu.adapter.DeliveryAdapter;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -248,7 +250,7 @@ public class UserDeliveryFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在设置...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在设置...");
             }
 
             @Override
@@ -285,7 +287,7 @@ public class UserDeliveryFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "删除", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+                .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         deleteDelivery(addressId);
@@ -307,7 +309,7 @@ public class UserDeliveryFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在删除...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在删除...");
             }
 
             @Override

@@ -69,7 +69,7 @@ public class UserMessageFragment extends BaseFragment {
 
         // The pager is linked only after the tabs exist, so the linking does not rebuild the tabs.
         mTabSegment.setupWithViewPager(mContentViewPager, false);
-        mTabSegment.setMode(1);
+        mTabSegment.setMode(QMUITabSegment.MODE_FIXED);
 
         mTabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
             @Override

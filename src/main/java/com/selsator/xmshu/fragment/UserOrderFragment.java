@@ -74,7 +74,7 @@ public class UserOrderFragment extends BaseFragment {
         // Links the tabs to the pager after all three tabs are added, so tab index i drives page
         // i; the false argument keeps these tabs rather than rebuilding them from the adapter.
         mTabSegment.setupWithViewPager(mContentViewPager, false);
-        mTabSegment.setMode(1);
+        mTabSegment.setMode(QMUITabSegment.MODE_FIXED);
 
         mTabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
             @Override

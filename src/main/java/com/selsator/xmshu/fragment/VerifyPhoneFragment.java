@@ -18,6 +18,7 @@ import com.selsator.xmshu.R;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -126,7 +127,7 @@ public class VerifyPhoneFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "Loading...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "Loading...");
             }
 
             @Override
