@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -145,35 +146,35 @@ public class JoinPartnerFragment extends BaseFragment {
             public void accept(Object o) throws Exception {
                 // The first argument selects the branch in setFieldValue (0 name through 4 email)
                 // and must match it; the second is passed to the dialog as its input type.
-                showInputDialog(0, 1, "姓名","请输入您的真实姓名（必填）","请输入您的真实姓名");
+                showInputDialog(0, InputType.TYPE_CLASS_TEXT, "姓名","请输入您的真实姓名（必填）","请输入您的真实姓名");
             }
         });
 
         ViewClickHelper.setOnClick(viewPhone, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                showInputDialog(1, 3, "手机号","请输入您的手机号（必填）","请输入您的手机号");
+                showInputDialog(1, InputType.TYPE_CLASS_PHONE, "手机号","请输入您的手机号（必填）","请输入您的手机号");
             }
         });
 
         ViewClickHelper.setOnClick(viewWX, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                showInputDialog(2, 1, "微信号","请输入您的微信号（选填）","请输入您的微信号");
+                showInputDialog(2, InputType.TYPE_CLASS_TEXT, "微信号","请输入您的微信号（选填）","请输入您的微信号");
             }
         });
 
         ViewClickHelper.setOnClick(viewQQ, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                showInputDialog(3, 2, "QQ号","请输入您的QQ号（选填）","请输入您的QQ号");
+                showInputDialog(3, InputType.TYPE_CLASS_NUMBER, "QQ号","请输入您的QQ号（选填）","请输入您的QQ号");
             }
         });
 
         ViewClickHelper.setOnClick(viewEmail, new Consumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
-                showInputDialog(4, 1, "邮箱","请输入您的邮箱（必填）","请输入您的邮箱");
+                showInputDialog(4, InputType.TYPE_CLASS_TEXT, "邮箱","请输入您的邮箱（必填）","请输入您的邮箱");
             }
         });
 

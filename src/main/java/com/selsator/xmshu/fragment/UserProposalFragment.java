@@ -76,7 +76,7 @@ public class UserProposalFragment extends BaseFragment {
     protected void initViews(View root) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rcListContainer.setLayoutManager(layoutManager);
-        rcListContainer.addItemDecoration(new DividerItemDecoration(context, 1));
+        rcListContainer.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         initTopBar();
 
         // The first load is a refresh, so the loading state appears in the empty view.
