@@ -8,7 +8,7 @@ import com.selsator.xmshu.R;
 import com.selsator.xmshu.fragment.GuideFragment;
 
 public class MainPagerAdapter extends FragmentPagerAdapter {
-    private int[] fragmentIds = new int[]{R.drawable.guide_page_1, R.drawable.guide_page_2, R.drawable.guide_page_3};
+    private int[] imageIds = new int[]{R.drawable.guide_page_1, R.drawable.guide_page_2, R.drawable.guide_page_3};
 
     public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -16,11 +16,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        return GuideFragment.newInstance(fragmentIds[i], i);
+        return GuideFragment.newInstance(imageIds[i], i);
     }
 
     @Override
     public int getCount() {
-        return fragmentIds.length;
+        return imageIds.length;
     }
 }

@@ -77,7 +77,7 @@ public class ProjectOrderFragment extends BaseListFragment {
         adapter = new ProjectOrderAdapter(context, listData);
         ((ProjectOrderAdapter)adapter).setListener(new ProjectOrderAdapter.ProjectActionListener() {
             @Override
-            public void onProjectAction(int action, final String projectId, int processStatus) {
+            public void onProjectAction(int action, final String projectId, int position) {
                 // Actions 0 and 2 open the same craftsman list and differ only by type 11 versus
                 // 12; action 3 is not handled and does nothing.
                 if (action == 0) {

@@ -157,7 +157,7 @@ public class QuickLoginFragment extends BaseFragment {
                 // Params are kept in insertion order: user type first, then this fixed string; a
                 // duplicate value collapses into one entry.
                 extraParams.add("2.0.8");
-                ParamUtils.getInstance().setParams(extraParams);
+                ParamUtils.getInstance().setTags(extraParams);
                 showToast(message);
                 EventBus.getDefault().post(new UserActionEvent(10));
                 // Finishing the host activity closes the whole login flow, not just this fragment.

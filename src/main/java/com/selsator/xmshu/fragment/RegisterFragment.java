@@ -279,7 +279,7 @@ public class RegisterFragment extends BaseFragment {
                 Set<String> extraParams = new LinkedHashSet<>();
                 extraParams.add(data.userTO.userType);
                 extraParams.add("2.0.8");
-                ParamUtils.getInstance().setParams(extraParams);
+                ParamUtils.getInstance().setTags(extraParams);
 
                 EventBus.getDefault().post(new UserActionEvent(40));
                 // The handler belongs to the thread running this callback; the activity is

@@ -112,7 +112,7 @@ public class UserDeliveryFragment extends BaseFragment {
             }
         });
         if (selectMode){
-            topBar.addRightTextButton("选择", R.id.topbar_right_setting_button).setOnClickListener(setDefaultClickListener);
+            topBar.addRightTextButton("选择", R.id.topbar_right_setting_button).setOnClickListener(selectClickListener);
         }
         topBar.setTitle(getString(R.string.setting_delivery_title));
     }
@@ -350,7 +350,7 @@ public class UserDeliveryFragment extends BaseFragment {
      * Hands the current default address back to the host and closes the page; needs a non-empty
      * list and a selected position other than -1.
      */
-    private View.OnClickListener setDefaultClickListener = new View.OnClickListener() {
+    private View.OnClickListener selectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             com.orhanobut.logger.Logger.d("mAdapter:::" + (deliveryAdapter == null), new Object[0]);

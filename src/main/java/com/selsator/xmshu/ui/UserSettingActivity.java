@@ -21,8 +21,8 @@ public class UserSettingActivity extends BaseFragmentActivity implements Setting
     /**
      * Fields are not saved with instance state, so they reset when the activity is recreated.
      */
-    private String value;
-    private boolean enabled;
+    private String settingTitle;
+    private boolean changed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,21 +60,21 @@ public class UserSettingActivity extends BaseFragmentActivity implements Setting
 
     @Override
     public void setSettingTitle(String title) {
-        this.value = title;
+        this.settingTitle = title;
     }
 
     @Override
     public String getSettingTitle() {
-        return value;
+        return settingTitle;
     }
 
     @Override
     public void setChanged(boolean changed) {
-        this.enabled = changed;
+        this.changed = changed;
     }
 
     @Override
     public boolean isChanged() {
-        return enabled;
+        return changed;
     }
 }

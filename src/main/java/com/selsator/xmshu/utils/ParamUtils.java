@@ -41,7 +41,7 @@ public class ParamUtils {
     /**
      * 推送标签
      */
-    public void setParams(Set<String> params) {
+    public void setTags(Set<String> params) {
         tags = params;
         JPushInterface.setTags(BaseApplication.getInstance(), ++sequence, params);
     }
