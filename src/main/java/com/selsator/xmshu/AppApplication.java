@@ -20,16 +20,16 @@ public class AppApplication extends BaseApplication {
 
     private MainProviderImpl mainProvider;
 
-    public static AppApplication getInstance2() {
-        return instance2;
+    public static AppApplication getInstance() {
+        return instance;
     }
 
-    private static AppApplication instance2;
+    private static AppApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance2 = this;
+        instance = this;
         JPushInterface.setDebugMode(false);
         JPushInterface.init(this);
 
@@ -53,7 +53,7 @@ public class AppApplication extends BaseApplication {
                 // A successful response with null data neither stores user info nor posts the
                 // event.
                 if (data != null) {
-                    AppApplication.getInstance2().setUserInfo(data);
+                    AppApplication.getInstance().setUserInfo(data);
                     // Posts UserActionEvent(20) only after the user info has been stored, so
                     // listeners can read it.
                     EventBus.getDefault().post(new UserActionEvent(20));

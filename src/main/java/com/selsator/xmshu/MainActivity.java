@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
         ViewClickHelper.setOnClick(tvDirect, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                UserTO user = AppApplication.getInstance2().getUserInfo();
+                UserTO user = AppApplication.getInstance().getUserInfo();
                 // With no cached user the tap goes to login. A logged-in user must first be
                 // certified and then hold a yearly VIP (yearsVip non-zero) to publish directly;
                 // otherwise the purchase dialog is offered.
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity {
         });
 
         //非工程师时，可以发布工程
-        if (!AppApplication.getInstance2().isWorker()) {
+        if (!AppApplication.getInstance().isWorker()) {
             groupBuilder.addItemView(publishItem, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(String key, UserTO userTO) {
                 super.onSuccess(key, userTO);
-                AppApplication.getInstance2().setUserInfo(userTO);
+                AppApplication.getInstance().setUserInfo(userTO);
                 updateUserView(userTO);
                 initGroupMenu();
             }
@@ -622,7 +622,7 @@ public class MainActivity extends BaseActivity {
         // depends on isWorker().
         if (event.code != 50) {
             //重新加载用户信息
-            updateUserView(AppApplication.getInstance2().getUserInfo());
+            updateUserView(AppApplication.getInstance().getUserInfo());
         } else {
             //用户登出
             updateUserView((UserTO) null);

@@ -71,7 +71,7 @@ public class AccountTest extends AppTest {
         click(setting, R.id.tv_login_exit);
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.getInstance().isLogin());
-        assertNull(AppApplication.getInstance2().getUserInfo());
+        assertNull(AppApplication.getInstance().getUserInfo());
         assertTrue(setting.isFinishing());
         assertEquals("", text(home, R.id.tv_user_nickname));
 

@@ -85,7 +85,7 @@ public class DataSettingFragment extends BaseFragment {
         initTopBar();
         // The work type row is shown and loaded only for workers. For other users it stays hidden
         // and tvCrafts is never filled.
-        if (AppApplication.getInstance2().isWorker()) {
+        if (AppApplication.getInstance().isWorker()) {
             craftsMan.setVisibility(View.VISIBLE);
             loadWorkType(UserSession.getInstance().getUserId());
         } else {
@@ -202,7 +202,7 @@ public class DataSettingFragment extends BaseFragment {
 
         // Fills the screen from the cached user right away. It does not wait for a server round
         // trip.
-        bindUser(AppApplication.getInstance2().getUserInfo());
+        bindUser(AppApplication.getInstance().getUserInfo());
     }
 
     private void initTopBar() {
@@ -440,9 +440,9 @@ public class DataSettingFragment extends BaseFragment {
         final String[] items = new String[] { "男", "女" };
         // The preselected item follows the same rule as bindUser: "F" maps to index 1, and
         // everything else maps to 0.
-        int checkedItem = AppApplication.getInstance2().getUserInfo() != null
-                && !TextUtils.isEmpty(AppApplication.getInstance2().getUserInfo().userSex)
-                && "F".equals(AppApplication.getInstance2().getUserInfo().userSex) ? 1 : 0;
+        int checkedItem = AppApplication.getInstance().getUserInfo() != null
+                && !TextUtils.isEmpty(AppApplication.getInstance().getUserInfo().userSex)
+                && "F".equals(AppApplication.getInstance().getUserInfo().userSex) ? 1 : 0;
         com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity());
         builder.setTitle("修改性别")
                 .setCheckedIndex(checkedItem)
@@ -708,7 +708,7 @@ public class DataSettingFragment extends BaseFragment {
             showToast(succFlag);
             // The cached user is replaced before the event is posted, so listeners that read
             // getUserInfo see the new data.
-            AppApplication.getInstance2().setUserInfo(data);
+            AppApplication.getInstance().setUserInfo(data);
             org.greenrobot.eventbus.EventBus.getDefault().post(new UserActionEvent(20));
             bindUser(data);
         }

@@ -55,10 +55,10 @@ public class IdentifySuccessFragment extends BaseFragment {
         // The row labels change with the user type, but the detail values come from the same
         // argument keys.
         QMUICommonListItemView mMenuRealName = groupMenu.createItemView(getString(
-                AppApplication.getInstance2().isDoctorOrMember() ? R.string.setting_certification_company : R.string.setting_certification_realname));
+                AppApplication.getInstance().isDoctorOrMember() ? R.string.setting_certification_company : R.string.setting_certification_realname));
         mMenuRealName.setDetailText(name);
         QMUICommonListItemView mMenuIdentify = groupMenu.createItemView(getString(
-                AppApplication.getInstance2().isDoctorOrMember() ? R.string.setting_certification_credit : R.string.setting_certification_identify));
+                AppApplication.getInstance().isDoctorOrMember() ? R.string.setting_certification_credit : R.string.setting_certification_identify));
         mMenuIdentify.setDetailText(paramsId);
 
         QMUIGroupListView.newSection(getContext()).setUseTitleViewForSectionSpace(false).addItemView(mMenuRealName, null)

@@ -207,7 +207,7 @@ public class OpenMemberFragment extends BaseFragment {
 
                 // The cached user is refreshed before leaving, so other screens pick up the new
                 // membership state.
-                AppApplication.getInstance2().loadUserInfo();
+                AppApplication.getInstance().loadUserInfo();
                 popBackStack();
             }
         });

@@ -150,7 +150,7 @@ public class QuickLoginFragment extends BaseFragment {
                 // Assumes data and data.userTO are non-null; either being null throws here and
                 // skips the rest of the session setup.
                 UserSession.getInstance().setUserId(data.userTO.userId);
-                AppApplication.getInstance2().setUserInfo(data.userTO);
+                AppApplication.getInstance().setUserInfo(data.userTO);
                 ParamUtils.getInstance().bindUserId(data.userTO.userId);
                 Set<String> extraParams = new LinkedHashSet<>();
                 extraParams.add(data.userTO.userType);

@@ -274,7 +274,7 @@ public class RegisterFragment extends BaseFragment {
                 showMessage("恭喜你注册成功，系统将返回主界面！");
 
                 UserSession.getInstance().setUserId(data.userTO.userId);
-                AppApplication.getInstance2().setUserInfo(data.userTO);
+                AppApplication.getInstance().setUserInfo(data.userTO);
                 ParamUtils.getInstance().bindUserId(data.userTO.userId);
                 Set<String> extraParams = new LinkedHashSet<>();
                 extraParams.add(data.userTO.userType);

@@ -99,7 +99,7 @@ public class SettingMenuFragment extends BaseFragment {
             public void accept(Object o) throws Exception {
                 showToast("退出登录成功");
                 UserSession.getInstance().setUserId("");
-                AppApplication.getInstance2().setUserInfo(null);
+                AppApplication.getInstance().setUserInfo(null);
                 EventBus.getDefault().post(new UserActionEvent(50));
                 getBaseFragmentActivity().finish();
             }

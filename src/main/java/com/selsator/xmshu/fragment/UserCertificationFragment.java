@@ -113,19 +113,19 @@ public class UserCertificationFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         initTopBar();
-        tvIdentify.setText(AppApplication.getInstance2().isDoctorOrMember() ?
+        tvIdentify.setText(AppApplication.getInstance().isDoctorOrMember() ?
                 R.string.setting_company_identify
                 : R.string.setting_certification_identify);
-        tvPositive.setText(AppApplication.getInstance2().isDoctorOrMember() ?
+        tvPositive.setText(AppApplication.getInstance().isDoctorOrMember() ?
                 R.string.setting_identify_company
                 : R.string.setting_identify_positive);
-        tvOpposite.setText(AppApplication.getInstance2().isDoctorOrMember() ?
+        tvOpposite.setText(AppApplication.getInstance().isDoctorOrMember() ?
                 R.string.setting_identify_facade
                 : R.string.setting_identify_opposite);
-        editIdentity.setHint(AppApplication.getInstance2().isDoctorOrMember() ?
+        editIdentity.setHint(AppApplication.getInstance().isDoctorOrMember() ?
                 R.string.hint_company_identify
                 : R.string.hint_certification_identify);
-        if (AppApplication.getInstance2().isDoctorOrMember()) {
+        if (AppApplication.getInstance().isDoctorOrMember()) {
             llDate.setVisibility(View.GONE);
         } else {
             initTimePicker();
@@ -246,8 +246,8 @@ public class UserCertificationFragment extends BaseFragment {
         String name = editName.getText().toString().trim();
         String idNo = editIdentity.getText().toString().trim();
         String userType = null;
-        if (AppApplication.getInstance2().getUserInfo() != null) {
-            userType = AppApplication.getInstance2().getUserInfo().userType;
+        if (AppApplication.getInstance().getUserInfo() != null) {
+            userType = AppApplication.getInstance().getUserInfo().userType;
         }
         String userId = UserSession.getInstance().getUserId();
         provider.uploadCertification(context, userId, userType, name, idNo, selectedDate, imagePaths,
