@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity {
             updateUserView(AppApplication.getInstance().getUserInfo());
         } else {
             //用户登出
-            updateUserView((UserTO) null);
+            updateUserView(null);
         }
 
         initGroupMenu();

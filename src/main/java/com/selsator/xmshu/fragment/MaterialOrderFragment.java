@@ -80,7 +80,7 @@ public class MaterialOrderFragment extends BaseListFragment {
                 // The adapter may not exist yet if the options return before the first page, so
                 // the redraw is skipped then.
                 if (adapter != null) {
-                    ((MaterialOrderAdapter)adapter).notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -102,8 +102,7 @@ public class PasswordLoginFragment extends BaseFragment {
                 }).filter(new Predicate<CharSequence>() {
             @Override
             public boolean test(CharSequence charSequence) throws Exception {
-                String trim = String.valueOf(charSequence);
-                return PhoneUtils.isValidPhone(trim);
+                return PhoneUtils.isValidPhone(String.valueOf(charSequence));
             }
         }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<CharSequence>() {

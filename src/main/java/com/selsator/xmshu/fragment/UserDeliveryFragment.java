@@ -353,12 +353,12 @@ public class UserDeliveryFragment extends BaseFragment {
     private View.OnClickListener selectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            com.orhanobut.logger.Logger.d("mAdapter:::" + (deliveryAdapter == null), new Object[0]);
+            com.orhanobut.logger.Logger.d("mAdapter:::" + (deliveryAdapter == null));
             if (deliveryAdapter == null || deliveryAdapter.getData() == null || deliveryAdapter.getData().size() == 0){
                 showToast("请先添加收货地址！");
                 return;
             }
-            com.orhanobut.logger.Logger.d("mAdapter:::currentDefault:::" + deliveryAdapter.getSelectedPosition(), new Object[0]);
+            com.orhanobut.logger.Logger.d("mAdapter:::currentDefault:::" + deliveryAdapter.getSelectedPosition());
             if (deliveryAdapter == null || deliveryAdapter.getSelectedPosition() == -1){
                 showToast("请先设置一个默认地址！");
                 return;

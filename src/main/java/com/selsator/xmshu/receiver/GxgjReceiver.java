@@ -97,7 +97,7 @@ public class GxgjReceiver extends BroadcastReceiver {
                         map.put(json_key, json_value);
                     }
                 } catch (JSONException e) {
-                    Logger.d("GXGJ_PUSH" + "Get message extra JSON error!", new Object[0]);
+                    Logger.d("GXGJ_PUSH" + "Get message extra JSON error!");
                 }
             } else {
                 map.put(key, bundle.getString(key));

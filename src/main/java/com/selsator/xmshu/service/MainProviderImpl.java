@@ -382,7 +382,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 params.put("sign", signPart);
                 sortedMap.put("sign", sign);
 
-                Logger.d("uploadUserProfile:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
+                Logger.d("uploadUserProfile:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap));
                 return params;
             }
         }).flatMap(new Function<Map<String, RequestBody>, Observable<ApiResponse<UserTO>>>() {
@@ -617,7 +617,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 params.put("sign", signPart);
                 sortedMap.put("sign", sign);
 
-                Logger.d("uploadUserCertification:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
+                Logger.d("uploadUserCertification:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap));
                 return params;
             }
         }).flatMap(new Function<Map<String, RequestBody>, Observable<ApiResponse<CertificationTO>>>() {
