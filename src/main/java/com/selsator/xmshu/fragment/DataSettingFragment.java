@@ -481,11 +481,11 @@ public class DataSettingFragment extends BaseFragment {
 
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
-                        String nickname = builder.getEditText().getText().toString().trim();
-                        if (nickname != null && nickname.length() > 0) {
+                        String age = builder.getEditText().getText().toString().trim();
+                        if (age != null && age.length() > 0) {
                             // The number input type limits which keys are offered, but the text is
                             // not parsed. It is sent to the server as a string.
-                            updateAge(UserSession.getInstance().getUserId(), nickname);
+                            updateAge(UserSession.getInstance().getUserId(), age);
                             dialog.dismiss();
                         } else {
                             showToast("请填入年龄");
@@ -518,9 +518,9 @@ public class DataSettingFragment extends BaseFragment {
 
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
-                        String nickname = builder.getEditText().getText().toString().trim();
-                        if (nickname != null && nickname.length() > 0) {
-                            updateExperience(UserSession.getInstance().getUserId(), nickname);
+                        String years = builder.getEditText().getText().toString().trim();
+                        if (years != null && years.length() > 0) {
+                            updateExperience(UserSession.getInstance().getUserId(), years);
                             dialog.dismiss();
                         } else {
                             showToast("请填入经验年限");
@@ -578,11 +578,11 @@ public class DataSettingFragment extends BaseFragment {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         // The trimmed text must be non-empty, or the dialog stays open.
-                        String nickname = builder.getEditText().getText().toString().trim();
-                        if (nickname != null && nickname.length() > 0) {
+                        String accountNo = builder.getEditText().getText().toString().trim();
+                        if (accountNo != null && accountNo.length() > 0) {
                             // payType is the index from the pay type list: 0 for the first option
                             // and 1 for the second, the same values bindUser reads back.
-                            updateAccount(UserSession.getInstance().getUserId(), payType, nickname);
+                            updateAccount(UserSession.getInstance().getUserId(), payType, accountNo);
                             dialog.dismiss();
                         } else {
                             showToast("请填入支付账号");
@@ -672,9 +672,9 @@ public class DataSettingFragment extends BaseFragment {
 
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
-                        String nickname = builder.getEditText().getText().toString().trim();
-                        if (nickname != null && nickname.length() > 0) {
-                            updatePrice(UserSession.getInstance().getUserId(), nickname);
+                        String price = builder.getEditText().getText().toString().trim();
+                        if (price != null && price.length() > 0) {
+                            updatePrice(UserSession.getInstance().getUserId(), price);
                             dialog.dismiss();
                         } else {
                             showToast("请填入报价");
