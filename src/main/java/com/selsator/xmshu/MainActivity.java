@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void customLayout(View view) {
                         final TextView tvFinish = (TextView) view.findViewById(R.id.tv_finish);
-                        final View view_cancel = view.findViewById(R.id.iv_cancel);
+                        final View ivCancel = view.findViewById(R.id.iv_cancel);
                         // The custom layout replaces the picker's own buttons, so finish and
                         // cancel are wired here; only the finish path calls returnData() before dismiss(), so
                         // cancel closes without delivering a time to onTimeSelect.
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity {
                                 timePicker.dismiss();
                             }
                         });
-                        view_cancel.setOnClickListener(new View.OnClickListener() {
+                        ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 timePicker.dismiss();

@@ -49,8 +49,8 @@ public class UserBusyFragment extends BaseFragment {
         initTopBar();
         mCalendar.setOnDateClickListener(new OnDateSelectedListener() {
             @Override
-            public void onDateSelected(DateTime object) {
-                mCalendar.selectDate(object);
+            public void onDateSelected(DateTime day) {
+                mCalendar.selectDate(day);
             }
         });
         loadBusyDates();
@@ -69,12 +69,12 @@ public class UserBusyFragment extends BaseFragment {
                 // 60. An empty or null result still clears the calendar with an empty map.
                 Map<Integer, DateTime> map = new HashMap<>();
                 if (result != null && result.size() > 0) {
-                    DateTime tem = null;
+                    DateTime date = null;
                     for (String item : result) {
                         // Parsing throws if the server returns a string that does not match
                         // yyyy-MM-dd.
-                        tem = DateTime.parse(item, DATE_FORMAT);
-                        map.put(tem.getDayOfYear(), tem);
+                        date = DateTime.parse(item, DATE_FORMAT);
+                        map.put(date.getDayOfYear(), date);
                     }
                 }
                 mCalendar.setBusyDays(map);

@@ -92,9 +92,9 @@ public class GxgjReceiver extends BroadcastReceiver {
                     // JSON fields are flattened into the same map, so a JSON key equal to a bundle
                     // key overwrites that entry.
                     while (it.hasNext()) {
-                        String json_key = it.next();
-                        String json_value = json.optString(json_key);
-                        map.put(json_key, json_value);
+                        String jsonKey = it.next();
+                        String jsonValue = json.optString(jsonKey);
+                        map.put(jsonKey, jsonValue);
                     }
                 } catch (JSONException e) {
                     Logger.d("GXGJ_PUSH" + "Get message extra JSON error!");

@@ -49,7 +49,7 @@ public class MonthFragment extends Fragment {
         // With no arguments or no date, the list stays empty and the grid shows nothing.
         if (arguments != null) {
             DateTime date = (DateTime) arguments.getSerializable(DATE_KEY);
-            boolean sunday_first = arguments.getBoolean(SUNDAY_FIRST_KEY, true);
+            boolean sundayFirst = arguments.getBoolean(SUNDAY_FIRST_KEY, true);
 
             DateTime start = null;
             DateTime end = null;
@@ -65,7 +65,7 @@ public class MonthFragment extends Fragment {
 
             int i = 0;
             // Empty cells placed before the first day of the month
-            int offset = start == null ? 0 : sunday_first ? start.getDayOfWeek() % 7 + 1 : start.getDayOfWeek();
+            int offset = start == null ? 0 : sundayFirst ? start.getDayOfWeek() % 7 + 1 : start.getDayOfWeek();
 
             // Adds offset - 1 null cells. Joda numbers Monday 1 to Sunday 7. With Sunday first, a
             // month starting on Wednesday gives offset 4 and three blanks. With Monday first, it
