@@ -22,8 +22,8 @@ public class InsuranceOrderAdapter extends BaseAdapter<InsuranceOrderTO> {
     private int topMargin;
     private int sideMargin;
 
-    public InsuranceOrderAdapter(Context mContext, List<InsuranceOrderTO> mData) {
-        super(mContext, mData);
+    public InsuranceOrderAdapter(Context context, List<InsuranceOrderTO> data) {
+        super(context, data);
         topMargin = QMUIDisplayHelper.dp2px(context, 5);
         sideMargin = QMUIDisplayHelper.dp2px(context, 8);
     }

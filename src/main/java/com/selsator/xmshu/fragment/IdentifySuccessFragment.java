@@ -54,14 +54,14 @@ public class IdentifySuccessFragment extends BaseFragment {
         groupMenu.removeAllViews();
         // The row labels change with the user type, but the detail values come from the same
         // argument keys.
-        QMUICommonListItemView mMenuRealName = groupMenu.createItemView(getString(
+        QMUICommonListItemView realNameItem = groupMenu.createItemView(getString(
                 AppApplication.getInstance().isDoctorOrMember() ? R.string.setting_certification_company : R.string.setting_certification_realname));
-        mMenuRealName.setDetailText(name);
-        QMUICommonListItemView mMenuIdentify = groupMenu.createItemView(getString(
+        realNameItem.setDetailText(name);
+        QMUICommonListItemView identifyItem = groupMenu.createItemView(getString(
                 AppApplication.getInstance().isDoctorOrMember() ? R.string.setting_certification_credit : R.string.setting_certification_identify));
-        mMenuIdentify.setDetailText(paramsId);
+        identifyItem.setDetailText(paramsId);
 
-        QMUIGroupListView.newSection(getContext()).setUseTitleViewForSectionSpace(false).addItemView(mMenuRealName, null)
-                .addItemView(mMenuIdentify, null).addTo(groupMenu);
+        QMUIGroupListView.newSection(getContext()).setUseTitleViewForSectionSpace(false).addItemView(realNameItem, null)
+                .addItemView(identifyItem, null).addTo(groupMenu);
     }
 }

@@ -65,12 +65,12 @@ public class UserOrderFragment extends BaseFragment {
         mContentViewPager.setCurrentItem(currentPage.getPosition(), false);
 
         mTabSegment.setIndicator(new QMUITabIndicator(QMUIDisplayHelper.dp2px(getContext(), 2), false, true));
-        QMUITab tabItem1 = mTabSegment.tabBuilder().setText("已完成").build(getContext());
-        mTabSegment.addTab(tabItem1);
-        QMUITab tabItem2 = mTabSegment.tabBuilder().setText("材料").build(getContext());
-        mTabSegment.addTab(tabItem2);
-        QMUITab tabItem3 = mTabSegment.tabBuilder().setText("待评价").build(getContext());
-        mTabSegment.addTab(tabItem3);
+        QMUITab projectTab = mTabSegment.tabBuilder().setText("已完成").build(getContext());
+        mTabSegment.addTab(projectTab);
+        QMUITab materialTab = mTabSegment.tabBuilder().setText("材料").build(getContext());
+        mTabSegment.addTab(materialTab);
+        QMUITab evaluateTab = mTabSegment.tabBuilder().setText("待评价").build(getContext());
+        mTabSegment.addTab(evaluateTab);
         // Links the tabs to the pager after all three tabs are added, so tab index i drives page
         // i; the false argument keeps these tabs rather than rebuilding them from the adapter.
         mTabSegment.setupWithViewPager(mContentViewPager, false);
