@@ -21,13 +21,13 @@ public class BospokeWattingFragment extends BaseFragment {
     @BindView(R.id.topbar)
     QMUITopBar qmuiTopBar;
     @BindView(R.id.tv_waitting_test)
-    RippleView tvTest;
+    RippleView rippleView;
     private MainProviderImpl provider;
 
     @Override
     protected void initViews(View view) {
         initTopBar();
-        tvTest.startRippleAnimation();
+        rippleView.startRippleAnimation();
         startCountdown();
     }
 
@@ -49,7 +49,7 @@ public class BospokeWattingFragment extends BaseFragment {
             public void onSuccess(String tag, Integer seconds) {
                 super.onSuccess(tag, seconds);
                 // Zero-pad single-digit seconds
-                tvTest.setText(seconds < 10 ? String.format(Locale.getDefault(), "00:0%d", seconds)
+                rippleView.setText(seconds < 10 ? String.format(Locale.getDefault(), "00:0%d", seconds)
                         : String.format(Locale.getDefault(), "00:%d", seconds));
                 // The dialog appears once the count reaches zero.
                 if (seconds <= 0) {
@@ -88,7 +88,7 @@ public class BospokeWattingFragment extends BaseFragment {
         super.onDestroyView();
         // Checked for null because the view may already be unbound; the animation is stopped
         // before its view goes away.
-        if (tvTest != null) tvTest.stopRippleAnimation();
+        if (rippleView != null) rippleView.stopRippleAnimation();
         if (provider != null) {
             provider.dispose();
             provider = null;

@@ -20,7 +20,7 @@ public class BospokeWattingFragment_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the type does not match.
     target.qmuiTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'qmuiTopBar'", QMUITopBar.class);
-    target.tvTest = Utils.findRequiredViewAsType(source, R.id.tv_waitting_test, "field 'tvTest'", RippleView.class);
+    target.rippleView = Utils.findRequiredViewAsType(source, R.id.tv_waitting_test, "field 'rippleView'", RippleView.class);
   }
 
   @Override
@@ -32,6 +32,6 @@ public class BospokeWattingFragment_ViewBinding implements Unbinder {
 
     // Releasing the views lets the old view tree be freed.
     target.qmuiTopBar = null;
-    target.tvTest = null;
+    target.rippleView = null;
   }
 }
