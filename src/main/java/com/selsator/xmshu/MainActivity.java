@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
         ViewClickHelper.setOnClick(tvDirect, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                UserTO user = AppApplication.getInstance2().getUserInfo();
+                UserTO user = AppApplication.getInstance().getUserInfo();
                 // With no cached user the tap goes to login. A logged-in user must first be
                 // certified and then hold a yearly VIP (yearsVip non-zero) to publish directly;
                 // otherwise the purchase dialog is offered.
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity {
         });
 
         //非工程师时，可以发布工程
-        if (!AppApplication.getInstance2().isWorker()) {
+        if (!AppApplication.getInstance().isWorker()) {
             groupBuilder.addItemView(publishItem, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(String key, UserTO userTO) {
                 super.onSuccess(key, userTO);
-                AppApplication.getInstance2().setUserInfo(userTO);
+                AppApplication.getInstance().setUserInfo(userTO);
                 updateUserView(userTO);
                 initGroupMenu();
             }
@@ -622,10 +622,10 @@ public class MainActivity extends BaseActivity {
         // depends on isWorker().
         if (event.code != 50) {
             //重新加载用户信息
-            updateUserView(AppApplication.getInstance2().getUserInfo());
+            updateUserView(AppApplication.getInstance().getUserInfo());
         } else {
             //用户登出
-            updateUserView((UserTO) null);
+            updateUserView(null);
         }
 
         initGroupMenu();
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void customLayout(View view) {
                         final TextView tvFinish = (TextView) view.findViewById(R.id.tv_finish);
-                        final View view_cancel = view.findViewById(R.id.iv_cancel);
+                        final View ivCancel = view.findViewById(R.id.iv_cancel);
                         // The custom layout replaces the picker's own buttons, so finish and
                         // cancel are wired here; only the finish path calls returnData() before dismiss(), so
                         // cancel closes without delivering a time to onTimeSelect.
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity {
                                 timePicker.dismiss();
                             }
                         });
-                        view_cancel.setOnClickListener(new View.OnClickListener() {
+                        ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 timePicker.dismiss();

@@ -27,6 +27,7 @@ import com.selsator.xmshu.AppApplication;
 import com.selsator.xmshu.R;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -84,7 +85,7 @@ public class DataSettingFragment extends BaseFragment {
         initTopBar();
         // The work type row is shown and loaded only for workers. For other users it stays hidden
         // and tvCrafts is never filled.
-        if (AppApplication.getInstance2().isWorker()) {
+        if (AppApplication.getInstance().isWorker()) {
             craftsMan.setVisibility(View.VISIBLE);
             loadWorkType(UserSession.getInstance().getUserId());
         } else {
@@ -201,7 +202,7 @@ public class DataSettingFragment extends BaseFragment {
 
         // Fills the screen from the cached user right away. It does not wait for a server round
         // trip.
-        bindUser(AppApplication.getInstance2().getUserInfo());
+        bindUser(AppApplication.getInstance().getUserInfo());
     }
 
     private void initTopBar() {
@@ -249,7 +250,7 @@ public class DataSettingFragment extends BaseFragment {
         // it and sets it back to null, so the next request after a view rebuild gets a fresh one.
         if (mainProvider == null) mainProvider = new MainProviderImpl();
 
-        mainProvider.getSettings(userId, new ErrorHandlingCallback<Map<String, String>>() {
+        mainProvider.getWorkType(userId, new ErrorHandlingCallback<Map<String, String>>() {
             @Override
             public void onSuccess(String succFlag, Map<String, String> data) {
                 super.onSuccess(succFlag, data);
@@ -312,12 +313,12 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updateHomeplace(String userId, String address, String bornAddressDesc) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserAccount(userId, address, bornAddressDesc, userUpdateCallback);
+        mainProvider.updateBornAddress(userId, address, bornAddressDesc, userUpdateCallback);
     }
 
     private void updateResidence(String userId, String addressDesc, String liveAddressCode) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.bindAccount(userId, addressDesc, liveAddressCode, userUpdateCallback);
+        mainProvider.updateLiveAddress(userId, addressDesc, liveAddressCode, userUpdateCallback);
     }
 
     /**
@@ -429,7 +430,7 @@ public class DataSettingFragment extends BaseFragment {
 
     public void updateNickname(String userId, String nickName) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.queryUserByKey(userId, nickName, userUpdateCallback);
+        mainProvider.updateUserName(userId, nickName, userUpdateCallback);
     }
 
     /**
@@ -439,9 +440,9 @@ public class DataSettingFragment extends BaseFragment {
         final String[] items = new String[] { "男", "女" };
         // The preselected item follows the same rule as bindUser: "F" maps to index 1, and
         // everything else maps to 0.
-        int checkedItem = AppApplication.getInstance2().getUserInfo() != null
-                && !TextUtils.isEmpty(AppApplication.getInstance2().getUserInfo().userSex)
-                && "F".equals(AppApplication.getInstance2().getUserInfo().userSex) ? 1 : 0;
+        int checkedItem = AppApplication.getInstance().getUserInfo() != null
+                && !TextUtils.isEmpty(AppApplication.getInstance().getUserInfo().userSex)
+                && "F".equals(AppApplication.getInstance().getUserInfo().userSex) ? 1 : 0;
         com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckableDialogBuilder(getActivity());
         builder.setTitle("修改性别")
                 .setCheckedIndex(checkedItem)
@@ -459,7 +460,7 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updateSex(String userId, int sex) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserStatus(userId, sex == 0 ? "M" : "F", userUpdateCallback);
+        mainProvider.updateUserSex(userId, sex == 0 ? "M" : "F", userUpdateCallback);
     }
 
     /**
@@ -480,11 +481,11 @@ public class DataSettingFragment extends BaseFragment {
 
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
-                        String nickname = builder.getEditText().getText().toString().trim();
-                        if (nickname != null && nickname.length() > 0) {
+                        String age = builder.getEditText().getText().toString().trim();
+                        if (age != null && age.length() > 0) {
                             // The number input type limits which keys are offered, but the text is
                             // not parsed. It is sent to the server as a string.
-                            updateAge(UserSession.getInstance().getUserId(), nickname);
+                            updateAge(UserSession.getInstance().getUserId(), age);
                             dialog.dismiss();
                         } else {
                             showToast("请填入年龄");
@@ -496,7 +497,7 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updateAge(String userId, String age) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserSetting(userId, age, userUpdateCallback);
+        mainProvider.updateUserAge(userId, age, userUpdateCallback);
     }
 
     /**
@@ -517,9 +518,9 @@ public class DataSettingFragment extends BaseFragment {
 
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
-                        String nickname = builder.getEditText().getText().toString().trim();
-                        if (nickname != null && nickname.length() > 0) {
-                            updateExperience(UserSession.getInstance().getUserId(), nickname);
+                        String years = builder.getEditText().getText().toString().trim();
+                        if (years != null && years.length() > 0) {
+                            updateExperience(UserSession.getInstance().getUserId(), years);
                             dialog.dismiss();
                         } else {
                             showToast("请填入经验年限");
@@ -531,7 +532,7 @@ public class DataSettingFragment extends BaseFragment {
 
     public void updateExperience(String userId, String experience) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserInfo(userId, experience, userUpdateCallback);
+        mainProvider.updateUserExperience(userId, experience, userUpdateCallback);
     }
 
     /**
@@ -577,11 +578,11 @@ public class DataSettingFragment extends BaseFragment {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         // The trimmed text must be non-empty, or the dialog stays open.
-                        String nickname = builder.getEditText().getText().toString().trim();
-                        if (nickname != null && nickname.length() > 0) {
+                        String accountNo = builder.getEditText().getText().toString().trim();
+                        if (accountNo != null && accountNo.length() > 0) {
                             // payType is the index from the pay type list: 0 for the first option
                             // and 1 for the second, the same values bindUser reads back.
-                            updateAccount(UserSession.getInstance().getUserId(), payType, nickname);
+                            updateAccount(UserSession.getInstance().getUserId(), payType, accountNo);
                             dialog.dismiss();
                         } else {
                             showToast("请填入支付账号");
@@ -593,7 +594,7 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updateAccount(String userId, int payType, String accountNo) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserLocation(userId, payType, accountNo, userUpdateCallback);
+        mainProvider.updateUserPayment(userId, payType, accountNo, userUpdateCallback);
     }
 
     /**
@@ -640,7 +641,7 @@ public class DataSettingFragment extends BaseFragment {
 
         // This request uses its own callback, not userUpdateCallback. So no loading dialog, no
         // cached user update and no event happen for a work type change.
-        mainProvider.getUserTags(userId, workType, new ErrorHandlingCallback<Map<String, String>>() {
+        mainProvider.updateWorkType(userId, workType, new ErrorHandlingCallback<Map<String, String>>() {
             @Override
             public void onSuccess(String succFlag, Map<String, String> data) {
                 super.onSuccess(succFlag, data);
@@ -671,9 +672,9 @@ public class DataSettingFragment extends BaseFragment {
 
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
-                        String nickname = builder.getEditText().getText().toString().trim();
-                        if (nickname != null && nickname.length() > 0) {
-                            updatePrice(UserSession.getInstance().getUserId(), nickname);
+                        String price = builder.getEditText().getText().toString().trim();
+                        if (price != null && price.length() > 0) {
+                            updatePrice(UserSession.getInstance().getUserId(), price);
                             dialog.dismiss();
                         } else {
                             showToast("请填入报价");
@@ -685,7 +686,7 @@ public class DataSettingFragment extends BaseFragment {
 
     private void updatePrice(String userId, String price) {
         if (mainProvider == null) mainProvider = new MainProviderImpl();
-        mainProvider.updateUserAvatar(userId, price, userUpdateCallback);
+        mainProvider.updateUserPrice(userId, price, userUpdateCallback);
     }
 
     /**
@@ -697,7 +698,7 @@ public class DataSettingFragment extends BaseFragment {
         @Override
         public void onStart() {
             super.onStart();
-            showLoadingDialog(1, "正在更新...");
+            showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在更新...");
         }
 
         @Override
@@ -707,7 +708,7 @@ public class DataSettingFragment extends BaseFragment {
             showToast(succFlag);
             // The cached user is replaced before the event is posted, so listeners that read
             // getUserInfo see the new data.
-            AppApplication.getInstance2().setUserInfo(data);
+            AppApplication.getInstance().setUserInfo(data);
             org.greenrobot.eventbus.EventBus.getDefault().post(new UserActionEvent(20));
             bindUser(data);
         }

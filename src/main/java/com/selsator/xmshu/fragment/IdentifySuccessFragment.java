@@ -54,14 +54,14 @@ public class IdentifySuccessFragment extends BaseFragment {
         groupMenu.removeAllViews();
         // The row labels change with the user type, but the detail values come from the same
         // argument keys.
-        QMUICommonListItemView mMenuRealName = groupMenu.createItemView(getString(
-                AppApplication.getInstance2().isCompany() ? R.string.setting_certification_company : R.string.setting_certification_realname));
-        mMenuRealName.setDetailText(name);
-        QMUICommonListItemView mMenuIdentify = groupMenu.createItemView(getString(
-                AppApplication.getInstance2().isCompany() ? R.string.setting_certification_credit : R.string.setting_certification_identify));
-        mMenuIdentify.setDetailText(paramsId);
+        QMUICommonListItemView realNameItem = groupMenu.createItemView(getString(
+                AppApplication.getInstance().isCompany() ? R.string.setting_certification_company : R.string.setting_certification_realname));
+        realNameItem.setDetailText(name);
+        QMUICommonListItemView identifyItem = groupMenu.createItemView(getString(
+                AppApplication.getInstance().isCompany() ? R.string.setting_certification_credit : R.string.setting_certification_identify));
+        identifyItem.setDetailText(paramsId);
 
-        QMUIGroupListView.newSection(getContext()).setUseTitleViewForSectionSpace(false).addItemView(mMenuRealName, null)
-                .addItemView(mMenuIdentify, null).addTo(groupMenu);
+        QMUIGroupListView.newSection(getContext()).setUseTitleViewForSectionSpace(false).addItemView(realNameItem, null)
+                .addItemView(identifyItem, null).addTo(groupMenu);
     }
 }

@@ -21,6 +21,7 @@ import com.selsator.xmshu.service.MainProviderImpl;
 import com.selsator.xmshu.utils.ParamUtils;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -110,7 +111,7 @@ public class QuickLoginFragment extends BaseFragment {
         });
 
         // With no arguments phoneNumber is null; with arguments but no key it is "". Both leave
-        // the phone label untouched and are still sent to loginByAccount.
+        // the phone label untouched and are still sent to loginByCode.
         phoneNumber = getArguments() != null ? getArguments().getString("phone_number", "") : null;
         if (!TextUtils.isEmpty(phoneNumber)) {
             tvPhone.setText(phoneNumber);
@@ -136,11 +137,11 @@ public class QuickLoginFragment extends BaseFragment {
         }
         // The field's text is sent as the verify code, untrimmed, unlike the register screen.
         String verifyCode = editPhone.getText().toString();
-        mainProvider.loginByAccount(phoneNumber, verifyCode, new ErrorHandlingCallback<LoginTO>() {
+        mainProvider.loginByCode(phoneNumber, verifyCode, new ErrorHandlingCallback<LoginTO>() {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在登录...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在登录...");
             }
 
             @Override
@@ -149,14 +150,14 @@ public class QuickLoginFragment extends BaseFragment {
                 // Assumes data and data.userTO are non-null; either being null throws here and
                 // skips the rest of the session setup.
                 UserSession.getInstance().setUserId(data.userTO.userId);
-                AppApplication.getInstance2().setUserInfo(data.userTO);
+                AppApplication.getInstance().setUserInfo(data.userTO);
                 ParamUtils.getInstance().bindUserId(data.userTO.userId);
                 Set<String> extraParams = new LinkedHashSet<>();
                 extraParams.add(data.userTO.userType);
                 // Params are kept in insertion order: user type first, then this fixed string; a
                 // duplicate value collapses into one entry.
                 extraParams.add("2.0.8");
-                ParamUtils.getInstance().setParams(extraParams);
+                ParamUtils.getInstance().setTags(extraParams);
                 showToast(message);
                 EventBus.getDefault().post(new UserActionEvent(10));
                 // Finishing the host activity closes the whole login flow, not just this fragment.

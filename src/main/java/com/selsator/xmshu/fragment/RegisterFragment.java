@@ -31,6 +31,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -262,7 +263,7 @@ public class RegisterFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "注册中...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "注册中...");
             }
 
             @Override
@@ -273,12 +274,12 @@ public class RegisterFragment extends BaseFragment {
                 showMessage("恭喜你注册成功，系统将返回主界面！");
 
                 UserSession.getInstance().setUserId(data.userTO.userId);
-                AppApplication.getInstance2().setUserInfo(data.userTO);
+                AppApplication.getInstance().setUserInfo(data.userTO);
                 ParamUtils.getInstance().bindUserId(data.userTO.userId);
                 Set<String> extraParams = new LinkedHashSet<>();
                 extraParams.add(data.userTO.userType);
                 extraParams.add("2.0.8");
-                ParamUtils.getInstance().setParams(extraParams);
+                ParamUtils.getInstance().setTags(extraParams);
 
                 EventBus.getDefault().post(new UserActionEvent(40));
                 // The handler belongs to the thread running this callback; the activity is

@@ -28,6 +28,7 @@ import com.selsator.xmshu.service.MainProviderImpl;
 import com.selsator.xmshu.setting.SettingListener;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.squareup.picasso.Picasso;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -112,19 +113,19 @@ public class UserCertificationFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView) {
         initTopBar();
-        tvIdentify.setText(AppApplication.getInstance2().isCompany() ?
+        tvIdentify.setText(AppApplication.getInstance().isCompany() ?
                 R.string.setting_company_identify
                 : R.string.setting_certification_identify);
-        tvPositive.setText(AppApplication.getInstance2().isCompany() ?
+        tvPositive.setText(AppApplication.getInstance().isCompany() ?
                 R.string.setting_identify_company
                 : R.string.setting_identify_positive);
-        tvOpposite.setText(AppApplication.getInstance2().isCompany() ?
+        tvOpposite.setText(AppApplication.getInstance().isCompany() ?
                 R.string.setting_identify_facade
                 : R.string.setting_identify_opposite);
-        editIdentity.setHint(AppApplication.getInstance2().isCompany() ?
+        editIdentity.setHint(AppApplication.getInstance().isCompany() ?
                 R.string.hint_company_identify
                 : R.string.hint_certification_identify);
-        if (AppApplication.getInstance2().isCompany()) {
+        if (AppApplication.getInstance().isCompany()) {
             llDate.setVisibility(View.GONE);
         } else {
             initTimePicker();
@@ -245,8 +246,8 @@ public class UserCertificationFragment extends BaseFragment {
         String name = editName.getText().toString().trim();
         String idNo = editIdentity.getText().toString().trim();
         String userType = null;
-        if (AppApplication.getInstance2().getUserInfo() != null) {
-            userType = AppApplication.getInstance2().getUserInfo().userType;
+        if (AppApplication.getInstance().getUserInfo() != null) {
+            userType = AppApplication.getInstance().getUserInfo().userType;
         }
         String userId = UserSession.getInstance().getUserId();
         provider.uploadCertification(context, userId, userType, name, idNo, selectedDate, imagePaths,
@@ -254,7 +255,7 @@ public class UserCertificationFragment extends BaseFragment {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        showLoadingDialog(1, "正在上传...");
+                        showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在上传...");
                     }
 
                     @Override

@@ -23,6 +23,8 @@ import com.selsator.xmshu.R;
 import com.selsator.xmshu.adapter.DeliveryAdapter;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.functions.Consumer;
 
@@ -110,7 +112,7 @@ public class UserDeliveryFragment extends BaseFragment {
             }
         });
         if (selectMode){
-            topBar.addRightTextButton("选择", R.id.topbar_right_setting_button).setOnClickListener(setDefaultClickListener);
+            topBar.addRightTextButton("选择", R.id.topbar_right_setting_button).setOnClickListener(selectClickListener);
         }
         topBar.setTitle(getString(R.string.setting_delivery_title));
     }
@@ -248,7 +250,7 @@ public class UserDeliveryFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在设置...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在设置...");
             }
 
             @Override
@@ -285,7 +287,7 @@ public class UserDeliveryFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "删除", 2, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+                .addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         deleteDelivery(addressId);
@@ -307,7 +309,7 @@ public class UserDeliveryFragment extends BaseFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "正在删除...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在删除...");
             }
 
             @Override
@@ -348,15 +350,15 @@ public class UserDeliveryFragment extends BaseFragment {
      * Hands the current default address back to the host and closes the page; needs a non-empty
      * list and a selected position other than -1.
      */
-    private View.OnClickListener setDefaultClickListener = new View.OnClickListener() {
+    private View.OnClickListener selectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            com.orhanobut.logger.Logger.d("mAdapter:::" + (deliveryAdapter == null), new Object[0]);
+            com.orhanobut.logger.Logger.d("mAdapter:::" + (deliveryAdapter == null));
             if (deliveryAdapter == null || deliveryAdapter.getData() == null || deliveryAdapter.getData().size() == 0){
                 showToast("请先添加收货地址！");
                 return;
             }
-            com.orhanobut.logger.Logger.d("mAdapter:::currentDefault:::" + deliveryAdapter.getSelectedPosition(), new Object[0]);
+            com.orhanobut.logger.Logger.d("mAdapter:::currentDefault:::" + deliveryAdapter.getSelectedPosition());
             if (deliveryAdapter == null || deliveryAdapter.getSelectedPosition() == -1){
                 showToast("请先设置一个默认地址！");
                 return;

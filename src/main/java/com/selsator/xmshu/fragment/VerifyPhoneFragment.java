@@ -18,6 +18,7 @@ import com.selsator.xmshu.R;
 import com.selsator.xmshu.service.MainProviderImpl;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -122,11 +123,11 @@ public class VerifyPhoneFragment extends BaseFragment {
         }
         final String phone = editPhone.getText().toString();
         // The provider is created lazily and reused across taps.
-        provider.getSwitches(phone, new ErrorHandlingCallback<Map<String, Boolean>>() {
+        provider.requestVerifyCode(phone, new ErrorHandlingCallback<Map<String, Boolean>>() {
             @Override
             public void onStart() {
                 super.onStart();
-                showLoadingDialog(1, "Loading...");
+                showLoadingDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "Loading...");
             }
 
             @Override

@@ -62,15 +62,15 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         Logger.i("IMainProvider -->初始化");
     }
 
-    public void loginByAccount(String username, String password, ResultCallback<LoginTO> callback) {
-        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+    public void loginByCode(String phoneNo, String verifyCode, ResultCallback<LoginTO> callback) {
+        if (TextUtils.isEmpty(phoneNo) || TextUtils.isEmpty(verifyCode)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().login(username, password, false);
+        Observable<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().login(phoneNo, verifyCode, false);
         execute(k, callback);
     }
 
@@ -133,7 +133,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     }
 
 
-    public void queryUserByKey(String userId, String key, ResultCallback<UserTO> callback) {
+    public void updateUserName(String userId, String userName, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -141,18 +141,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(userName)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserName(userId, key, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserName(userId, userName, false);
         execute(k, callback);
     }
 
-    public void updateUserInfo(String userId, String json, ResultCallback<UserTO> callback) {
+    public void updateUserExperience(String userId, String experience, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -160,18 +160,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(experience)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserExperience(userId, json, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserExperience(userId, experience, false);
         execute(k, callback);
     }
 
-    public void updateUserStatus(String userId, String ids, ResultCallback<UserTO> callback) {
+    public void updateUserSex(String userId, String sex, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -179,18 +179,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(ids)) {
+        if (TextUtils.isEmpty(sex)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSex(userId, ids, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSex(userId, sex, false);
         execute(k, callback);
     }
 
-    public void updateUserSetting(String userId, String json, ResultCallback<UserTO> callback) {
+    public void updateUserAge(String userId, String age, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -198,18 +198,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(age)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAge(userId, json, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAge(userId, age, false);
         execute(k, callback);
     }
 
-    public void updateUserAccount(String userId, String wxCode, String openId, ResultCallback<UserTO> callback) {
+    public void updateBornAddress(String userId, String bornAddress, String bornAddressDesc, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -217,18 +217,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(openId)) {
+        if (TextUtils.isEmpty(bornAddress) || TextUtils.isEmpty(bornAddressDesc)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserBorn(userId, wxCode, openId, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserBorn(userId, bornAddress, bornAddressDesc, false);
         execute(k, callback);
     }
 
-    public void bindAccount(String userId, String wxCode, String openId, ResultCallback<UserTO> callback) {
+    public void updateLiveAddress(String userId, String liveAddress, String liveCode, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -236,18 +236,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(wxCode) || TextUtils.isEmpty(openId)) {
+        if (TextUtils.isEmpty(liveAddress) || TextUtils.isEmpty(liveCode)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLive(userId, wxCode, openId, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLive(userId, liveAddress, liveCode, false);
         execute(k, callback);
     }
 
-    public void updateUserAvatar(String userId, String avatarUrl, ResultCallback<UserTO> callback) {
+    public void updateUserPrice(String userId, String price, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -255,18 +255,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(avatarUrl)) {
+        if (TextUtils.isEmpty(price)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserPrice(userId, avatarUrl, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserPrice(userId, price, false);
         execute(k, callback);
     }
 
-    public void getUserTags(final String userId, String industryCode, ResultCallback<Map<String, String>> callback) {
+    public void updateWorkType(final String userId, String workType, ResultCallback<Map<String, String>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -274,14 +274,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(industryCode)) {
+        if (TextUtils.isEmpty(workType)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().updateWorkType(userId, industryCode, false)
+        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().updateWorkType(userId, workType, false)
                 .flatMap(new Function<ApiResponse<Map<String, String>>, Observable<ApiResponse<Map<String, String>>>>() {
                     @Override
                     public Observable<ApiResponse<Map<String, String>>> apply(ApiResponse<Map<String, String>> data) throws Exception {
@@ -292,7 +292,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
     }
 
 
-    public void getSettings(String userId, ResultCallback<Map<String, String>> callback) {
+    public void getWorkType(String userId, ResultCallback<Map<String, String>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -303,18 +303,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void getSwitches(String userId, ResultCallback<Map<String, Boolean>> callback) {
-        if (TextUtils.isEmpty(userId)) {
+    public void requestVerifyCode(String phoneNo, ResultCallback<Map<String, Boolean>> callback) {
+        if (TextUtils.isEmpty(phoneNo)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
-        Observable<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().requestVerifyCode(userId);
+        Observable<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().requestVerifyCode(phoneNo);
         execute(k, callback);
     }
 
-    public void updateUserLocation(String userId, int latLngType, String latLngXY, ResultCallback<UserTO> callback) {
+    public void updateUserPayment(String userId, int payType, String payNo, ResultCallback<UserTO> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -322,14 +322,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(latLngXY)) {
+        if (TextUtils.isEmpty(payNo)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserPayment(userId, latLngType, latLngXY, false);
+        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserPayment(userId, payType, payNo, false);
         execute(k, callback);
     }
 
@@ -382,7 +382,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 params.put("sign", signPart);
                 sortedMap.put("sign", sign);
 
-                Logger.d("uploadUserProfile:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
+                Logger.d("uploadUserProfile:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap));
                 return params;
             }
         }).flatMap(new Function<Map<String, RequestBody>, Observable<ApiResponse<UserTO>>>() {
@@ -420,8 +420,8 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         });
     }
 
-    public void saveDeliveryAddress(String userId, String receiver, String mobilePhoneNo,
-                                    String deliveryAreaCode, String detailedAddress,
+    public void saveDeliveryAddress(String userId, String deliveryAreaCode, String detailedAddress,
+                                    String receiver, String mobilePhoneNo,
                                     ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
@@ -440,7 +440,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
+        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, deliveryAreaCode, detailedAddress, receiver, mobilePhoneNo, false);
         execute(k, callback);
     }
 
@@ -483,8 +483,8 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void updateDeliveryAddress(String userId, String id, String receiver, String mobilePhoneNo,
-                                      String deliveryAreaCode, String detailedAddress,
+    public void updateDeliveryAddress(String userId, String id, String deliveryAreaCode, String detailedAddress,
+                                      String receiver, String mobilePhoneNo,
                                       ResultCallback<List<DeliveryTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
@@ -505,7 +505,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         }
 
 
-        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, receiver, mobilePhoneNo, deliveryAreaCode, detailedAddress, false);
+        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, deliveryAreaCode, detailedAddress, receiver, mobilePhoneNo, false);
         execute(k, callback);
     }
 
@@ -617,7 +617,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
                 params.put("sign", signPart);
                 sortedMap.put("sign", sign);
 
-                Logger.d("uploadUserCertification:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap), new Object[0]);
+                Logger.d("uploadUserCertification:::::" + JsonHelper.getInstance().getGson().toJson(sortedMap));
                 return params;
             }
         }).flatMap(new Function<Map<String, RequestBody>, Observable<ApiResponse<CertificationTO>>>() {
@@ -790,7 +790,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void getFeedsByType(String userId, String feedType, String industryCode, ResultCallback<List<FeedTO>> callback) {
+    public void addFeedback(String userId, String feedbackType, String content, ResultCallback<List<FeedTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -798,18 +798,18 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(feedType) || TextUtils.isEmpty(industryCode)) {
+        if (TextUtils.isEmpty(feedbackType) || TextUtils.isEmpty(content)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().addUserFeedback(userId, feedType,industryCode, false);
+        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().addUserFeedback(userId, feedbackType, content, false);
         execute(k, callback);
     }
 
-    public void submitProposal(String userId, String type, String title, String descn, String fileName, ResultCallback<List<ProposalTO>> callback) {
+    public void submitProposal(String userId, String complainType, String orderNo, String orderType, String complainDesc, ResultCallback<List<ProposalTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -817,14 +817,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(title) || TextUtils.isEmpty(descn) || TextUtils.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(complainType) || TextUtils.isEmpty(orderNo) || TextUtils.isEmpty(orderType) || TextUtils.isEmpty(complainDesc)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, type, title, descn, fileName, false);
+        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, complainType, orderNo, orderType, complainDesc, false);
         execute(k, callback);
     }
 
@@ -921,7 +921,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         execute(k, callback);
     }
 
-    public void getMessagesByType(String userId, String messageType, ResultCallback<List<MessageTO>> callback) {
+    public void markMessageRead(String userId, String messageId, ResultCallback<List<MessageTO>> callback) {
         if (TextUtils.isEmpty(userId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.LOGIN_REQUIRED, "请先登录！"));
@@ -929,14 +929,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        if (TextUtils.isEmpty(messageType)) {
+        if (TextUtils.isEmpty(messageId)) {
             if (callback != null) {
                 callback.onFailure(new ApiException(ErrorCodes.PARAM_ERROR, "参数不合法！"));
             }
             return;
         }
 
-        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().updateMessageAsRead(userId, messageType);
+        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().updateMessageAsRead(userId, messageId);
         execute(k, callback);
     }
 
