@@ -70,8 +70,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().login(phoneNo, verifyCode, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().login(phoneNo, verifyCode, false), callback);
     }
 
     public void registerUser(String phoneNo, String userType, String password, String vc, ResultCallback<LoginTO> callback) {
@@ -102,8 +101,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         }
 
         String md5 = EncryptUtils.encryptMD5ToString(password);
-        Observable<ApiResponse<LoginTO>> k = HttpManager.getInstance().getApiService().register(phoneNo, userType, md5, vc, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().register(phoneNo, userType, md5, vc, false), callback);
     }
 
     public void getUserInfo(final String userId, ResultCallback<UserTO> callback) {
@@ -114,7 +112,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<String>> k=HttpManager.getInstance().getApiService().getUserInfo(userId, false).map(new Function<ApiResponse<UserTO>, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> observable=HttpManager.getInstance().getApiService().getUserInfo(userId, false).map(new Function<ApiResponse<UserTO>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<UserTO> response) throws Exception {
 
@@ -122,7 +120,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             }
         });
 
-       loadWithDiskCache("key_userInfo"+userId,0, true, true, k, callback, new Function<String, ApiResponse<UserTO>>() {
+       loadWithDiskCache("key_userInfo"+userId,0, true, true, observable, callback, new Function<String, ApiResponse<UserTO>>() {
            @Override
            public ApiResponse<UserTO> apply(String json) throws Exception {
 
@@ -148,8 +146,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserName(userId, userName, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateUserName(userId, userName, false), callback);
     }
 
     public void updateUserExperience(String userId, String experience, ResultCallback<UserTO> callback) {
@@ -167,8 +164,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserExperience(userId, experience, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateUserExperience(userId, experience, false), callback);
     }
 
     public void updateUserSex(String userId, String sex, ResultCallback<UserTO> callback) {
@@ -186,8 +182,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserSex(userId, sex, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateUserSex(userId, sex, false), callback);
     }
 
     public void updateUserAge(String userId, String age, ResultCallback<UserTO> callback) {
@@ -205,8 +200,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserAge(userId, age, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateUserAge(userId, age, false), callback);
     }
 
     public void updateBornAddress(String userId, String bornAddress, String bornAddressDesc, ResultCallback<UserTO> callback) {
@@ -224,8 +218,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserBorn(userId, bornAddress, bornAddressDesc, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateUserBorn(userId, bornAddress, bornAddressDesc, false), callback);
     }
 
     public void updateLiveAddress(String userId, String liveAddress, String liveCode, ResultCallback<UserTO> callback) {
@@ -243,8 +236,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserLive(userId, liveAddress, liveCode, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateUserLive(userId, liveAddress, liveCode, false), callback);
     }
 
     public void updateUserPrice(String userId, String price, ResultCallback<UserTO> callback) {
@@ -262,8 +254,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserPrice(userId, price, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateUserPrice(userId, price, false), callback);
     }
 
     public void updateWorkType(final String userId, String workType, ResultCallback<Map<String, String>> callback) {
@@ -281,14 +272,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().updateWorkType(userId, workType, false)
+        Observable<ApiResponse<Map<String, String>>> observable = HttpManager.getInstance().getApiService().updateWorkType(userId, workType, false)
                 .flatMap(new Function<ApiResponse<Map<String, String>>, Observable<ApiResponse<Map<String, String>>>>() {
                     @Override
                     public Observable<ApiResponse<Map<String, String>>> apply(ApiResponse<Map<String, String>> data) throws Exception {
                         return HttpManager.getInstance().getApiService().getWorkTypes(userId);
                     }
                 });
-        execute(k, callback);
+        execute(observable, callback);
     }
 
 
@@ -299,8 +290,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             }
             return;
         }
-        Observable<ApiResponse<Map<String, String>>> k = HttpManager.getInstance().getApiService().getWorkTypes(userId);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getWorkTypes(userId), callback);
     }
 
     public void requestVerifyCode(String phoneNo, ResultCallback<Map<String, Boolean>> callback) {
@@ -310,8 +300,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             }
             return;
         }
-        Observable<ApiResponse<Map<String, Boolean>>> k = HttpManager.getInstance().getApiService().requestVerifyCode(phoneNo);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().requestVerifyCode(phoneNo), callback);
     }
 
     public void updateUserPayment(String userId, int payType, String payNo, ResultCallback<UserTO> callback) {
@@ -329,8 +318,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = HttpManager.getInstance().getApiService().updateUserPayment(userId, payType, payNo, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateUserPayment(userId, payType, payNo, false), callback);
     }
 
     public void uploadUserProfile(Context context, final String userId, String filePath, ResultCallback<UserTO> callback) {
@@ -349,7 +337,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<UserTO>> k = ImageCompressor.compress(context, filePath).map(new Function<File, Map<String, RequestBody>>() {
+        Observable<ApiResponse<UserTO>> observable = ImageCompressor.compress(context, filePath).map(new Function<File, Map<String, RequestBody>>() {
             @Override
             public Map<String, RequestBody> apply(File file) throws Exception {
                 Map<String, RequestBody> params = new ArrayMap<>();
@@ -392,7 +380,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             }
         });
 
-        execute(k, callback);
+        execute(observable, callback);
     }
 
     public void getDeliveryAddresses(final String userId, ResultCallback<List<DeliveryTO>> callback) {
@@ -403,7 +391,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getDeliveryAddresses(userId, false).map(new Function<ApiResponse<List<DeliveryTO>>, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> observable = HttpManager.getInstance().getApiService().getDeliveryAddresses(userId, false).map(new Function<ApiResponse<List<DeliveryTO>>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<List<DeliveryTO>> response) throws Exception {
                 return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
@@ -411,7 +399,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         });
 
 
-        loadWithDiskCache("delivery_address" + userId, 86400, true, true, k, callback, new Function<String, ApiResponse<List<DeliveryTO>>>() {
+        loadWithDiskCache("delivery_address" + userId, 86400, true, true, observable, callback, new Function<String, ApiResponse<List<DeliveryTO>>>() {
             @Override
             public ApiResponse<List<DeliveryTO>> apply(String json) throws Exception {
                 List<DeliveryTO> addresses =  JsonHelper.getInstance().getGson().fromJson(json,new TypeToken<List<DeliveryTO>>(){}.getType());
@@ -440,8 +428,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, deliveryAreaCode, detailedAddress, receiver, mobilePhoneNo, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().saveDeliveryAddress(userId, deliveryAreaCode, detailedAddress, receiver, mobilePhoneNo, false), callback);
     }
 
     public void deleteDeliveryAddress(String userId, String id, ResultCallback<List<DeliveryTO>> callback) {
@@ -460,8 +447,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         }
 
 
-        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().deleteDeliveryAddress(userId, id, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().deleteDeliveryAddress(userId, id, false), callback);
     }
 
     public void setDefaultDeliveryAddress(String userId, String id, ResultCallback<List<DeliveryTO>> callback) {
@@ -479,8 +465,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().setDefaultDeliveryAddress(userId, id, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().setDefaultDeliveryAddress(userId, id, false), callback);
     }
 
     public void updateDeliveryAddress(String userId, String id, String deliveryAreaCode, String detailedAddress,
@@ -505,8 +490,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         }
 
 
-        Observable<ApiResponse<List<DeliveryTO>>> k = HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, deliveryAreaCode, detailedAddress, receiver, mobilePhoneNo, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateDeliveryAddress(userId, id, deliveryAreaCode, detailedAddress, receiver, mobilePhoneNo, false), callback);
     }
 
     @Override
@@ -518,8 +502,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<CertificationTO>> k = HttpManager.getInstance().getApiService().getCertification(userId, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getCertification(userId, false), callback);
     }
 
     public void uploadCertification(Context context, final String userId, final String userType,
@@ -557,7 +540,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<CertificationTO>> k = ImageCompressor.compress(context, filePath).map(new Function<List<File>, Map<String, RequestBody>>() {
+        Observable<ApiResponse<CertificationTO>> observable = ImageCompressor.compress(context, filePath).map(new Function<List<File>, Map<String, RequestBody>>() {
             @Override
             public Map<String, RequestBody> apply(List<File> files) throws Exception {
                 Map<String, RequestBody> params = new ArrayMap<>();
@@ -627,7 +610,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             }
         });
 
-        execute(k, callback);
+        execute(observable, callback);
     }
 
     @Override
@@ -640,14 +623,14 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<String>> k = AssetReader.read(context, filePath).map(new Function<String, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> observable = AssetReader.read(context, filePath).map(new Function<String, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(String json) throws Exception {
                 return new ApiResponse<>(true, "", json);
             }
         });
 
-        loadWithCache(key, seconds, true, k, callback, new Function<String, ApiResponse<List<AddressNode>>>() {
+        loadWithCache(key, seconds, true, observable, callback, new Function<String, ApiResponse<List<AddressNode>>>() {
             @Override
             public ApiResponse<List<AddressNode>> apply(String json) throws Exception {
 
@@ -666,7 +649,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getOptions(false).map(new Function<ApiResponse<List<OptionsTO>>, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> observable = HttpManager.getInstance().getApiService().getOptions(false).map(new Function<ApiResponse<List<OptionsTO>>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<List<OptionsTO>> response) throws Exception {
                 return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
@@ -674,7 +657,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         });
 
 
-        loadWithMemoryCache("options_code", 86400, k, callback, new Function<String, ApiResponse<OptionsTO>>() {
+        loadWithMemoryCache("options_code", 86400, observable, callback, new Function<String, ApiResponse<OptionsTO>>() {
             @Override
             public ApiResponse<OptionsTO> apply(String json) throws Exception {
 
@@ -704,7 +687,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<String>> k = HttpManager.getInstance().getApiService().getRemarks().map(new Function<ApiResponse<List<RemarkTO>>, ApiResponse<String>>() {
+        Observable<ApiResponse<String>> observable = HttpManager.getInstance().getApiService().getRemarks().map(new Function<ApiResponse<List<RemarkTO>>, ApiResponse<String>>() {
             @Override
             public ApiResponse<String> apply(ApiResponse<List<RemarkTO>> response) throws Exception {
                 return new ApiResponse<>(response.resultFlag, response.resultMsg, JsonHelper.getInstance().getGson().toJson(response.resultData));
@@ -712,7 +695,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         });
 
 
-        loadWithMemoryCache("remark_code", 86400, k, callback, new Function<String, ApiResponse<List<RemarkTO>>>() {
+        loadWithMemoryCache("remark_code", 86400, observable, callback, new Function<String, ApiResponse<List<RemarkTO>>>() {
             @Override
             public ApiResponse<List<RemarkTO>> apply(String json) throws Exception {
 
@@ -745,8 +728,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         }
 
 
-        Observable<ApiResponse<CityPartnerTO>> k = HttpManager.getInstance().getApiService().updateCityPartner(userId, cityPartnerTO.mobileNo, cityPartnerTO.wechatNo, cityPartnerTO.userName, cityPartnerTO.qqNo, cityPartnerTO.email, cityPartnerTO.memberType, cityPartnerTO.cityCode, cityPartnerTO.industryCode, cityPartnerTO.vocationCode, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateCityPartner(userId, cityPartnerTO.mobileNo, cityPartnerTO.wechatNo, cityPartnerTO.userName, cityPartnerTO.qqNo, cityPartnerTO.email, cityPartnerTO.memberType, cityPartnerTO.cityCode, cityPartnerTO.industryCode, cityPartnerTO.vocationCode, false), callback);
     }
 
     public void getCityPartner(String userId, ResultCallback<CityPartnerTO> callback) {
@@ -757,8 +739,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<CityPartnerTO>> k = HttpManager.getInstance().getApiService().getCityPartner(userId,false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getCityPartner(userId,false), callback);
     }
 
     public void getFeeds(String userId, ResultCallback<List<FeedTO>> callback) {
@@ -769,8 +750,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().getFeeds(userId, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getFeeds(userId, false), callback);
     }
 
     public void getProposals(String userId, ResultCallback<List<ProposalTO>> callback) {
@@ -781,13 +761,11 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().getProposals(userId, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getProposals(userId, false), callback);
     }
 
     public void getComplainTypes(ResultCallback<List<ComplainTypeTO>> callback) {
-        Observable<ApiResponse<List<ComplainTypeTO>>> k = HttpManager.getInstance().getApiService().getComplainTypes(false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getComplainTypes(false), callback);
     }
 
     public void addFeedback(String userId, String feedbackType, String content, ResultCallback<List<FeedTO>> callback) {
@@ -805,8 +783,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<FeedTO>>> k = HttpManager.getInstance().getApiService().addUserFeedback(userId, feedbackType, content, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().addUserFeedback(userId, feedbackType, content, false), callback);
     }
 
     public void submitProposal(String userId, String complainType, String orderNo, String orderType, String complainDesc, ResultCallback<List<ProposalTO>> callback) {
@@ -824,8 +801,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<ProposalTO>>> k = HttpManager.getInstance().getApiService().submitProposal(userId, complainType, orderNo, orderType, complainDesc, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().submitProposal(userId, complainType, orderNo, orderType, complainDesc, false), callback);
     }
 
     @Override
@@ -837,8 +813,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<PayAfterTO>> k = HttpManager.getInstance().getApiService().getPayAfterOrder(payType, userId, orderId);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getPayAfterOrder(payType, userId, orderId), callback);
     }
 
     @Override
@@ -850,8 +825,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<OrderTO>> k = HttpManager.getInstance().getApiService().getOrder(orderType, String.valueOf(orderId));
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getOrder(orderType, String.valueOf(orderId)), callback);
     }
 
     public void getPayInfo(String userId, int payWay, ResultCallback<PayInfoTO> callback) {
@@ -869,13 +843,13 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<PayInfoTO>> k;
+        Observable<ApiResponse<PayInfoTO>> observable;
         if (payWay == 1) {
-            k = HttpManager.getInstance().getApiService().getPayInfo(userId);
+            observable = HttpManager.getInstance().getApiService().getPayInfo(userId);
         } else {
-            k = HttpManager.getInstance().getApiService().getAlternatePayInfo(userId);
+            observable = HttpManager.getInstance().getApiService().getAlternatePayInfo(userId);
         }
-        execute(k, callback);
+        execute(observable, callback);
     }
 
     public void getNotices(int pageNum, int pageSize, ResultCallback<List<NoticeTO>> callback) {
@@ -886,8 +860,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<NoticeTO>>> k = HttpManager.getInstance().getApiService().getNotices(pageNum, pageSize, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getNotices(pageNum, pageSize, false), callback);
     }
 
     public void getMessages(String userId, int pageNum, int pageSize, ResultCallback<List<MessageTO>> callback) {
@@ -905,8 +878,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().getMessages(userId, pageNum, pageSize, false);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getMessages(userId, pageNum, pageSize, false), callback);
     }
 
     public void getUnreadCount(String userId, ResultCallback<Integer> callback) {
@@ -917,8 +889,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<Integer>> k = HttpManager.getInstance().getApiService().getUnreadCount(userId);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getUnreadCount(userId), callback);
     }
 
     public void markMessageRead(String userId, String messageId, ResultCallback<List<MessageTO>> callback) {
@@ -936,8 +907,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<MessageTO>>> k = HttpManager.getInstance().getApiService().updateMessageAsRead(userId, messageId);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().updateMessageAsRead(userId, messageId), callback);
     }
 
     public void getBusyDates(String userId, ResultCallback<List<String>> callback) {
@@ -948,8 +918,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
             return;
         }
 
-        Observable<ApiResponse<List<String>>> k = HttpManager.getInstance().getApiService().getBusyDates(userId);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().getBusyDates(userId), callback);
     }
 
     public void setBusyDates(String userId, List<UserBusyTO> dates, ResultCallback<List<String>> callback) {
@@ -968,8 +937,7 @@ public class MainProviderImpl extends RequestManager implements IMainProvider {
         }
 
         String json = JsonHelper.getInstance().getGson().toJson(dates);
-        Observable<ApiResponse<List<String>>> k = HttpManager.getInstance().getApiService().setBusyDates(userId, json);
-        execute(k, callback);
+        execute(HttpManager.getInstance().getApiService().setBusyDates(userId, json), callback);
     }
 
     public void startCountdown(int downTimes, final ResultCallback<Integer> callback) {
