@@ -144,7 +144,7 @@ public abstract class BaseListFragment<T, TAdapter extends BaseAdapter<T>> exten
     }
 
     protected void showLoadingDialog(int iconType, String msg) {
-        // The iconType argument is ignored here; type 1 is always used.
+        // The iconType argument is ignored here; the loading icon is always used.
         dialog = new QMUITipDialog.Builder(getContext())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(msg)

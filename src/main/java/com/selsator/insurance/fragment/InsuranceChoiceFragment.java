@@ -411,7 +411,7 @@ public class InsuranceChoiceFragment extends BaseFragment {
     }
 
     /**
-     * Prefills the form only when certificateStatus is 1. isCompany accounts are filled as
+     * Prefills the form only when certificateStatus is 1. Company accounts are filled as
      * a company, and the rest are filled as a person together with their ID term.
      */
     private void loadCertification() {
